@@ -1,0 +1,491 @@
+package nl.ralraro.jazz;
+
+import java.awt.AWTEvent;
+import java.awt.AWTException;
+import java.awt.Cursor;
+import java.awt.SystemTray;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ActionEvent;
+import java.util.List;
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+import javax.swing.LookAndFeel;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.UIManager;
+
+import nl.ralraro.jazz.event.ApplicationEvent;
+import nl.ralraro.jazz.event.MessageEvent;
+import nl.ralraro.jazz.event.ProgressEvent;
+import nl.ralraro.jazz.event.ViewEvent;
+import nl.ralraro.jazz.i18n.ResourceManager;
+import nl.ralraro.jazz.util.JazzConfig;
+import nl.ralraro.jazz.util.JazzLicense;
+import nl.ralraro.jazz.util.JazzUtil;
+
+import sun.misc.Signal;
+import sun.misc.SignalHandler;
+
+/**
+ * The base for all Jazz applications. Subclasses can initialize application
+ * specific functionality in the {@link #init()} method. Extensions, called
+ * modules, can be installed by using {@link #installModule(Module)}.
+ * 
+ * @see View
+ * @see Module
+ * 
+ * @see ApplicationEvent
+ * 
+ */
+public abstract class Application extends Controller {
+
+    private static final String STRINGS;
+    private static final String HANDLER_STRINGS;
+
+    private static final Logger LOG;
+
+    private static JazzConfig config;
+    private final ViewManager viewManager;
+    private final TaskManager taskManager;
+
+    private boolean started;
+    private Vector<Module> modules;
+    private static IdleTimer idleTimer;
+
+    static {
+        // the string tables are stored xor-masked
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < 674; i++) {
+            chars[i] ^= 0x2d;
+        }
+        STRINGS = String.copyValueOf(chars);
+
+        char[] handlerChars = "".toCharArray();
+        for (int i = 0; i < 17; i++) {
+            handlerChars[i] ^= 0x37;
+        }
+        HANDLER_STRINGS = String.copyValueOf(handlerChars);
+
+        LOG = Logger.getLogger(STRINGS.substring(574, 591));
+        config = JazzConfig.getInstance();
+    }
+
+    public Application() {
+        this(ViewManager.WindowMode.SINGLE_WINDOW);
+    }
+
+    public Application(ViewManager.WindowMode windowMode) {
+        this(windowMode, ViewManager.ScreenMode.FULLSCREEN_OFF);
+    }
+
+    public Application(ViewManager.WindowMode windowMode,
+            ViewManager.ScreenMode screenMode) {
+        viewManager = new ViewManager(windowMode, screenMode);
+        taskManager = new TaskManager();
+        modules = new Vector<>();
+
+        D(this);
+
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable e) {
+                    LOG.log(Level.INFO, getSystemInfo());
+                    LOG.log(Level.SEVERE, HANDLER_STRINGS.substring(0, 17), e);
+
+                    if (e.getCause() != null) {
+                        e.getCause().printStackTrace();
+                    } else {
+                        e.printStackTrace();
+                    }
+
+                    exit();
+                }
+            });
+        }
+
+        SignalHandler signalHandler = new SignalHandler() {
+            @Override
+            public void handle(Signal signal) {
+                onExit();
+            }
+        };
+        Signal.handle(new Signal(STRINGS.substring(570, 574)), signalHandler);
+        Signal.handle(new Signal(STRINGS.substring(567, 570)), signalHandler);
+
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                onExit();
+            }
+        });
+    }
+
+    private class IdleTimer implements AWTEventListener {
+        private Timer timer;
+        private boolean idle;
+
+        public IdleTimer() {
+            Toolkit.getDefaultToolkit().addAWTEventListener(this,
+                    AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK
+                            | AWTEvent.KEY_EVENT_MASK);
+
+            timer = new Timer(0, new AbstractAction() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    idle = true;
+                    timer.stop();
+
+                    onIdle();
+                }
+            });
+            timer.setRepeats(true);
+        }
+
+        @Override
+        public void eventDispatched(AWTEvent event) {
+            if (timer.isRunning()) {
+                timer.restart();
+            } else if (idle) {
+                idle = false;
+                timer.start();
+            }
+        }
+
+        public void setIdleTime(int delay) {
+            timer.setInitialDelay(delay);
+            timer.setDelay(delay);
+            timer.start();
+        }
+    }
+
+    /**
+     * Initializes the application. The user is able to create one or more views
+     * and, if needed, setup some essential parts of the application like a
+     * useful system tray icon. Note that it is strongly recommended to not
+     * modify any information (e.g. from a database) at this point because the
+     * execute method and onStart method should be the first to do that. Also,
+     * only the essential parts of the application should be set up, details can
+     * be declared afterwards.
+     */
+    public abstract void init();
+
+    public void show() {
+        viewManager.I();
+    }
+
+    public void hide() {
+        viewManager.J();
+    }
+
+    /**
+     * Closes all open views and stops the task manager.
+     */
+    public final void exit() {
+        viewManager.H();
+        taskManager.A();
+    }
+
+    ViewManager getViewManager() {
+        return viewManager;
+    }
+
+    TaskManager getTaskManager() {
+        return taskManager;
+    }
+
+    public final void installModule(Module module) {
+        modules.add(module);
+        module.init(this);
+    }
+
+    public final List<Module> getInstalledModules() {
+        return modules;
+    }
+
+    public final void setSplashScreen(SplashScreen splashScreen) {
+        viewManager.D(splashScreen);
+    }
+
+    public void showSplashScreen() {
+        viewManager.E();
+    }
+
+    public void hideSplashScreen() {
+        viewManager.F();
+    }
+
+    public final void setSystemLookAndFeel() {
+        setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+    }
+
+    public final void setCrossPlatformLookAndFeel() {
+        setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+    }
+
+    public final void setNimbusLookAndFeel() {
+        setLookAndFeel(STRINGS.substring(602, 650));
+    }
+
+    public final void setLookAndFeel(String name) {
+        viewManager.C(name);
+    }
+
+    public final void setLookAndFeel(LookAndFeel lookAndFeel) {
+        viewManager.B(lookAndFeel);
+    }
+
+    public final void setSystemTrayIcon(SystemTrayIcon icon) {
+        try {
+            SystemTray.getSystemTray().add(icon.getComponent());
+            icon.A(this);
+        } catch (AWTException e) {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(
+                    Thread.currentThread(), e);
+        }
+    }
+
+    public final void setResourceManager(ResourceManager resourceManager) {
+        config.setResourceManager(resourceManager);
+    }
+
+    public final void setUncaughtExceptionHandler(
+            Thread.UncaughtExceptionHandler exceptionHandler) {
+        Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+    }
+
+    static void printBanner() {
+        System.out.println(STRINGS.substring(175, 230));
+        System.out.println(STRINGS.substring(327, 362) + config.getVersion());
+        System.out.println(STRINGS.substring(285, 327));
+
+        if (config.hasLicense() == false) {
+            System.out.println(STRINGS.substring(230, 285));
+        } else {
+            if (config.getLicenseType() == JazzLicense.Type.RUNTIME) {
+                System.out.println(STRINGS.substring(163, 175)
+                        + config.getLicenseCompany());
+            } else {
+                System.out.println(STRINGS.substring(163, 175)
+                        + config.getLicenseDeveloper());
+            }
+
+            System.out.println(config.getLicenseInfo());
+        }
+
+        System.out.println(STRINGS.substring(175, 230));
+    }
+
+    public final String getSystemInfo() {
+        StringBuilder info = new StringBuilder(STRINGS.substring(553, 567));
+        info.append(config.getVersion());
+        info.append(STRINGS.substring(34, 35));
+
+        if (config.hasLicense()) {
+            info.append(STRINGS.substring(539, 553) + config.getLicenseApplication());
+
+            if (config.getLicenseType() == JazzLicense.Type.RUNTIME) {
+                info.append(STRINGS.substring(362, 375) + config.getLicenseCompany());
+            } else {
+                info.append(STRINGS.substring(362, 375) + config.getLicenseDeveloper());
+            }
+
+            info.append(STRINGS.substring(34, 35) + config.getLicenseInfo());
+        } else {
+            info.append(STRINGS.substring(518, 539));
+        }
+
+        info.append(STRINGS.substring(34, 35));
+        info.append(STRINGS.substring(503, 518));
+        info.append(System.getProperty(STRINGS.substring(483, 503)));
+        info.append(STRINGS.substring(464, 483));
+        info.append(System.getProperty(STRINGS.substring(457, 464)));
+        info.append(STRINGS.substring(11, 12));
+        info.append(System.getProperty(STRINGS.substring(447, 457)));
+        info.append(STRINGS.substring(11, 12));
+        info.append(System.getProperty(STRINGS.substring(440, 447)));
+        info.append(STRINGS.substring(417, 440));
+        info.append(Runtime.getRuntime().availableProcessors());
+        info.append(STRINGS.substring(402, 417));
+        info.append(Runtime.getRuntime().totalMemory());
+        info.append(STRINGS.substring(388, 402));
+        info.append(Runtime.getRuntime().freeMemory());
+        info.append(STRINGS.substring(375, 388));
+        info.append(Runtime.getRuntime().maxMemory());
+        return info.toString();
+    }
+
+    public final String getApplicationName() {
+        return config.getLicenseApplication();
+    }
+
+    public String getApplicationVersion() {
+        return System.getProperty(STRINGS.substring(591, 602));
+    }
+
+    public void showMessage(String message, MessageEvent.MessageEventType messageType) {
+        JOptionPane
+                .showMessageDialog(null, JazzUtil.translate(message),
+                        STRINGS.substring(650, 655), messageType.ordinal() - 1);
+    }
+
+    @Override
+    protected void onEventNotHandled(Event event) {
+        StringBuffer message = new StringBuffer(STRINGS.substring(655, 674));
+        message.append(event.getType());
+        message.append(STRINGS.substring(34, 35));
+        message.append(event.getClass());
+        showMessage(message.toString(), MessageEvent.MessageEventType.WARNING);
+    }
+
+    /**
+     * @see Application#setIdleTime(int)
+     */
+    protected void onIdle() {
+        System.gc();
+    }
+
+    /**
+     * Configures the time when the onIdle method is invoked. A default time of
+     * 1 hour is configured.
+     * 
+     * @param milliseconds
+     *            the number of milliseconds before the onIdle method is
+     *            invoked.
+     */
+    public final void setIdleTime(int milliseconds) {
+        if (idleTimer == null) {
+            idleTimer = new IdleTimer();
+        }
+
+        idleTimer.setIdleTime(milliseconds);
+    }
+
+    protected void onStart() {
+        setIdleTime(3600000);
+    }
+
+    protected void onExit() {
+    }
+
+    @Override
+    public final void handleEvent(ViewEvent event) {
+        if (started == false) {
+            showMessage(STRINGS.substring(0, 58),
+                    MessageEvent.MessageEventType.ERROR);
+            exit();
+        }
+
+        super.handleEvent(event);
+
+        View view = event.getView();
+
+        switch (event.getType()) {
+        case OPEN:
+            viewManager.U(view);
+            break;
+        case CLOSE:
+            viewManager.closeView(view);
+            break;
+        case FOCUS:
+            viewManager.P(view);
+            break;
+        case MINIMIZE:
+            viewManager.Q(view);
+            break;
+        case MAXIMIZE:
+            viewManager.R(view);
+            break;
+        case RESTORE:
+            viewManager.S(view);
+            break;
+        case PRINT:
+            viewManager.T(view);
+            break;
+        default:
+        }
+    }
+
+    @Override
+    public void handleEvent(ProgressEvent event) {
+        View view = getView();
+
+        if (view.getProgressMonitor() != null) {
+            super.handleEvent(event);
+        } else {
+            switch (event.getType()) {
+            case START:
+                view.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                break;
+            case STOP:
+                view.setCursor(Cursor
+                        .getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                break;
+            default:
+            }
+        }
+    }
+
+    @Override
+    public void handleEvent(MessageEvent event) {
+        if (event.getType() != MessageEvent.MessageEventType.PLAIN) {
+            showMessage(event.getMessage(), event.getType());
+        } else {
+            super.handleEvent(event);
+        }
+    }
+
+    public final void handleEvent(ApplicationEvent event) {
+        switch (event.getType()) {
+        case EXIT:
+            exit();
+            break;
+        default:
+        }
+    }
+
+    /**
+     * Start the CodeRight Jazz application.
+     */
+    public final void start() {
+        String s = System.getProperty(STRINGS.substring(151, 163));
+        int l = Integer.parseInt(s.substring(6));
+        if (s.startsWith(STRINGS.substring(124, 129)) == false || l < 10) {
+            showMessage(STRINGS.substring(105, 151),
+                    MessageEvent.MessageEventType.ERROR);
+            exit();
+        } else {
+            started = true;
+            printBanner();
+
+            if (JazzUtil.getOperatingSystem() == JazzUtil.OperatingSystem.MAC_OS_X
+                    && config.hasLicense()) {
+                System.setProperty(STRINGS.substring(58, 105),
+                        getApplicationName());
+            }
+
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    init();
+                    viewManager.A();
+                    viewManager.E();
+                    execute();
+                    onStart();
+                }
+            });
+        }
+    }
+
+    /**
+     * @param args
+     *            the command-line arguments
+     */
+    public static void main(String[] args) {
+        ViewManager.K();
+    }
+}

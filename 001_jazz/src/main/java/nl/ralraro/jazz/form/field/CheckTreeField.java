@@ -1,0 +1,366 @@
+package nl.ralraro.jazz.form.field;
+
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.Vector;
+
+import javax.swing.AbstractCellEditor;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTree;
+import javax.swing.border.EmptyBorder;
+import javax.swing.tree.TreeCellEditor;
+import javax.swing.tree.TreeCellRenderer;
+
+import nl.ralraro.jazz.form.field.renderer.DefaultCellRenderer;
+import nl.ralraro.jazz.form.field.tree.TreeFieldNode;
+import nl.ralraro.jazz.form.selection.Selection;
+
+public class CheckTreeField extends TreeField {
+	private Vector<TreeFieldNode> selected;
+	
+	/**
+	 * Checks the children of node, descending only into expanded ones; collapsed subtrees get
+	 * checked later when onExpand finds their parent checked. Every ancestor up to the root is
+	 * checked too. node itself is not added here.
+	 */
+	private void markSelected(TreeFieldNode node) {
+		for (int n = 0; n != node.getChildCount(); n++) {
+			TreeFieldNode child = node.getChildAt(n);
+			
+			if (!selected.contains(child)) {
+				selected.add(child);
+				
+				// Child n is taken to be n + 1 rows below its parent's row.
+				int row = (getIndex(node) + n + 1);
+				
+				if (getField().isExpanded(row)) {
+					markSelected(child);
+				}
+			}
+		}
+		
+		TreeFieldNode parent = node.getParent();
+		
+		while (parent != null) {
+			if (!selected.contains(parent)) {
+				selected.add(parent);
+			}
+			
+			parent = parent.getParent();
+		}
+		
+		getField().repaint();
+	}
+	
+	/**
+	 * Mirrors markSelected: unchecks children within expanded subtrees, and unchecks every
+	 * ancestor. node itself is not removed here.
+	 */
+	private void markDeselected(TreeFieldNode node) {
+		for (int n = 0; n != node.getChildCount(); n++) {
+			TreeFieldNode child = node.getChildAt(n);
+			
+			if (selected.contains(child)) {
+				selected.remove(child);
+				
+				int row = (getIndex(node) + n + 1);
+				
+				if (getField().isExpanded(row)) {
+					markDeselected(child);
+				}
+			}
+		}
+		
+		TreeFieldNode parent = node.getParent();
+		
+		while (parent != null) {
+			if (selected.contains(parent)) {
+				selected.remove(parent);
+			}
+			
+			parent = parent.getParent();
+		}
+		
+		getField().repaint();
+	}
+	
+	/**
+	 * Indices follow the order in which nodes were checked, not row order.
+	 */
+	@Override
+	public int[] getSelectionIndices() {
+		int[] indices = new int[selected.size()];
+		int n = 0;
+		
+		for (TreeFieldNode node : selected) {
+			indices[n++] = getIndex(node);
+		}
+		
+		return indices;
+	}
+	
+	/**
+	 * end is exclusive.
+	 */
+	@Override
+	public void select(int start, int end) {
+		for (int n = start; n < end; n++) {
+			select(n);
+		}
+	}
+
+	@Override
+	public void deselect(int start, int end) {
+		for (int n = start; n < end; n++) {
+			deselect(n);
+		}
+	}
+	
+	/**
+	 * Used by the space key, both here and in CheckTreeTableField.
+	 */
+	protected void toggleSelection(int index) {
+		TreeFieldNode node = getValue(index);
+		
+		if (selected.contains(node)) {
+			deselect(index);
+		} else {
+			select(index);
+		}
+	}
+	
+	@Override
+	protected void onCollapse(TreeFieldNode node) {
+		// Collapsing a checked node unchecks its descendants and all its ancestors, while the node
+		// stays checked.
+		if (!node.isLeaf() && selected.contains(node)) {
+			markDeselected(node);
+		}
+		
+		super.onCollapse(node);
+	}
+	
+	@Override
+	protected void onExpand(TreeFieldNode node) {
+		// Expanding a checked node checks the children that were hidden while it was collapsed.
+		if (!node.isLeaf() && selected.contains(node)) {
+			markSelected(node);
+		}
+
+		super.onExpand(node);
+	}
+	
+	public CheckTreeField(String name, String description) {
+		super(name, description);
+		
+		getField().setCellRenderer(new CheckTreeRenderer());
+		getField().setCellEditor(new CheckTreeEditor());
+		getField().setEditable(true);
+		
+		getField().addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent event) {
+				int code = event.getKeyCode();
+				
+				// Modifiers must equal Ctrl exactly, so Ctrl+Shift+A does nothing.
+				if (code == KeyEvent.VK_A && event.getModifiers() == KeyEvent.CTRL_MASK) {
+					selectAll();
+				}
+			}
+			
+			public void keyTyped(KeyEvent event) {
+				char code = event.getKeyChar();
+				
+				// Space toggles the check box of the row selected in the tree.
+				if (code == KeyEvent.VK_SPACE && event.getModifiers() != KeyEvent.CTRL_MASK) {
+					toggleSelection(getSelectedIndex());
+				}
+			}
+		});
+
+		selected = new Vector<TreeFieldNode>();
+	}
+
+	public void setSelectionMode(Selection.SelectionMode mode) {
+		// Selection mode is ignored
+	}
+	
+	public void select(int index) {
+		TreeFieldNode node = getValue(index);
+
+		if (!selected.contains(node)) {
+			selected.add(node);
+			markSelected(node);
+		}
+	}
+	
+	public void deselect(int index) {
+		TreeFieldNode node = getValue(index);
+
+		if (selected.contains(node)) {
+			selected.remove(node);
+			markDeselected(node);
+		}
+	}
+	
+	public int getSelectionCount() {
+		return selected.size();
+	}
+	
+	public void selectAll() {
+		// Checks only row 0, plus its expanded descendants and ancestors through markSelected.
+		select(0);
+	}
+	
+	public void deselectAll() {
+		selected.clear();
+		
+		getField().repaint();
+	}
+	
+	public void delete(TreeFieldNode node) {
+		// Only this node is dropped from the checked set; its descendants stay in it.
+		selected.remove(node);
+
+		super.delete(node);
+	}
+	
+	private class CheckTreeRenderer extends JPanel implements TreeCellRenderer {
+		private TreeCellRenderer delegate = new DefaultCellRenderer();
+		private JCheckBox checkBox;
+		
+		public CheckTreeRenderer() {
+			checkBox = new JCheckBox();
+			checkBox.setOpaque(false);
+			
+			setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+			setOpaque(false);
+		}
+		
+		public void setRenderer(DefaultCellRenderer.CellRenderer renderer) {
+			delegate = new DefaultCellRenderer(renderer);
+		}
+		
+		/**
+		 * The focus argument is ignored in favour of hasFocus(), which a subclass can redirect to
+		 * an enclosing component.
+		 */
+		public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean focused) {
+			TreeFieldNode node = (TreeFieldNode) value;
+			
+			Object displayValue = getValueAt(node.getDisplayID(), node);
+			// The delegate must return a JLabel, or this cast fails.
+			JLabel label = (JLabel) delegate.getTreeCellRendererComponent(tree, displayValue, selected, expanded, leaf, row, CheckTreeField.this.hasFocus());
+
+			label.setOpaque(false);
+			
+			if (!tree.isEnabled()) {
+				if (leaf) {
+					label.setDisabledIcon(getLeafIcon());
+				} else if (expanded) {
+					label.setDisabledIcon(getOpenIcon());
+				} else {
+					label.setDisabledIcon(getClosedIcon());
+				}
+			} else {
+				if (leaf) {
+					label.setIcon(getLeafIcon());
+				} else if (expanded) {
+					label.setIcon(getOpenIcon());
+				} else {
+					label.setIcon(getClosedIcon());
+				}
+			}
+			
+			checkBox.setSelected(CheckTreeField.this.selected.contains(node));
+			
+			// Re-adding components this panel already holds moves them rather than duplicating
+			// them, so it keeps two children across calls.
+			add(checkBox);
+			add(label);
+			
+			return this;
+		}
+	}
+	
+	private class CheckTreeEditor extends AbstractCellEditor implements TreeCellEditor {
+		private JPanel panel;
+		private JCheckBox checkBox;
+		private JLabel label;
+		
+		public CheckTreeEditor() {
+			panel = new JPanel();
+			panel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+			panel.setOpaque(false);
+			
+			label = new JLabel();
+			label.setBorder(new EmptyBorder(3, 3, 3, 3));
+			label.setFont(getField().getFont());
+			label.setOpaque(false);
+			
+			checkBox = new JCheckBox();
+			checkBox.setOpaque(false);
+			// Not focusable, so keyboard focus stays on the tree.
+			checkBox.setFocusable(false);
+			checkBox.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent event) {
+					int index = getSelectedIndex();
+					
+					if (checkBox.isSelected()) {
+						CheckTreeField.this.select(index);
+						// Editing is cancelled rather than stopped, so getCellEditorValue is never
+						// consulted.
+						fireEditingCanceled();
+					} else {
+						CheckTreeField.this.deselect(index);
+						fireEditingCanceled();
+					}
+				}
+			});
+		}
+
+		public Component getTreeCellEditorComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row) {
+			TreeFieldNode node = (TreeFieldNode) value;
+			
+			Object displayValue = getValueAt(node.getDisplayID(), node);
+			label.setText(displayValue.toString());
+			
+			if (!tree.isEnabled()) {
+				if (leaf) {
+					label.setDisabledIcon(getLeafIcon());
+				} else if (expanded) {
+					label.setDisabledIcon(getOpenIcon());
+				} else {
+					label.setDisabledIcon(getClosedIcon());
+				}
+			} else {
+				if (leaf) {
+					label.setIcon(getLeafIcon());
+				} else if (expanded) {
+					label.setIcon(getOpenIcon());
+				} else {
+					label.setIcon(getClosedIcon());
+				}
+			}
+			
+			checkBox.setSelected(CheckTreeField.this.selected.contains(node));
+			
+			panel.add(checkBox);
+			panel.add(label);
+			
+			return panel;
+		}
+
+		public Object getCellEditorValue() {
+		   // This doesn't need to do anything since editing is canceled
+			// on mouse clicks and therefore this method should never be
+			// called. It is needed anyway.
+		   return null;  
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package nl.ralraro.jazz.view;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+import nl.ralraro.jazz.i18n.Message;
+import nl.ralraro.jazz.util.JazzUtil;
+
+/**
+ * Status bar. Usually displayed at bottom of view. 
+ *
+ */
+public class StatusBar
+{
+    private JComponent component = createComponent();
+    private JLabel label;
+    
+    protected JComponent createComponent()
+    {
+        label = new JLabel(strings.substring(0,1));
+        label.setBorder(BorderFactory.createCompoundBorder(
+            BorderFactory.createLoweredBevelBorder(),
+            BorderFactory.createEmptyBorder(1, 3, 1, 3)));
+        label.setHorizontalAlignment(JLabel.LEFT);
+        label.setOpaque(true);
+        
+        return label;
+    }
+
+    private static String strings;
+
+   static
+    {
+        char[] array = "".toCharArray();
+        for(int i = 0; i < 1; i++)
+        {
+            array[i] ^= 0x21;
+        }
+        strings = String.copyValueOf(array);
+    }
+    
+    public JComponent getComponent()
+    {
+        return component;
+    }
+
+    public void setMessageIcon(Icon icon)
+    {
+        label.setIcon(icon);
+    }
+
+    public void setMessage(String message)
+    {
+        label.setText(JazzUtil.translate(message));
+    }
+
+    public void setMessage(Message message)
+    {
+        label.setText(message.toString());
+    }
+    
+    protected Icon getResourceAsIcon(String icon)
+    {
+        return JazzUtil.getResourceAsIcon(icon);
+    }
+}
