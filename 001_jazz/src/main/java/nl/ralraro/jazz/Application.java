@@ -44,9 +44,6 @@ import sun.misc.SignalHandler;
  */
 public abstract class Application extends Controller {
 
-    private static final String STRINGS;
-    private static final String HANDLER_STRINGS;
-
     private static final Logger LOG;
 
     private static JazzConfig config;
@@ -58,20 +55,7 @@ public abstract class Application extends Controller {
     private static IdleTimer idleTimer;
 
     static {
-        // the string tables are stored xor-masked
-        char[] chars = "".toCharArray();
-        for (int i = 0; i < 674; i++) {
-            chars[i] ^= 0x2d;
-        }
-        STRINGS = String.copyValueOf(chars);
-
-        char[] handlerChars = "".toCharArray();
-        for (int i = 0; i < 17; i++) {
-            handlerChars[i] ^= 0x37;
-        }
-        HANDLER_STRINGS = String.copyValueOf(handlerChars);
-
-        LOG = Logger.getLogger(STRINGS.substring(574, 591));
+        LOG = Logger.getLogger(Application.class.getName());
         config = JazzConfig.getInstance();
     }
 
@@ -89,14 +73,14 @@ public abstract class Application extends Controller {
         taskManager = new TaskManager();
         modules = new Vector<>();
 
-        D(this);
+        setParent(this);
 
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable e) {
                     LOG.log(Level.INFO, getSystemInfo());
-                    LOG.log(Level.SEVERE, HANDLER_STRINGS.substring(0, 17), e);
+                    LOG.log(Level.SEVERE, "Uncaught exception", e);
 
                     if (e.getCause() != null) {
                         e.getCause().printStackTrace();
@@ -115,8 +99,8 @@ public abstract class Application extends Controller {
                 onExit();
             }
         };
-        Signal.handle(new Signal(STRINGS.substring(570, 574)), signalHandler);
-        Signal.handle(new Signal(STRINGS.substring(567, 570)), signalHandler);
+        Signal.handle(new Signal("TERM"), signalHandler);
+        Signal.handle(new Signal("INT"), signalHandler);
 
         Runtime.getRuntime().addShutdownHook(new Thread() {
             @Override
@@ -188,7 +172,7 @@ public abstract class Application extends Controller {
      */
     public final void exit() {
         viewManager.H();
-        taskManager.A();
+        taskManager.shutdown();
     }
 
     ViewManager getViewManager() {
@@ -229,7 +213,7 @@ public abstract class Application extends Controller {
     }
 
     public final void setNimbusLookAndFeel() {
-        setLookAndFeel(STRINGS.substring(602, 650));
+        setLookAndFeel(javax.swing.plaf.nimbus.NimbusLookAndFeel.class.getName());
     }
 
     public final void setLookAndFeel(String name) {
@@ -243,7 +227,7 @@ public abstract class Application extends Controller {
     public final void setSystemTrayIcon(SystemTrayIcon icon) {
         try {
             SystemTray.getSystemTray().add(icon.getComponent());
-            icon.A(this);
+            icon.setApplication(this);
         } catch (AWTException e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(
                     Thread.currentThread(), e);
@@ -260,62 +244,62 @@ public abstract class Application extends Controller {
     }
 
     static void printBanner() {
-        System.out.println(STRINGS.substring(175, 230));
-        System.out.println(STRINGS.substring(327, 362) + config.getVersion());
-        System.out.println(STRINGS.substring(285, 327));
+        System.out.println("--------------------------------------------------");
+        System.out.println("Jazz desktop application framework " + config.getVersion());
+        System.out.println("Running on Java " + System.getProperty("java.version"));
 
         if (config.hasLicense() == false) {
-            System.out.println(STRINGS.substring(230, 285));
+            System.out.println("Unlicensed copy");
         } else {
             if (config.getLicenseType() == JazzLicense.Type.RUNTIME) {
-                System.out.println(STRINGS.substring(163, 175)
+                System.out.println("Licensed to: "
                         + config.getLicenseCompany());
             } else {
-                System.out.println(STRINGS.substring(163, 175)
+                System.out.println("Licensed to: "
                         + config.getLicenseDeveloper());
             }
 
             System.out.println(config.getLicenseInfo());
         }
 
-        System.out.println(STRINGS.substring(175, 230));
+        System.out.println("--------------------------------------------------");
     }
 
     public final String getSystemInfo() {
-        StringBuilder info = new StringBuilder(STRINGS.substring(553, 567));
+        StringBuilder info = new StringBuilder("Jazz version: ");
         info.append(config.getVersion());
-        info.append(STRINGS.substring(34, 35));
+        info.append("\n");
 
         if (config.hasLicense()) {
-            info.append(STRINGS.substring(539, 553) + config.getLicenseApplication());
+            info.append("Application: " + config.getLicenseApplication());
 
             if (config.getLicenseType() == JazzLicense.Type.RUNTIME) {
-                info.append(STRINGS.substring(362, 375) + config.getLicenseCompany());
+                info.append(", licensed to: " + config.getLicenseCompany());
             } else {
-                info.append(STRINGS.substring(362, 375) + config.getLicenseDeveloper());
+                info.append(", licensed to: " + config.getLicenseDeveloper());
             }
 
-            info.append(STRINGS.substring(34, 35) + config.getLicenseInfo());
+            info.append("\n" + config.getLicenseInfo());
         } else {
-            info.append(STRINGS.substring(518, 539));
+            info.append("Unlicensed");
         }
 
-        info.append(STRINGS.substring(34, 35));
-        info.append(STRINGS.substring(503, 518));
-        info.append(System.getProperty(STRINGS.substring(483, 503)));
-        info.append(STRINGS.substring(464, 483));
-        info.append(System.getProperty(STRINGS.substring(457, 464)));
-        info.append(STRINGS.substring(11, 12));
-        info.append(System.getProperty(STRINGS.substring(447, 457)));
-        info.append(STRINGS.substring(11, 12));
-        info.append(System.getProperty(STRINGS.substring(440, 447)));
-        info.append(STRINGS.substring(417, 440));
+        info.append("\n");
+        info.append("Java version: ");
+        info.append(System.getProperty("java.version"));
+        info.append("\nOperating system: ");
+        info.append(System.getProperty("os.name"));
+        info.append(" ");
+        info.append(System.getProperty("os.version"));
+        info.append(" ");
+        info.append(System.getProperty("os.arch"));
+        info.append("\nAvailable processors: ");
         info.append(Runtime.getRuntime().availableProcessors());
-        info.append(STRINGS.substring(402, 417));
+        info.append("\nTotal memory: ");
         info.append(Runtime.getRuntime().totalMemory());
-        info.append(STRINGS.substring(388, 402));
+        info.append("\nFree memory: ");
         info.append(Runtime.getRuntime().freeMemory());
-        info.append(STRINGS.substring(375, 388));
+        info.append("\nMaximum memory: ");
         info.append(Runtime.getRuntime().maxMemory());
         return info.toString();
     }
@@ -325,20 +309,20 @@ public abstract class Application extends Controller {
     }
 
     public String getApplicationVersion() {
-        return System.getProperty(STRINGS.substring(591, 602));
+        return System.getProperty("app.version");
     }
 
     public void showMessage(String message, MessageEvent.MessageEventType messageType) {
         JOptionPane
                 .showMessageDialog(null, JazzUtil.translate(message),
-                        STRINGS.substring(650, 655), messageType.ordinal() - 1);
+                        "Jazz", messageType.ordinal() - 1);
     }
 
     @Override
     protected void onEventNotHandled(Event event) {
-        StringBuffer message = new StringBuffer(STRINGS.substring(655, 674));
+        StringBuffer message = new StringBuffer("Event not handled: ");
         message.append(event.getType());
-        message.append(STRINGS.substring(34, 35));
+        message.append(" ");
         message.append(event.getClass());
         showMessage(message.toString(), MessageEvent.MessageEventType.WARNING);
     }
@@ -376,7 +360,7 @@ public abstract class Application extends Controller {
     @Override
     public final void handleEvent(ViewEvent event) {
         if (started == false) {
-            showMessage(STRINGS.substring(0, 58),
+            showMessage("The application must be started with start()",
                     MessageEvent.MessageEventType.ERROR);
             exit();
         }
@@ -453,10 +437,11 @@ public abstract class Application extends Controller {
      * Start the CodeRight Jazz application.
      */
     public final void start() {
-        String s = System.getProperty(STRINGS.substring(151, 163));
-        int l = Integer.parseInt(s.substring(6));
-        if (s.startsWith(STRINGS.substring(124, 129)) == false || l < 10) {
-            showMessage(STRINGS.substring(105, 151),
+        // Java 6 from update 10 on, and every later Java, is accepted
+        String s = System.getProperty("java.version");
+        if (s.startsWith("1.") && (s.compareTo("1.6.0") < 0 || s.startsWith("1.6.0")
+                && Integer.parseInt(s.substring(6, 8)) < 10)) {
+            showMessage("Java 6 update 10 or later is required",
                     MessageEvent.MessageEventType.ERROR);
             exit();
         } else {
@@ -465,7 +450,7 @@ public abstract class Application extends Controller {
 
             if (JazzUtil.getOperatingSystem() == JazzUtil.OperatingSystem.MAC_OS_X
                     && config.hasLicense()) {
-                System.setProperty(STRINGS.substring(58, 105),
+                System.setProperty("com.apple.mrj.application.apple.menu.about.name",
                         getApplicationName());
             }
 

@@ -34,19 +34,8 @@ public abstract class Controller {
     
     private static HelpAnnotationsProcesser helpProcesser;
     
-    /**
-     * Encoded string table used for logging and reflection.
-     */
-    private static String strings;
-    
     static {
-        // Decode the string table
-        char[] chars = "".toCharArray();
-        for (int i = 0; i < 127; i++) {
-            chars[i] ^= 1;
-        }
-        strings = String.copyValueOf(chars);
-        LOGGER = Logger.getLogger(strings.substring(65, 82));
+        LOGGER = Logger.getLogger(Controller.class.getName());
     }
     
     /**
@@ -76,7 +65,7 @@ public abstract class Controller {
     public Controller() {
         if (helpProcesser == null) {
             try {
-                Class.forName(strings.substring(47, 65));
+                Class.forName("javax.help.HelpSet");
                 helpProcesser = new HelpAnnotationsProcesser();
             }
             catch (ClassNotFoundException e) {
@@ -237,8 +226,8 @@ public abstract class Controller {
     public final void showView(final Dialog.ModalityType modality) {
 
         Controller.LOGGER.logp(
-                Level.INFO, toString(), strings.substring(110, 118),
-                strings.substring(11, 20), new Object[] {
+                Level.INFO, toString(), "showView",
+                "{0} {1}", new Object[] {
                     view, view.getTitle()
                 });
 
@@ -257,8 +246,8 @@ public abstract class Controller {
     public final void closeView() {
 
         Controller.LOGGER.logp(
-                Level.INFO, toString(), strings.substring(118, 127),
-                strings.substring(11, 20), new Object[] {
+                Level.INFO, toString(), "closeView",
+                "{0} {1}", new Object[] {
                     view, view.getTitle()
                 });
 
@@ -277,8 +266,8 @@ public abstract class Controller {
     public final void executeController(final Controller controller) {
         
         Controller.LOGGER.logp(
-                Level.INFO, toString(), strings.substring(93, 110),
-                strings.substring(11, 14), controller);
+                Level.INFO, toString(), "executeController",
+                "{0}", controller);
         
         controller.setParent(this);
         addChild(controller);
@@ -298,11 +287,11 @@ public abstract class Controller {
     public final void executeTask(final Task task) {
         
         Controller.LOGGER.logp(
-                Level.INFO, toString(), strings.substring(82, 93),
-                strings.substring(11, 14), task);
+                Level.INFO, toString(), "executeTask",
+                "{0}", task);
         
         task.A(this);
-        getApplication().B().schedule(task);
+        getApplication().getTaskManager().schedule(task);
     }
     
     /**
@@ -311,7 +300,7 @@ public abstract class Controller {
      * @param   task    the task to cancel
      */
     void cancelTask(final Task task) {
-        getApplication().B().cancelTask(task);
+        getApplication().getTaskManager().cancelTask(task);
     }
     
     /**
@@ -433,8 +422,8 @@ public abstract class Controller {
         throws EventNotHandledException {
         
         Controller.LOGGER.logp(
-                Level.INFO, toString(), strings.substring(33, 47),
-                strings.substring(11, 20), new Object[] {
+                Level.INFO, toString(), "propagateEvent",
+                "{0} {1}", new Object[] {
                     evt, evt.getType()
                 });
         
@@ -484,8 +473,8 @@ public abstract class Controller {
     private void dispatchEvent(final Event event) {
         
         Controller.LOGGER.logp(
-                Level.INFO, toString(), strings.substring(20, 33),
-                strings.substring(11, 20), new Object[] {
+                Level.INFO, toString(), "dispatchEvent",
+                "{0} {1}", new Object[] {
                     event, event.getType()
                 });
 
@@ -494,7 +483,7 @@ public abstract class Controller {
             // Dynamic dispatch the event because the event manager
             // doesn't know if any class implements an event handler
             // method.
-            getClass().getMethod(strings.substring(0, 11), event.getClass()).invoke(
+            getClass().getMethod("handleEvent", event.getClass()).invoke(
                     this, event);
             
         }

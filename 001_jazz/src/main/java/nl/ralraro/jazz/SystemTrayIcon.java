@@ -23,20 +23,6 @@ public class SystemTrayIcon {
     private JDialog dialog;
     private Event onClickEvent;
     
-    /**
-     * Encoded string table.
-     */
-    private static String strings;
-    
-    static {
-        // Decode the string table
-        char[] chars = "".toCharArray();
-        for (int i = 0; i < 13; i++) {
-            chars[i] ^= 0x3d;
-        }
-        strings = String.copyValueOf(chars);
-    }
-    
     public SystemTrayIcon(final Icon icon) {
         this();
 
@@ -46,7 +32,7 @@ public class SystemTrayIcon {
         }
         else {
             trayIcon = new TrayIcon(new ImageIcon(
-                    SystemTrayIcon.class.getResource(strings.substring(0, 13))).getImage());
+                    SystemTrayIcon.class.getResource("trayicon.png")).getImage());
             trayIcon.setImageAutoSize(true);
         }
     }
@@ -101,7 +87,7 @@ public class SystemTrayIcon {
         trayIcon.addMouseListener(new MouseAdapter() {
 
             public void mouseReleased(final MouseEvent evt) {
-                if (evt.isPopupTrigger()) {
+                if (evt.isPopupTrigger() || evt.getButton() == MouseEvent.BUTTON3) {
                     int width = SystemTrayIcon.this.popupMenu.getPreferredSize().width;
                     int height = SystemTrayIcon.this.popupMenu.getPreferredSize().height;
                     // Add 24 pixel for the systemTray itself

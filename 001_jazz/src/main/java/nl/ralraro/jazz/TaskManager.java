@@ -44,23 +44,25 @@ public final class TaskManager {
     <T> void schedule(final Task<T> task) {
         Task.Schedule schedule = task.getSchedule();
         if (null == schedule) {
-            executor.execute(createFutureTask(task));
+            FutureTask<T> futureTask = createFutureTask(task);
+            task.E(futureTask);
+            executor.execute(futureTask);
         }
         else {
             switch (schedule.getType()) {
                 case FIXED_RATE:
-                    scheduledExecutor.scheduleAtFixedRate(
+                    task.E(scheduledExecutor.scheduleAtFixedRate(
                             this.<T>createFutureTask(task), 
                             schedule.getInitialDelay(), 
                                 schedule.getPeriod$delay(), 
-                                schedule.getTimeUnit());
+                                schedule.getTimeUnit()));
                     break;
                 default:
-                    scheduledExecutor.scheduleWithFixedDelay(
+                    task.E(scheduledExecutor.scheduleWithFixedDelay(
                             this.<T>createFutureTask(task), 
                             schedule.getInitialDelay(), 
                                 schedule.getPeriod$delay(), 
-                                schedule.getTimeUnit());
+                                schedule.getTimeUnit()));
                     break;
             }
         }

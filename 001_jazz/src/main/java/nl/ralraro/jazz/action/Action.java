@@ -30,7 +30,7 @@ public class Action extends AbstractAction {
         
         this.event = event;
         
-        setText(strings.substring(0, 0));
+        setText("");
     }
     
     public final void actionPerformed(ActionEvent evt) {
@@ -71,7 +71,7 @@ public class Action extends AbstractAction {
      */
     public final String getText() {
         
-        return (String)getValue(strings.substring(0, 4));
+        return (String)getValue(NAME);
     }
     
     /**
@@ -85,9 +85,9 @@ public class Action extends AbstractAction {
         JazzUtil.Mnemonic mnemonic = JazzUtil.createMnemonic(text);
         
         /* Setup the mnemonic */
-        putValue(strings.substring(34, 45), mnemonic.getMnemonic());
-        putValue(strings.substring(4, 34), mnemonic.getIndex());
-        putValue(strings.substring(0, 4), mnemonic.getText());
+        putValue(MNEMONIC_KEY, mnemonic.getMnemonic());
+        putValue(DISPLAYED_MNEMONIC_INDEX_KEY, mnemonic.getIndex());
+        putValue(NAME, mnemonic.getText());
     }
     
     /**
@@ -97,7 +97,7 @@ public class Action extends AbstractAction {
      */
     public KeyStroke getAccelerator() {
         
-        return (KeyStroke)getValue(strings.substring(45, 59));
+        return (KeyStroke)getValue(ACCELERATOR_KEY);
     }
     
     /**
@@ -107,7 +107,7 @@ public class Action extends AbstractAction {
      */
     public void setAccelerator(KeyStroke keyStroke) {
         
-        putValue(strings.substring(45, 59), keyStroke);
+        putValue(ACCELERATOR_KEY, keyStroke);
     }
     
     /**
@@ -117,7 +117,7 @@ public class Action extends AbstractAction {
      */
     public int getMnemonic() {
         
-        return (Integer)getValue(strings.substring(34, 45));
+        return (Integer)getValue(MNEMONIC_KEY);
     }
     
     /**
@@ -128,7 +128,7 @@ public class Action extends AbstractAction {
      */
     public int getMnemonicIndex() {
         
-        return (Integer)getValue(strings.substring(4, 34));
+        return (Integer)getValue(DISPLAYED_MNEMONIC_INDEX_KEY);
     }
     
     /**
@@ -138,7 +138,7 @@ public class Action extends AbstractAction {
      */
     public Icon getSmallIcon() {
         
-        return (Icon)getValue(strings.substring(59, 68));
+        return (Icon)getValue(SMALL_ICON);
     }
     
     /**
@@ -148,7 +148,7 @@ public class Action extends AbstractAction {
      */
     public void setSmallIcon(Icon smallIcon) {
         
-        putValue(strings.substring(59, 68), smallIcon);
+        putValue(SMALL_ICON, smallIcon);
     }
     
     /**
@@ -158,7 +158,7 @@ public class Action extends AbstractAction {
      */
     public Icon getLargeIcon() {
         
-        return (Icon)getValue(strings.substring(68, 85));
+        return (Icon)getValue(LARGE_ICON_KEY);
     }
     
     /**
@@ -168,7 +168,7 @@ public class Action extends AbstractAction {
      */
     public void setLargeIcon(Icon largeIcon) {
         
-        putValue(strings.substring(68, 85), largeIcon);
+        putValue(LARGE_ICON_KEY, largeIcon);
     }
     
     /**
@@ -178,7 +178,7 @@ public class Action extends AbstractAction {
      */
     public String getShortDescription() {
         
-        return (String)getValue(strings.substring(85, 101));
+        return (String)getValue(SHORT_DESCRIPTION);
     }
     
     /**
@@ -188,7 +188,7 @@ public class Action extends AbstractAction {
      */
     public void setShortDescription(String toolTip) {
         
-        putValue(strings.substring(85, 101), JazzUtil.translate(toolTip));
+        putValue(SHORT_DESCRIPTION, JazzUtil.translate(toolTip));
     }
     
     /**
@@ -198,7 +198,7 @@ public class Action extends AbstractAction {
      */
     public String getLongDescription() {
         
-        return (String)getValue(strings.substring(101, 116));
+        return (String)getValue(LONG_DESCRIPTION);
     }
     
     /**
@@ -208,26 +208,11 @@ public class Action extends AbstractAction {
      */
     public void setLongDescription(String description) {
         
-        putValue(strings.substring(101, 116), JazzUtil.translate(description));
+        putValue(LONG_DESCRIPTION, JazzUtil.translate(description));
     }
 
     protected final Icon getResourceAsIcon(String resource)  {
         
         return JazzUtil.getResourceAsIcon(resource);
-    }
-    
-    /* Decoded string constants */
-
-private static String strings;
-    
-    static {
-        
-        char[] data = "".toCharArray();
-        
-        for (int i = 0; i < data.length; i++) {
-            data[i] ^= 47;
-        }
-        
-        strings = String.copyValueOf(data);
     }
 }

@@ -7,11 +7,13 @@ import java.awt.event.ActionEvent;
 import java.util.Locale;
 
 import javax.swing.AbstractAction;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
+import javax.swing.plaf.basic.BasicOptionPaneUI;
 
 import nl.ralraro.jazz.View;
 import nl.ralraro.jazz.action.Action;
@@ -53,7 +55,7 @@ public class InputDialog {
         
         this.view = view;
         
-        title = (String)UIManager.getString(strings.substring(36, 63), Locale.getDefault());
+        title = (String)UIManager.getString("OptionPane.inputDialogTitle", Locale.getDefault());
         
         optionPane = new JOptionPane();
         optionPane.setWantsInput(true);
@@ -140,6 +142,8 @@ public class InputDialog {
             
             public void actionPerformed(ActionEvent evt) {
                 
+                /* The option pane stores the input only for buttons of its own, so let its button listener do it */
+                ((BasicOptionPaneUI)optionPane.getUI()).new ButtonActionListener(returnOption == ReturnOptionType.OK ? 0 : 1).actionPerformed(evt);
                 optionPane.setValue(returnOption);
                 optionPane.setVisible(false);
             }
@@ -180,6 +184,8 @@ public class InputDialog {
             
             public void actionPerformed(ActionEvent evt) {
                 
+                /* The option pane stores the input only for buttons of its own, so let its button listener do it */
+                ((BasicOptionPaneUI)optionPane.getUI()).new ButtonActionListener(returnOption == ReturnOptionType.OK ? 0 : 1).actionPerformed(evt);
                 optionPane.setValue(returnOption);
                 dialog.setVisible(false);
             }
@@ -234,7 +240,7 @@ public class InputDialog {
         
         dialog.setModalityType(modalityType);
         if (view != null && modalityType == Dialog.ModalityType.DOCUMENT_MODAL) {
-            dialog.getRootPane().putClientProperty(strings.substring(8, 36), Boolean.TRUE);
+            dialog.getRootPane().putClientProperty("apple.awt.documentModalSheet", Boolean.TRUE);
         }
         
         /* Check if translucency is supported and if so apply opacity */
@@ -242,7 +248,10 @@ public class InputDialog {
             AWTUtilities.setWindowOpacity(dialog, opacity);
         }
         
-        dialog.setIconImage(((ImageIcon)UIManager.getIcon(strings.substring(0, 8))).getImage());
+        Icon icon = UIManager.getIcon("OptionPane." + MessageType.values()[optionPane.getMessageType() + 1].name().toLowerCase(Locale.ENGLISH) + "Icon");
+        if (icon instanceof ImageIcon) {
+            dialog.setIconImage(((ImageIcon)icon).getImage());
+        }
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
     }
@@ -311,20 +320,5 @@ public class InputDialog {
     public void setModalityType(Dialog.ModalityType modalityType) {
         
         this.modalityType = modalityType;
-    }
-    
-    /* Decoded string constants */
-
-private static String strings;
-    
-    static {
-        
-        char[] data = "".toCharArray();
-        
-        for (int i = 0; i < data.length; i++) {
-            data[i] ^= 17;
-        }
-        
-        strings = String.copyValueOf(data);
     }
 }

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.util.Locale;
 
 import javax.swing.AbstractAction;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -56,7 +57,7 @@ public class OptionDialog {
         
         this.view = view;
         
-        title = (String)UIManager.getString(strings.substring(36, 56), Locale.getDefault());
+        title = (String)UIManager.getString("OptionPane.titleText", Locale.getDefault());
         
         optionPane = new JOptionPane();
         
@@ -271,7 +272,7 @@ public class OptionDialog {
         
         dialog.setModalityType(modalityType);
         if (view != null && modalityType == Dialog.ModalityType.DOCUMENT_MODAL) {
-            dialog.getRootPane().putClientProperty(strings.substring(8, 36), Boolean.TRUE);
+            dialog.getRootPane().putClientProperty("apple.awt.documentModalSheet", Boolean.TRUE);
         }
         
         /* Check if translucency is supported and if so apply opacity */
@@ -279,7 +280,10 @@ public class OptionDialog {
             AWTUtilities.setWindowOpacity(dialog, opacity);
         }
         
-        dialog.setIconImage(((ImageIcon)UIManager.getIcon(strings.substring(0, 8))).getImage());
+        Icon icon = UIManager.getIcon("OptionPane." + MessageType.values()[optionPane.getMessageType() + 1].name().toLowerCase(Locale.ENGLISH) + "Icon");
+        if (icon instanceof ImageIcon) {
+            dialog.setIconImage(((ImageIcon)icon).getImage());
+        }
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
     }
@@ -348,20 +352,5 @@ public class OptionDialog {
     public void setModalityType(Dialog.ModalityType modalityType) {
         
         this.modalityType = modalityType;
-    }
-    
-    /* Decoded string constants */
-
-private static String strings;
-    
-    static {
-        
-        char[] data = "".toCharArray();
-        
-        for (int i = 0; i < data.length; i++) {
-            data[i] ^= 55;
-        }
-        
-        strings = String.copyValueOf(data);
     }
 }

@@ -49,7 +49,7 @@ public abstract class FormField<V> {
   private boolean modified;
   private Event focusGainedEvent;
   private Event focusLostEvent;
-  private static String text; static{char[]c="".toCharArray();for(int i=0;i<90;i++){c[i]^=0x2b;}text=String.copyValueOf(c);LOG=Logger.getLogger(text.substring(64,81));Config=JazzConfig.getInstance();}
+  static{LOG=Logger.getLogger(FormField.class.getName());Config=JazzConfig.getInstance();}
 
   ///////////////////////// Public interface methods /////////////////////////
 
@@ -64,7 +64,7 @@ public abstract class FormField<V> {
       return null;
     } 
     
-    if (text.substring(0,0).equals(bindId)) {
+    if ("".equals(bindId)) {
       return null;
     }
     
@@ -73,14 +73,14 @@ public abstract class FormField<V> {
       return bindId;
     }
 
-    if (bindId.startsWith(text.substring(54,55))) {
+    if (bindId.startsWith("/")) {
       return bindId.substring(1);
     }
 
     while (parent != null) {
       String parentID = parent.getBindID();
-      if (parentID != null && !parentID.equals(text.substring(0,0))) {
-        return parentID + text.substring(53,54) + bindId;
+      if (parentID != null && !parentID.equals("")) {
+        return parentID + "." + bindId;
       }
       parent = parent.getParent();
     }
@@ -89,7 +89,7 @@ public abstract class FormField<V> {
 
 
   public boolean isBindable() {
-    return (getBindID() != null && !getBindID().equals(text.substring(0,0)));
+    return (getBindID() != null && !getBindID().equals(""));
   }
 
 
@@ -218,7 +218,7 @@ public abstract class FormField<V> {
   }
 
   public LabelField getLabel() {
-    return (LabelField) getComponent().getClientProperty(text.substring(81,90));
+    return (LabelField) getComponent().getClientProperty(LabelField.class.getName());
   }
 
   public boolean isScrollable() {
@@ -302,13 +302,13 @@ public abstract class FormField<V> {
       public void actionPerformed(ActionEvent e) {
         focusNextField();
       }
-    }, KeyStroke.getKeyStroke(text.substring(61,64)), JComponent.WHEN_FOCUSED);
+    }, KeyStroke.getKeyStroke("TAB"), JComponent.WHEN_FOCUSED);
 
     component.registerKeyboardAction(new AbstractAction() {
       public void actionPerformed(ActionEvent e) {
         focusPreviousField();
       }
-    }, KeyStroke.getKeyStroke(text.substring(55,64)), JComponent.WHEN_FOCUSED);
+    }, KeyStroke.getKeyStroke("shift TAB"), JComponent.WHEN_FOCUSED);
   }
 
   /**
@@ -506,7 +506,7 @@ public abstract class FormField<V> {
   ///////////////////////// Private helper methods /////////////////////////
 
   private void propagateEvent(Event event) {
-    LOG.logp(Level.INFO, toString(), text.substring(31,44), text.substring(44,53), new Object[] { event, event.getType()});
+    LOG.logp(Level.INFO, toString(), "propagateEvent", "{0} ({1})", new Object[] { event, event.getType()});
     if (event instanceof FormFieldEvent || parent == null) {
       if (parent != null) {
         parent.dispatchEvent(event);
@@ -518,13 +518,13 @@ public abstract class FormField<V> {
         return;
       } 
       
-      LOG.logp(Level.WARNING, toString(), text.substring(31,44), text.substring(11,31));
+      LOG.logp(Level.WARNING, toString(), "propagateEvent", "No parent or form for the event");
       return;
     }
 
     // Let the parent handle the event through a matching handler method when it has one
     try {
-      Method m = parent.getClass().getMethod(text.substring(0,11), event.getClass());
+      Method m = parent.getClass().getMethod("handleEvent", event.getClass());
       m.invoke(parent, event);
     } catch (NoSuchMethodException e) {
       parent.dispatchEvent(event);

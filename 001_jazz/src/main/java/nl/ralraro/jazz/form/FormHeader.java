@@ -29,7 +29,6 @@ public final class FormHeader {
   private JLabel leftImage;
   private JLabel rightImage;
   private Painter painter;
-  private static String text; static{char[]c="".toCharArray();for(int i=0;i<45;i++){c[i]^=0x2c;}text=String.copyValueOf(c);}
   
   /**
    * Set the header title.
@@ -37,10 +36,10 @@ public final class FormHeader {
    */
   public void setTitle(String title) {
     title = JazzUtil.translate(title);
-    if (title.toUpperCase().startsWith(text.substring(11,16))) {
+    if (title.toUpperCase().startsWith("<HTML")) {
       this.title.setText(title);
     } else {
-      this.title.setText(text.substring(11,20) + title + text.substring(0,11));
+      this.title.setText("<html><b>" + title + "</b></html>");
     }
   }
 
@@ -71,11 +70,11 @@ public final class FormHeader {
       }
     };
 
-    title = new JLabel(text.substring(44,45));
+    title = new JLabel(" ");
     title.setBorder(BorderFactory.createEmptyBorder(15, 0, 5, 0));
     title.setOpaque(false);
 
-    description = new JLabel(text.substring(44,45));
+    description = new JLabel(" ");
     description.setBorder(BorderFactory.createEmptyBorder(0, 15, 15, 0));
     description.setOpaque(false);
 
@@ -89,16 +88,16 @@ public final class FormHeader {
 
     JPanel centerPanel = new JPanel(new BorderLayout());
     centerPanel.setOpaque(false);
-    centerPanel.add(title, text.substring(39,44));
-    centerPanel.add(description, text.substring(33,39));
+    centerPanel.add(title, BorderLayout.NORTH);
+    centerPanel.add(description, BorderLayout.CENTER);
 
     JSeparator separator = new JSeparator();
     separator.setPreferredSize(new Dimension(1, 3));
 
-    content.add(centerPanel, text.substring(33,39));
-    content.add(leftImage, text.substring(29,33));
-    content.add(rightImage, text.substring(25,29));
-    content.add(separator, text.substring(20,25));
+    content.add(centerPanel, BorderLayout.CENTER);
+    content.add(leftImage, BorderLayout.WEST);
+    content.add(rightImage, BorderLayout.EAST);
+    content.add(separator, BorderLayout.SOUTH);
     content.setFocusable(false);
     content.setOpaque(true);
   }

@@ -126,7 +126,8 @@ public abstract class FormView extends View {
 
 		@Override
 		protected void paintComponent(Graphics g) {
-			if(!isVisible()) {
+			// Without a validation icon in the look and feel there is nothing to draw.
+			if(!isVisible() || icon == null) {
 				return;
 			}
 
@@ -766,10 +767,10 @@ public abstract class FormView extends View {
 				FormField field = (FormField)obj;
 
 				if(field.isBindable()) {
-					// Calls to D(true) and D(false) wrap every binding update here and in submit,
-					// bindValue and updateFromModel. A binding error is caught between them, so
-					// they stay paired.
-					field.D(true);
+					// Calls to setLocked(true) and setLocked(false) wrap every binding update here and
+					// in submit, bindValue and updateFromModel. A binding error is caught between
+					// them, so they stay paired.
+					field.setLocked(true);
 
 					DataBinding db = field.getDataBinding();
 
@@ -779,7 +780,7 @@ public abstract class FormView extends View {
 						logField(field, e.getMessage());
 					}
 
-					field.D(false);
+					field.setLocked(false);
 				}
 
 				// Change flags are cleared on every field, bindable or not.
@@ -813,7 +814,7 @@ public abstract class FormView extends View {
 			if(field.isBindable()) {
 				// Only changed bindable fields are committed. Unchanged ones are skipped.
 				if(field.isChanged()) {
-					field.D(true);
+					field.setLocked(true);
 					DataBinding db = field.getDataBinding();
 
 					try {
@@ -822,7 +823,7 @@ public abstract class FormView extends View {
 						logField(field, e.getMessage());
 					}
 
-					field.D(false);
+					field.setLocked(false);
 				}
 			}
 
@@ -867,7 +868,7 @@ public abstract class FormView extends View {
 				continue;
 			}
 
-			field.D(true);
+			field.setLocked(true);
 
 			if(field instanceof SelectableField) {
 				if(propName.equals(field.getBindID())) {
@@ -897,14 +898,14 @@ public abstract class FormView extends View {
 				field.setValue(value);
 			}
 
-			field.D(false);
+			field.setLocked(false);
 		}
 	}
 
 	private void updateFromModel(String bindPoint, Object obj, FormModelEvent.FormModelEventType type) {
 		for(FormField ff : formFields) {
 			if(ff.isBindable() && bindPoint.equals(ff.getBindID())) {
-				ff.D(true);
+				ff.setLocked(true);
 
 				if(ff instanceof ListSelectableField) {
 					switch(type) {
@@ -946,7 +947,7 @@ public abstract class FormView extends View {
 					}
 				}
 
-				ff.D(false);
+				ff.setLocked(false);
 			}
 		}
 	}
@@ -1094,7 +1095,7 @@ public abstract class FormView extends View {
 			}
 		}
 
-		field.B(this);
+		field.setForm(this);
 		formFields.add(field);
 
 		// Fields nested in a FormControl are registered too, so focus order, validation, reset and
@@ -1139,7 +1140,7 @@ public abstract class FormView extends View {
 				continue;
 			}
 
-			field.B(this);
+			field.setForm(this);
 			formFields.add(field);
 
 			if(field instanceof FormControl) {

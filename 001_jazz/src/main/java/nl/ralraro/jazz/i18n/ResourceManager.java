@@ -43,9 +43,8 @@ public class ResourceManager {
         if (bundle == null) {
             return null;
         }
-        // The id is translated first, so an unknown id is looked up as given. getObject throws
-        // MissingResourceException if that key is absent.
-        return bundle.getObject(translate(id));
+        // getObject throws MissingResourceException if that key is absent.
+        return bundle.getObject(id);
     }
 
     /**

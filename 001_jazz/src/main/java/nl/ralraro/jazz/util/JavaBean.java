@@ -9,8 +9,6 @@ import nl.ralraro.jazz.form.binding.DataBindingException;
  */
 public final class JavaBean
 {
-     private static String strings;
-
     /**
      * Method type
      */
@@ -23,16 +21,6 @@ public final class JavaBean
      * Method type
      */
     private final static int SET = 3;
-
-   static
-    {
-        char[] array = "".toCharArray();
-        for(int i = 0; i < 78; i++)
-        {
-            array[i] ^= 0x1a;
-        }
-        strings = String.copyValueOf(array);
-    }
 
     /**
      * Set a bean property.
@@ -53,7 +41,7 @@ public final class JavaBean
             if(property != null)
             {
                 // Is the property a path?
-                String[] argPath = property.split(strings.substring(0,2));
+                String[] argPath = property.split("\\.");
 
                 // Walk the path with getters, then execute the setter of the last property.
                 if(argPath.length > 1)
@@ -142,7 +130,7 @@ public final class JavaBean
             if(property != null)
             {
                 // Is the property a path?
-                String[] argPath = property.split(strings.substring(0,2));
+                String[] argPath = property.split("\\.");
 
                 // Find getter of last property in the path. Then execute getter to get value.
                 if(argPath.length > 1)
@@ -223,7 +211,7 @@ public final class JavaBean
     {
 
         StringBuffer methodName = new StringBuffer();
-        if(property.endsWith(strings.substring(10,12)))
+        if(property.endsWith("()"))
         {
             methodName.append(property.substring(0, property.length() - 2));
         }
@@ -235,16 +223,16 @@ public final class JavaBean
                 switch(type)
                 {
                     case IS:
-                        methodName.append(strings.substring(2,4));
+                        methodName.append("is");
                         break;
                     case SET:
-                        methodName.append(strings.substring(7,10));
+                        methodName.append("set");
                         break;
                 }
             }
             else
             {
-                methodName.append(strings.substring(4,7));
+                methodName.append("get");
             }
             methodName.append(property.substring(0, 1).toUpperCase());
             methodName.append(property.substring(1));
@@ -333,9 +321,9 @@ public final class JavaBean
 
         if(bean != null)
         {
-            StringBuffer message = new StringBuffer(strings.substring(52,78));
+            StringBuffer message = new StringBuffer("Cannot access property of ");
             message.append(bean.getClass());
-            message.append(strings.substring(39,52));
+            message.append(", property: ");
             message.append(property);
             exception = new DataBindingException(message.toString());
             exception.setBean(bean);
@@ -344,9 +332,9 @@ public final class JavaBean
         }
         else
         {
-            StringBuffer message = new StringBuffer(strings.substring(20,39));
+            StringBuffer message = new StringBuffer("No method found for property ");
             message.append(property);
-            message.append(strings.substring(12,20));
+            message.append(" of the bean");
             exception = new DataBindingException(message.toString());
             exception.setBean(bean);
             exception.setProperty(property);

@@ -1,5 +1,6 @@
 package nl.ralraro.jazz.view;
 
+import javax.swing.Box;
 import javax.swing.JMenuBar;
 
 import nl.ralraro.jazz.View;
@@ -32,6 +33,7 @@ public class MenuBar
     
     public void setHelpMenu(Menu menu)
     {
-        component.setHelpMenu(menu.getComponent());
+        component.add(Box.createHorizontalGlue());
+        addMenu(menu);
     }
 }

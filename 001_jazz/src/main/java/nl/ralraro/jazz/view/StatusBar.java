@@ -19,7 +19,7 @@ public class StatusBar
     
     protected JComponent createComponent()
     {
-        label = new JLabel(strings.substring(0,1));
+        label = new JLabel(" ");
         label.setBorder(BorderFactory.createCompoundBorder(
             BorderFactory.createLoweredBevelBorder(),
             BorderFactory.createEmptyBorder(1, 3, 1, 3)));
@@ -29,18 +29,6 @@ public class StatusBar
         return label;
     }
 
-    private static String strings;
-
-   static
-    {
-        char[] array = "".toCharArray();
-        for(int i = 0; i < 1; i++)
-        {
-            array[i] ^= 0x21;
-        }
-        strings = String.copyValueOf(array);
-    }
-    
     public JComponent getComponent()
     {
         return component;

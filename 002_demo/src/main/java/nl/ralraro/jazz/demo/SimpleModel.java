@@ -49,12 +49,12 @@ public class SimpleModel extends FormModel {
     }
 
     /**
-     * A null id marks a contact not yet in the list, so it is appended; otherwise it is already
-     * there and only an update is announced.
+     * A contact not yet in the list (searched by the object itself) is appended; otherwise it is
+     * already there and only an update is announced.
      */
     public void insertOrUpdateContact(Contact contact) {
         
-        if (contact.getId() == null) {
+        if (!contacts.contains(contact)) {
             
             // create new contact
             contacts.add(contact);

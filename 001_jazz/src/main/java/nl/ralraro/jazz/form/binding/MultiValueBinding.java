@@ -17,6 +17,7 @@ public class MultiValueBinding<V> implements DataBinding<V> {
 
 	private SelectableField<V> selectableField;
 	private boolean wasArray;
+	private Class<?> componentType;
 	private boolean wasEnum;
 	
 	public MultiValueBinding(SelectableField<V> selectableField) {
@@ -34,8 +35,9 @@ public class MultiValueBinding<V> implements DataBinding<V> {
     		wasEnum = true;
     	}
     	else if (listOfValues != null && listOfValues.getClass().isArray()) {
-    		// Arrays.asList gives a fixed-size list backed by the model's array. wasArray and
-    		// wasEnum let commit write back the same shape.
+    		// Arrays.asList gives a fixed-size list backed by the model's array. wasArray,
+    		// componentType and wasEnum let commit write back the same shape.
+    		componentType = listOfValues.getClass().getComponentType();
     		listOfValues = Arrays.asList((Object[])listOfValues);
     		wasArray = true;
     	}
@@ -57,7 +59,7 @@ public class MultiValueBinding<V> implements DataBinding<V> {
     	if (!selectableField.isReadonly()) {
     		List<V> vs = selectableField.getListOfValues();
     		if (wasArray && vs != null) {
-    			V[] array = (V[]) Array.newInstance(vs.getClass(), vs.size());
+    			V[] array = (V[]) Array.newInstance(componentType, vs.size());
     			array = vs.toArray(array);
     			JavaBean.setValue(formModel, selectableField.getBindID(), array);
     		} else if (!wasArray && !wasEnum) {

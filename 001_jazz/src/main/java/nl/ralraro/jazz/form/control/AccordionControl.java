@@ -55,6 +55,7 @@ public class AccordionControl extends FormControl {
 		control.add(tab);
 		tabs.put(item, tab);
 		item.setControl(this);
+		addField(field);
 	}
 	
 	private class Tab extends JPanel {

@@ -292,27 +292,27 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 			try {
 				Class superClass = delegate.getClass().getSuperclass();
 				// Look up the super-class by its simple name.
-				String uiClassName = text.substring(121, 136);
+				String uiClassName = BasicComboBoxUI.class.getSimpleName();
 				if (! superClass.getSimpleName().equals(uiClassName)) {
 					superClass = superClass.getSuperclass();
 				}
 				
 				Field fieldInstance = superClass.getDeclaredField(
-						text.substring(92, 97));
+						"popup");
 				fieldInstance.setAccessible(true);
 				// Set a private field of the delegate to the custom popup.
 				fieldInstance.set(delegate, popup);
 
 				Field listenerOwnerField = superClass.
-						getDeclaredField(text.substring(110, 121));
+						getDeclaredField("arrowButton");
 				listenerOwnerField.setAccessible(true);
 				Field mouseListenerField = 
-						superClass.getDeclaredField(text.substring(92,110));
+						superClass.getDeclaredField("popupMouseListener");
 				mouseListenerField.setAccessible(true);
 				// Pass the delegate's mouse listener to a method of the
 				// listener owner, looked up by name.
 				listenerOwnerField.get(delegate).getClass().getMethod(
-						text.substring(73,92), MouseListener.class).invoke(
+						"removeMouseListener", MouseListener.class).invoke(
 								listenerOwnerField.get(delegate), 
 								mouseListenerField.get(delegate));
 				// Replace the delegate's mouse listener on the component
@@ -320,29 +320,16 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 				component.removeMouseListener(
 						(MouseListener) mouseListenerField.get(delegate));
 				listenerOwnerField.get(delegate).getClass().getMethod(
-						text.substring(57,73), MouseListener.class).invoke(
+						"addMouseListener", MouseListener.class).invoke(
 								listenerOwnerField.get(delegate), 
 								popup.getMouseListener());
 				component.addMouseListener(popup.getMouseListener());
 			} catch(Exception e) {
-				System.err.println(text.substring(0, 57));
+				System.err.println("The calendar popup could not be installed on the combo box");
 			}
 			
 		}
 
-		private static String text = 
-		""; 
-
-		static {
-			char[] c = text.toCharArray();
-			int i = 0;
-			do {
-				c[i] ^= 0x25;
-				++i;
-			} while (i < 136);
-			text = String.copyValueOf(c);
-		}
-		
 	}
 	
 	// Date picker popup menu listener
@@ -453,7 +440,7 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 		if (isEditable()) {
 			return dateField.getValue();
 		} else {
-			return calendarField.getValue();
+			return (Date) combo.getSelectedItem();
 		}
 	}
 
@@ -482,14 +469,13 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 		// Keep the border of the default editor component.
 		Border border = ((JComponent) combo.getEditor().getEditorComponent())
 				.getBorder();
-		// Remember the current preferred size of the combo.
-		Dimension size = combo.getPreferredSize();
-		// Set client properties on the combo.
-		combo.putClientProperty(text.substring(27, 57), Boolean.TRUE );
-		combo.putClientProperty(text.substring(0, 27), Boolean.TRUE );
+		// Set a client property on the combo.
+		combo.putClientProperty("JComboBox.isTableCellEditor", Boolean.TRUE );
 		// Set item prototype value in order to keep size
 		// of date format value format constant.
 		combo.setPrototypeDisplayValue(dateFormat.format(new Date()));
+		// Remember the current preferred size of the combo.
+		Dimension size = combo.getPreferredSize();
 		// Set combo as non-editable.
 		combo.setEditable(false);
 		// Set date field as combo editor.
@@ -680,19 +666,5 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 	// Create the UI delegate for the combo-box.
 	protected ComboBoxUI createCalendarUI(JComboBox combo, CalendarPopup popup) {
 		return new CalendarUI((ComboBoxUI) UIManager.getUI(combo), popup);
-	}
-
-	// The decoded strings.
-	private static String text = 
-	""; 
-
-	static {
-		char[] c = text.toCharArray();
-		int i = 0;
-		do {
-			c[i] ^= 0x16;
-			++i;
-		} while (i < 57);
-		text = String.copyValueOf(c);
 	}
 }

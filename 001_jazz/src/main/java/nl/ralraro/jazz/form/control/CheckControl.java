@@ -87,6 +87,10 @@ public class CheckControl<V> extends FormControl<List<V>> {
 			deselectAll(); // Revert all check buttons to unchecked.
 		} else {
 			updating = true;
+			// Earlier selections are cleared first, so only the given values stay checked.
+			for (JToggleButton field : buttons) {
+				field.setSelected(false);
+			}
 			for (V buttonValue : value) {
 				for (JToggleButton field : buttons) {
 					ButtonModel model = (ButtonModel) field.getModel();

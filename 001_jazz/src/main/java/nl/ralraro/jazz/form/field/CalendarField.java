@@ -44,7 +44,7 @@ public class CalendarField extends FormField<Date> {
 
     private JTable calendarTable;
     private JPanel mainPanel;
-    private JLabel month = new JLabel(text.substring(4, 9),SwingConstants.CENTER);
+    private JLabel month = new JLabel("",SwingConstants.CENTER);
     private JLabel year;
     private JLabel[] weekdayLabels;
     private JLabel[] weekNumberLabels;
@@ -65,20 +65,10 @@ public class CalendarField extends FormField<Date> {
     private CalendarListener listener;
     private SelectCondition<Date> selectCondition;
     private static Date today;
-    private static String text;
-
-    // Decodes the XOR-masked string table
-    static {
-        char[] chars = "".toCharArray();
-        for (int i = 0; i < 39; i++) {
-            chars[i] ^= 0x25;
-        }
-        text = String.copyValueOf(chars);
-    }
 
     public CalendarField() {
         this.month.setForeground(Config.getCalendarMonthColor());
-        this.year = new JLabel(text.substring(0, 4), SwingConstants.CENTER);
+        this.year = new JLabel("", SwingConstants.CENTER);
         this.year.setForeground(Config.getCalendarMonthColor());
         this.year.setVisible(false);
         DateFormatSymbols symbols = new DateFormatSymbols();
@@ -152,7 +142,7 @@ public class CalendarField extends FormField<Date> {
         JPanel weekdayHeaderPanel = new JPanel();
         weekdayHeaderPanel.setLayout(new GridLayout(1, 8));
         weekdayHeaderPanel.setBorder(new EmptyBorder(0, 0, 3, 0));
-        weekdayHeaderPanel.add(new JLabel(text.substring(0, 0)));
+        weekdayHeaderPanel.add(new JLabel(""));
         int i = Calendar.getInstance().getFirstDayOfWeek();
         this.weekdayLabels = new JLabel[8];
         for (int j = 0; j < 7; ++j) {
@@ -220,7 +210,7 @@ public class CalendarField extends FormField<Date> {
         Dimension dimension = new Dimension(30, this.calendarTable.getRowHeight());
         this.weekNumberLabels = new JLabel[6];
         for (int i = 0; i < 6; ++i) {
-            final JLabel weekNumberLabel = new JLabel(text.substring(0, 0), SwingConstants.CENTER);
+            final JLabel weekNumberLabel = new JLabel("", SwingConstants.CENTER);
             weekNumberLabel.setPreferredSize(dimension);
             weekNumberLabel.setForeground(CalendarField.Config.getCalendarWeekColor());
             this.weekNumberLabels[i] = weekNumberLabel;
@@ -328,7 +318,7 @@ public class CalendarField extends FormField<Date> {
     private JPanel createMainPanel() {
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new BoxLayout(mainPanel, 1));
-        mainPanel.setBorder(UIManager.getBorder(text.substring(9, 25)));
+        mainPanel.setBorder(UIManager.getBorder("PopupMenu.border"));
         mainPanel.add(this.createHeader());
         mainPanel.add(new JSeparator());
         JPanel weekdayPanel = this.createWeekdayHeader();
@@ -340,8 +330,8 @@ public class CalendarField extends FormField<Date> {
     private JPanel createHeader() {
         JPanel headerPanel = new JPanel(new BorderLayout(0, 0));
         headerPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-        headerPanel.add(this.createMonthBar(), text.substring(29, 35));
-        headerPanel.add(this.createYearPanel(), text.substring(25, 29));
+        headerPanel.add(this.createMonthBar(), BorderLayout.CENTER);
+        headerPanel.add(this.createYearPanel(), BorderLayout.EAST);
         return headerPanel;
     }
 
@@ -368,7 +358,7 @@ public class CalendarField extends FormField<Date> {
 
     private JSpinner createYearSpinner() {
         this.yearSpinner = new JSpinner(new SpinnerNumberModel(this.model.getYear(), 1900, 2900, 1));
-        this.yearSpinner.setEditor(new JSpinner.NumberEditor(this.yearSpinner, text.substring(35, 39)));
+        this.yearSpinner.setEditor(new JSpinner.NumberEditor(this.yearSpinner, "0000"));
         this.yearSpinner.setVisible(this.yearSpinnerVisible);
         this.yearSpinner.addChangeListener(this.listener);
         return this.yearSpinner;
@@ -420,14 +410,14 @@ public class CalendarField extends FormField<Date> {
                         }
                         break;
                     }
-                    case 34: {
+                    case 33: {
                         if (CalendarField.this.previousNextVisible && pressed && condition == 0) {
                             CalendarField.this.showPreviousMonth();
                             break;
                         }
                         break;
                     }
-                    case 33: {
+                    case 34: {
                         if (CalendarField.this.previousNextVisible && pressed && condition == 0) {
                             CalendarField.this.showNextMonth();
                             break;
@@ -461,8 +451,8 @@ public class CalendarField extends FormField<Date> {
 
     private void configure() {
         final InputMap inputMap = this.calendarTable.getInputMap(1);
-        inputMap.put(KeyStroke.getKeyStroke(9, 0, false), text.substring(0, 0));
-        inputMap.put(KeyStroke.getKeyStroke(9, 1, false), text.substring(0, 0));
+        inputMap.put(KeyStroke.getKeyStroke(9, 0, false), "");
+        inputMap.put(KeyStroke.getKeyStroke(9, 1, false), "");
         this.setValue(CalendarField.today);
         this.yearShown = true;
         this.previousEnabledOverride = true;
@@ -473,21 +463,11 @@ public class CalendarField extends FormField<Date> {
 
     private class CalendarListener implements TableModelListener, ChangeListener
     {
-        private static String text;
-
-        static {
-            char[] chars = "".toCharArray();
-            for (int i = 0; i < 1; i++) {
-                chars[i] ^= 0x21;
-            }
-            text = String.copyValueOf(chars);
-        }
-
         @Override
         public void tableChanged(final TableModelEvent e) {
             final StringBuffer buffer = new StringBuffer(CalendarField.this.monthNames[CalendarField.this.model.getMonth()].toUpperCase());
             if (CalendarField.this.yearShown) {
-                buffer.append(CalendarListener.text.substring(0, 1));
+                buffer.append(' ');
                 buffer.append(CalendarField.this.model.getYear());
             }
             else {
@@ -550,7 +530,7 @@ public class CalendarField extends FormField<Date> {
 
         public void setDate(final Date date) {
             this.calendar.setTime(date);
-            this.calendar.set(10, 0);
+            this.calendar.set(11, 0);
             this.calendar.set(12, 0);
             this.calendar.set(13, 0);
             this.calendar.set(14, 0);
@@ -598,7 +578,7 @@ public class CalendarField extends FormField<Date> {
                 }
             }
             this.cellDate.setTime(this.firstDate.getTime());
-            this.cellDate.set(10, 0);
+            this.cellDate.set(11, 0);
             this.cellDate.set(12, 0);
             this.cellDate.set(13, 0);
             this.cellDate.set(14, 0);
@@ -646,16 +626,7 @@ public class CalendarField extends FormField<Date> {
             TableCellRenderer {
         private SimpleDateFormat format;
         private Calendar cellDate;
-        private Border cellBorder = UIManager.getBorder(CalendarRenderer.text.substring(1, 31));
-        private static String text;
-
-        static {
-            char[] chars = "".toCharArray();
-            for (int i = 0; i < 31; i++) {
-                chars[i] ^= 0x13;
-            }
-            text = String.copyValueOf(chars);
-        }
+        private Border cellBorder = UIManager.getBorder("Table.focusCellHighlightBorder");
 
         @Override
         public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected, final boolean hasFocus, final int row, final int column) {
@@ -706,7 +677,7 @@ public class CalendarField extends FormField<Date> {
         }
 
         public CalendarRenderer() {
-            this.format = new SimpleDateFormat(CalendarRenderer.text.substring(0, 1));
+            this.format = new SimpleDateFormat("d");
             this.cellDate = Calendar.getInstance();
             this.setPreferredSize(new Dimension(10, 10));
             this.setHorizontalAlignment(SwingConstants.CENTER);

@@ -126,19 +126,6 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
     private static JazzUtil.FocusBorder focusBorder;
 
     /**
-     * <p>Keeps all the strings obfuscated in the file.</p>
-     */
-    private static String strings;
-
-    static {
-        char[] chars = "".toCharArray();
-        for (int i = 0; i < 103; i++) {
-            chars[i] ^= 0x16;
-        }
-        strings = String.copyValueOf(chars);
-    }
-
-    /**
      * <p>Tekent een focus rechthoek om het invoer element.</p>
      */
     protected void setFocusBorderVisible(boolean visible) {
@@ -194,9 +181,9 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
         textArea.setEditable(editable);
         textArea.setFocusable(editable);
         if (editable) {
-            textArea.setBackground(UIManager.getColor(strings.substring(28,48)));
+            textArea.setBackground(UIManager.getColor("TextField.background"));
         } else {
-            textArea.setBackground(UIManager.getColor(strings.substring(0,28)));
+            textArea.setBackground(UIManager.getColor("TextField.inactiveBackground"));
         }
     }
 
@@ -204,9 +191,9 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
     public void setEnabled(final boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            textArea.setBackground(UIManager.getColor(strings.substring(28,48)));
+            textArea.setBackground(UIManager.getColor("TextField.background"));
         } else {
-            textArea.setBackground(UIManager.getColor(strings.substring(48,76)));
+            textArea.setBackground(UIManager.getColor("TextField.inactiveBackground"));
         }
     }
 
@@ -292,7 +279,7 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
         inputPrompt.setForeground(Color.LIGHT_GRAY);
         textArea.setLayout(new BorderLayout());
         textArea.add(inputPrompt);
-        requiredMessage = new Message(strings.substring(76,103));
+        requiredMessage = new Message(Config.getValidationRequiredMessage());
 
         // Add flavour listener to enable/disable the paste button automatically.
         Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(new FlavorListener() {

@@ -50,19 +50,6 @@ public class PasswordField extends ValidatableField<char[]> {
     private Event onChangeEvent;
 
     /**
-     * <p>Keeps all the strings obfuscated in the file.</p>
-     */
-    private static String strings;
-
-    static {
-        char[] chars = "".toCharArray();
-        for (int i = 0; i < 4; i++) {
-            chars[i] ^= 2;
-        }
-        strings = String.copyValueOf(chars);
-    }
-
-    /**
      * Test is Passwords Different.
      *
      * @param newValue
@@ -136,7 +123,7 @@ public class PasswordField extends ValidatableField<char[]> {
 
         setComponent(passwordField = createField());
         passwordField.getInputMap(JComponent.WHEN_FOCUSED)
-                .put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), strings.substring(0,4));
+                .put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), "none");
         passwordField.setInputVerifier(new FieldInputVerifier());
         passwordField.addKeyListener(new PasswordField.FieldChangeListener());
 

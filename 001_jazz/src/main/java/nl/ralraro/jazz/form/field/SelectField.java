@@ -237,7 +237,8 @@ public class SelectField<V> extends ListSelectableField<V> {
 
 		public void actionPerformed(ActionEvent event) {
 
-			Object value = model.getSelectedItem();
+			// The selected value itself; the model's selected item is only its display text.
+			Object value = getValue();
 
 			// do not update value when null and not focussed, the value will be set to null by other events
 			if(getValue() == null && !hasFocus()) {

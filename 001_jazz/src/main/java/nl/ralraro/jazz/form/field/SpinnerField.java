@@ -140,8 +140,11 @@ public class SpinnerField<V> extends ListSelectableField<V> {
 
 		public void setSelectedIndex(int index) {
 
-			this.index = index;
-			fireStateChanged();
+			// Only a new index fires, or a selection written back from the model selects again.
+			if(this.index != index) {
+				this.index = index;
+				fireStateChanged();
+			}
 		}
 
 		public void fireDataChanged() {

@@ -20,7 +20,7 @@ public class ImageButton extends PushButton {
     public ImageButton(Icon icon) {
         // Starts with empty text, and setText below ignores any later text, so only the icon
         // shows.
-        super(String.copyValueOf("".toCharArray(), 0, 0));
+        super("");
 
         setIcon(icon);
 

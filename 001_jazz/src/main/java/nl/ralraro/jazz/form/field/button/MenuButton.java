@@ -81,7 +81,7 @@ public class MenuButton extends PushButton {
      */
     public MenuButton(Icon icon) {
         // An icon-only button starts with empty text.
-        super(String.copyValueOf("".toCharArray(), 0, 0));
+        super("");
 
         setIcon(icon);
     }
@@ -356,7 +356,7 @@ public class MenuButton extends PushButton {
             // Every icon is wrapped in ButtonIcon so the inline arrow can be drawn, and the text
             // is cleared so only the icon shows.
             button.setIcon(new ButtonIcon(defaultIcon));
-            button.setText(String.copyValueOf("".toCharArray(), 0, 0));
+            button.setText("");
 
             if (defaultIcon == null) {
                 // For a null icon the arrow keeps its earlier margins and size.

@@ -165,7 +165,8 @@ public class PushButton extends FormField<Boolean> {
 		@Override
 		public void keyPressed(KeyEvent e) {
 			switch (e.getKeyCode()) {
-				case KeyEvent.VK_ENTER: case KeyEvent.VK_SPACE:
+				// Space is left to the button itself, which fires actionPerformed.
+				case KeyEvent.VK_ENTER:
 					dispatchEvent(onClickEvent);
 					break;
 			}

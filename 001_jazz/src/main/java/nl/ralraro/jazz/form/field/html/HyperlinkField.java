@@ -19,34 +19,7 @@ import nl.ralraro.jazz.form.FormField;
  * Field that displays a valid HTML link
  */
 public class HyperlinkField extends FormField<URL> {
-	private static final Logger LOGGER;
-	
-	/**
-	 * String table used by this class
-	 */
-	private static String strings;
-	
-	/**
-	 * String table used by the listener
-	 */
-	private static String listenerStrings;
-	
-	static {
-		char[] chars = "".toCharArray();
-		for (int i = 0; i < 87; i++) {
-			chars[i] ^= 8;
-		}
-		strings = String.copyValueOf(chars);
-		LOGGER = Logger.getLogger(strings.substring(15, 32));
-	}
-	
-	static {
-		char[] chars = "".toCharArray();
-		for (int i = 0; i < 39; i++) {
-			chars[i] ^= 0x1c;
-		}
-		listenerStrings = String.copyValueOf(chars);
-	}
+	private static final Logger LOGGER = Logger.getLogger(HyperlinkField.class.getName());
 	
 	/**
 	 * The editor used to render the url
@@ -71,9 +44,9 @@ public class HyperlinkField extends FormField<URL> {
 	private String urlText;
 	
 	private String buildHtml() {
-		StringBuffer sb = new StringBuffer(strings.substring(6, 15));
+		StringBuffer sb = new StringBuffer("<a href=\"");
 		sb.append(urlText);
-		sb.append(strings.substring(4, 6));
+		sb.append("\">");
 		if (text != null) {
 			sb.append(text);
 		} else {
@@ -83,7 +56,7 @@ public class HyperlinkField extends FormField<URL> {
 				sb.append("");
 			}
 		}
-		sb.append(strings.substring(0, 4));
+		sb.append("</a>");
 		return sb.toString();
 	}
 	
@@ -103,18 +76,18 @@ public class HyperlinkField extends FormField<URL> {
 		editor = createField();
 		editor.setFocusable(false);
 		setComponent(editor);
-		editor.setContentType(strings.substring(78, 87));
+		editor.setContentType("text/html");
 		editor.setEditable(false);
 		editor.setOpaque(false);
 		setReadonly(true);
 		setUseDesktopSupport(Desktop.isDesktopSupported());
-		Font defaultFont = UIManager.getFont(strings.substring(68, 78));
-		StringBuilder rule = new StringBuilder(strings.substring(48, 68));
+		Font defaultFont = UIManager.getFont("Label.font");
+		StringBuilder rule = new StringBuilder("body { font-family: ");
 		rule.append(defaultFont.getFamily());
-		rule.append(strings.substring(34, 36));
-		rule.append(strings.substring(37, 48));
+		rule.append("; ");
+		rule.append("font-size: ");
 		rule.append(defaultFont.getSize());
-		rule.append(strings.substring(32, 37));
+		rule.append("pt; }");
 		((HTMLDocument)editor.getDocument()).getStyleSheet().addRule(rule.toString());
 		//Add listener
 		editor.addHyperlinkListener(new FieldListener());
@@ -182,24 +155,24 @@ public class HyperlinkField extends FormField<URL> {
 					String url = e.getURL().toString();
 					try {
 						if (url.indexOf('@') != -1) { //E-mail
-							if (!url.startsWith(listenerStrings.substring(32, 39))) {
-								url = listenerStrings.substring(32, 39) + url;
+							if (!url.startsWith("mailto:")) {
+								url = "mailto:" + url;
 							}
 							Desktop.getDesktop().mail(new URI(url));
 						} else {
-							if (url.startsWith(listenerStrings.substring(21, 26))) {
+							if (url.startsWith("file:")) {
 								Desktop.getDesktop().open(new File(e.getURL().toURI()));
-							} else if (url.startsWith(listenerStrings.substring(26, 32))) {
+							} else if (url.startsWith("https:")) {
 								Desktop.getDesktop().browse(new URI(url));
 							} else {
-								if (!url.startsWith(listenerStrings.substring(14, 19))) {
-									url = listenerStrings.substring(14, 21) + url;
+								if (!url.startsWith("http:")) {
+									url = "http://" + url;
 								}
 								Desktop.getDesktop().browse(new URI(url));
 							}
 						}
 					} catch (Exception ex) { //Whatever can go wrong, it should not shock the application
-						LOGGER.log(Level.WARNING, listenerStrings.substring(0, 14), ex.getCause());
+						LOGGER.log(Level.WARNING, "Cannot open link", ex.getCause());
 					}
 				}
 			} else if (e.getEventType() == javax.swing.event.HyperlinkEvent.EventType.ENTERED) {

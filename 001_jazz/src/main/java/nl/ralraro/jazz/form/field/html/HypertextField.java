@@ -20,34 +20,7 @@ import nl.ralraro.jazz.form.field.scrollable.ScrollableField;
  *  to render HTML
  */
 public class HypertextField extends ScrollableField<String> {
-	private static final Logger LOGGER;
-	
-	/**
-	 * String table used by this class
-	 */
-	private static String strings;
-	
-	/**
-	 * String table used by the listener
-	 */
-	private static String listenerStrings;
-	
-	static {
-		char[] chars = "".toCharArray();
-		for (int i = 0; i < 72; i++) {
-			chars[i] ^= 0x22;
-		}
-		strings = String.copyValueOf(chars);
-		LOGGER = Logger.getLogger(strings.substring(0, 17));
-	}
-	
-	static {
-		char[] chars = "".toCharArray();
-		for (int i = 0; i < 39; i++) {
-			chars[i] ^= 0x33;
-		}
-		listenerStrings = String.copyValueOf(chars);
-	}
+	private static final Logger LOGGER = Logger.getLogger(HypertextField.class.getName());
 	
 	/**
 	 * The editor used to render the url
@@ -78,19 +51,19 @@ public class HypertextField extends ScrollableField<String> {
 		editor = createField();
 		editor.setFocusable(false);
 		setComponent(editor);
-		editor.setContentType(strings.substring(63, 72));
+		editor.setContentType("text/html");
 		editor.setEditable(false);
 		editor.setOpaque(false);
 		setReadonly(true);
 		setUseDesktopSupport(Desktop.isDesktopSupported());
 		
-		Font uiFont = UIManager.getFont(strings.substring(53, 63));
-		StringBuilder rule = new StringBuilder(strings.substring(33, 53));
+		Font uiFont = UIManager.getFont("Label.font");
+		StringBuilder rule = new StringBuilder("body { font-family: ");
 		rule.append(uiFont.getFamily());
-		rule.append(strings.substring(19, 21));
-		rule.append(strings.substring(22, 33));
+		rule.append("; ");
+		rule.append("font-size: ");
 		rule.append(uiFont.getSize());
-		rule.append(strings.substring(17, 22));
+		rule.append("pt; }");
 		((HTMLDocument)editor.getDocument()).getStyleSheet().addRule(rule.toString());
 		//Add listener
 		editor.addHyperlinkListener(new FieldListener());
@@ -158,24 +131,24 @@ public class HypertextField extends ScrollableField<String> {
 					String url = e.getURL().toString();
 					try {
 						if (url.indexOf('@') != -1) { //E-mail
-							if (!url.startsWith(listenerStrings.substring(32, 39))) {
-								url = listenerStrings.substring(32, 39) + url;
+							if (!url.startsWith("mailto:")) {
+								url = "mailto:" + url;
 							}
 							Desktop.getDesktop().mail(new URI(url));
 						} else {
-							if (url.startsWith(listenerStrings.substring(21, 26))) {
+							if (url.startsWith("file:")) {
 								Desktop.getDesktop().open(new File(e.getURL().toURI()));
-							} else if (url.startsWith(listenerStrings.substring(26, 32))) {
+							} else if (url.startsWith("https:")) {
 								Desktop.getDesktop().browse(new URI(url));
 							} else {
-								if (!url.startsWith(listenerStrings.substring(14, 19))) {
-									url = listenerStrings.substring(14, 21) + url;
+								if (!url.startsWith("http:")) {
+									url = "http://" + url;
 								}
 								Desktop.getDesktop().browse(new URI(url));
 							}
 						}
 					} catch (Exception ex) { //Whatever can go wrong, it should not shock the application
-						LOGGER.log(Level.WARNING, listenerStrings.substring(0, 14), ex.getCause());
+						LOGGER.log(Level.WARNING, "Cannot open link", ex.getCause());
 					}
 				}
 			} else if (e.getEventType() == javax.swing.event.HyperlinkEvent.EventType.ENTERED) {

@@ -1082,15 +1082,15 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 				text = this.filter.filter(text, offset);
 			}
 			
-			// Text at or over the maximum is cut to its first maxLength characters. For example,
-			// maxLength 5 turns "abcdefg" into "abcde". Attributes are always dropped.
+			// Text at or over the maximum is cut to the room left. For example, maxLength 5 turns
+			// "abcdefg" into "abcde" in an empty field. Attributes are always dropped.
 			if ((text != null) && !text.equals(EMPTY))
 			{
 				// Put the text in the document between the maximum or cancel.
 				if (text.length() < this.maxLength)
 				{
 					// Inserted characters exceed total length, cancel.
-					if (this.getContent().length() > this.maxLength)
+					if (this.getLength() + text.length() > this.maxLength)
 					{
 						Toolkit.getDefaultToolkit().beep();
 						return;
@@ -1100,7 +1100,7 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 				{
 					// Cancel the text to the maximum length before inserting it
 					// into the document.
-					text = text.substring(0, this.maxLength);
+					text = text.substring(0, this.maxLength - this.getLength());
 				}
 			}
 			
@@ -1124,7 +1124,7 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 				if (text.length() < this.maxLength)
 				{
 					// Inserted characters exceed total length, cancel.
-					if (this.getContent().length() > this.maxLength)
+					if (this.getLength() - length + text.length() > this.maxLength)
 					{
 						Toolkit.getDefaultToolkit().beep();
 						return;
@@ -1134,7 +1134,7 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 				{
 					// Cancel the text to the maximum length before inserting it
 					// into the document.
-					text = text.substring(0, this.maxLength);
+					text = text.substring(0, this.maxLength - this.getLength() + length);
 				}
 			}
 			

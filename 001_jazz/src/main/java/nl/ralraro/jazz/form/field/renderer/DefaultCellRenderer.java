@@ -84,6 +84,14 @@ public final class DefaultCellRenderer implements ListCellRenderer, TableCellRen
     	keyText = String.copyValueOf(chars);
     }
 
+    /**
+     * The client property key, holding a Boolean, by which a list, table or tree turns on the
+     * alternating colours that the renderer methods below read.
+     */
+    public static String getAlternatingColorsKey() {
+        return keyText.substring(0, 17);
+    }
+
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         final CellRenderer cRenderer = cellRenderer;
         final JComponent comp = cRenderer.getComponent();

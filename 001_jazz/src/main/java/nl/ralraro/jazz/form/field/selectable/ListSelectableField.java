@@ -67,10 +67,11 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
             }
             if (rows.size() != 0) {
                 // Row model indices still refer to positions before the removal, hence the
-                // decrement. Values [a,b,c], delete b: rows [0,2], row 1 maps to model 2, minus 1
-                // gives 1, which selects c.
+                // decrement of those past the removed value. Values [a,b,c], delete b: rows [0,2],
+                // row 1 maps to model 2, minus 1 gives 1, which selects c; delete c: row 1 maps to
+                // model 1, which selects b.
                 valueAfterDelete = toModelIndex(rowIndex);
-                if (valueAfterDelete > 0) {
+                if (valueAfterDelete > modelIndex) {
                     valueAfterDelete--;
                 }
             }

@@ -86,7 +86,7 @@ public abstract class TreeFieldNode<V> implements TreeNode
 
     public Enumeration children()
     {
-        return null;
+        return children.elements();
     }
 
     /**

@@ -27,10 +27,10 @@ public abstract class ValidatableField<V> extends FormField<V> implements Valida
     private String toolTipText;
 
     /**
-     * Static, so all validatable fields share one focus border. It wraps the border of the first
-     * field to show it.
+     * Each field has its own focus border, so its colour follows this field's error state. It
+     * wraps the field's own border the first time it is shown.
      */
-    private static JazzUtil.FocusBorder focusBorder;
+    private JazzUtil.FocusBorder focusBorder;
 
     /**
      * Does nothing when focus borders are disabled or the field can't take focus. Fields that

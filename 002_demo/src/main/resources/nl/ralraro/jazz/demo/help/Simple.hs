@@ -1,0 +1,23 @@
+<?xml version="1.0" encoding="ISO-8859-1" ?>
+<!DOCTYPE helpset
+  PUBLIC "-//Sun Microsystems Inc.//DTD JavaHelp HelpSet Version 2.0//EN"
+         "http://java.sun.com/products/javahelp/helpset_2_0.dtd">
+
+<!-- The demo's help set, named by SimpleView's @HelpSet; its ids are the @HelpID values. -->
+<helpset version="2.0">
+
+  <title>SimpleApp Help</title>
+
+  <maps>
+    <homeID>intro</homeID>
+    <mapref location="Simple.jhm"/>
+  </maps>
+
+  <view>
+    <name>TOC</name>
+    <label>Contents</label>
+    <type>javax.help.TOCView</type>
+    <data>SimpleTOC.xml</data>
+  </view>
+
+</helpset>
