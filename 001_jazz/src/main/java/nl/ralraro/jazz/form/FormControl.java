@@ -31,7 +31,7 @@ public abstract class FormControl<V> extends FormField<V> {
       FormControl<?> control = (FormControl) field;
       target = control.getFocusComponent();
       if (target == null) {
-        if (target != null) {
+        if (target == null) {
           return;
         }
       }

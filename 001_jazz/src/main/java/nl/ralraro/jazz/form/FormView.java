@@ -38,6 +38,7 @@ import nl.ralraro.jazz.form.event.FormViewEvent;
 import nl.ralraro.jazz.form.field.LabelField;
 import nl.ralraro.jazz.form.field.SelectField;
 import nl.ralraro.jazz.form.field.button.PushButton;
+import nl.ralraro.jazz.form.field.scrollable.ScrollableField;
 import nl.ralraro.jazz.form.field.selectable.ListSelectableField;
 import nl.ralraro.jazz.form.field.selectable.SelectableField;
 import nl.ralraro.jazz.form.field.selectable.TreeSelectableField;
@@ -988,8 +989,8 @@ public abstract class FormView extends View {
 	public void setEnabled(boolean enable) {
 		for(FormField field : formFields) {
 			// Containers are skipped. Their nested fields are in formFields themselves and are
-			// switched one by one.
-			if(field instanceof FormControl) {
+			// switched one by one. Scrollable fields are fields themselves.
+			if(field instanceof FormControl && !(field instanceof ScrollableField)) {
 				continue;
 			}
 

@@ -474,15 +474,15 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 		// Set item prototype value in order to keep size
 		// of date format value format constant.
 		combo.setPrototypeDisplayValue(dateFormat.format(new Date()));
-		// Remember the current preferred size of the combo.
-		Dimension size = combo.getPreferredSize();
 		// Set combo as non-editable.
 		combo.setEditable(false);
 		// Set date field as combo editor.
 		combo.setEditor(dateField);
 		// Set custom date renderer.
 		combo.setRenderer(new DateRenderer());
-		// Restore the remembered combo size.
+		// Take the preferred size from the prototype and the date renderer.
+		Dimension size = combo.getPreferredSize();
+		// Keep that size fixed.
 		combo.setPreferredSize(size);
 		// Give the date field the border of the default editor.
 		dateField.setBorder(border);

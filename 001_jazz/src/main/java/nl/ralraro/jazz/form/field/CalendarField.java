@@ -563,7 +563,7 @@ public class CalendarField extends FormField<Date> {
         public Object getValueAt(final int rowIndex, final int columnIndex) {
             int calendarColumn = 0;
             int day = rowIndex * 7 + columnIndex + this.calendarFirstDayOfWeek + 1;
-            if (this.firstDayOfWeek == 1) {
+            if (this.firstDayOfWeek < this.calendarFirstDayOfWeek) {
                 day -= 7;
             }
             day -= this.firstDayOfWeek;

@@ -395,6 +395,12 @@ public class CheckTableField<V> extends TableField<V>
                 return selectionModel.isSelectedIndex(rowIndex);
             }
 
+            public boolean isCellEditable(int rowIndex, int columnIndex)
+            {
+                // A click on a box edits the cell, which is how it reaches setValueAt.
+                return true;
+            }
+
             public void setValueAt(Object value, int rowIndex, int columnIndex)
             {
                 // The given value is ignored. The row is highlighted and its check flipped.

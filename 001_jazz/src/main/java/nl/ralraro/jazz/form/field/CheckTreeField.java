@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.AbstractCellEditor;
@@ -36,8 +37,7 @@ public class CheckTreeField extends TreeField {
 			if (!selected.contains(child)) {
 				selected.add(child);
 				
-				// Child n is taken to be n + 1 rows below its parent's row.
-				int row = (getIndex(node) + n + 1);
+				int row = getIndex(child);
 				
 				if (getField().isExpanded(row)) {
 					markSelected(child);
@@ -69,7 +69,7 @@ public class CheckTreeField extends TreeField {
 			if (selected.contains(child)) {
 				selected.remove(child);
 				
-				int row = (getIndex(node) + n + 1);
+				int row = getIndex(child);
 				
 				if (getField().isExpanded(row)) {
 					markDeselected(child);
@@ -91,7 +91,8 @@ public class CheckTreeField extends TreeField {
 	}
 	
 	/**
-	 * Indices follow the order in which nodes were checked, not row order.
+	 * Indices follow the order in which nodes were checked, not row order. Checked nodes without a
+	 * row (below a collapsed node, or the hidden root) are left out.
 	 */
 	@Override
 	public int[] getSelectionIndices() {
@@ -99,10 +100,12 @@ public class CheckTreeField extends TreeField {
 		int n = 0;
 		
 		for (TreeFieldNode node : selected) {
-			indices[n++] = getIndex(node);
+			if (getIndex(node) != -1) {
+				indices[n++] = getIndex(node);
+			}
 		}
 		
-		return indices;
+		return Arrays.copyOf(indices, n);
 	}
 	
 	/**
@@ -190,6 +193,11 @@ public class CheckTreeField extends TreeField {
 		// Selection mode is ignored
 	}
 	
+	public Selection.SelectionMode getSelectionMode() {
+		// Checks allow any set of nodes, so the binding takes them as a list.
+		return Selection.SelectionMode.DISCONTIGUOUS;
+	}
+	
 	public void select(int index) {
 		TreeFieldNode node = getValue(index);
 
@@ -209,7 +217,7 @@ public class CheckTreeField extends TreeField {
 	}
 	
 	public int getSelectionCount() {
-		return selected.size();
+		return getSelectionIndices().length;
 	}
 	
 	public void selectAll() {

@@ -8,6 +8,7 @@ import java.util.List;
 import javax.swing.JTree;
 
 import nl.ralraro.jazz.form.field.tree.TreeFieldNode;
+import nl.ralraro.jazz.form.selection.Selection;
 
 /**
  * Tree table field with a check box for every node.
@@ -185,6 +186,11 @@ public class CheckTreeTableField extends TreeTableField {
 		return treeField.getSelectionIndices();
 	}
 
+	public Selection.SelectionMode getSelectionMode() {
+		// Checks allow any set of nodes, so the binding takes them as a list.
+		return Selection.SelectionMode.DISCONTIGUOUS;
+	}
+	
 	public List<TreeFieldNode> getSelectionValues() {
 		return treeField.getSelectionValues();
 	}

@@ -71,12 +71,15 @@ public class ComboField<V> extends SelectField<V> implements Validation,
 
 		@Override
 		public Object getItem() {
-			return ComboField.this.getValue();
+			// The shown text, of the kind of the box's items (display texts): an unedited text
+			// then equals the box's selected item, and leaving the editor keeps the pick.
+			return getValue();
 		}
 
 		@Override
 		public void setItem(Object anObject) {
-			setEditorItem((V) anObject);
+			// The box hands its item, a display text; the editor shows that of the selected value.
+			setEditorItem(ComboField.this.getValue());
 		}
 
 		@Override

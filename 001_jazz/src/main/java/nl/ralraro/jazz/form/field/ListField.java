@@ -1,6 +1,5 @@
 package nl.ralraro.jazz.form.field;
 
-import java.awt.Dimension;
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,11 +71,6 @@ public class ListField<V> extends ListSelectableField<V> implements Selection<V>
 
     public void setAlternatingColorsEnabled(boolean alternatingColorsEnabled) {
         field.putClientProperty(DefaultCellRenderer.getAlternatingColorsKey(), alternatingColorsEnabled);
-    }
-
-    @Override
-    protected Dimension getPreferredViewportSize() {
-        return field.getPreferredScrollableViewportSize();
     }
 
     @Override

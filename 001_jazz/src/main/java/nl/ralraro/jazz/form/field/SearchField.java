@@ -98,7 +98,7 @@ public class SearchField extends ValidatableField<String> {
 
 		}else {
 
-			iconLabel = new JLabel(new ImageIcon(getClass().getResource(s(0, 10))));
+			iconLabel = new JLabel(new ImageIcon(getClass().getResource("search.png")));
 			// This centres a 16-pixel icon vertically: a preferred height of 22 gives y = 3.
 			iconLabel.setBounds(6, (textField.getPreferredSize().height - 16) / 2, 18, 18);
 			iconLabel.setOpaque(false);
@@ -142,7 +142,7 @@ public class SearchField extends ValidatableField<String> {
 		} else {
 
 			this.popup = popup;
-			setIcon(new ImageIcon(getClass().getResource(s(56, 72))));
+			setIcon(new ImageIcon(getClass().getResource("search-popup.png")));
 		}
 	}
 

@@ -78,7 +78,11 @@ public class SelectField<V> extends ListSelectableField<V> {
 	}
 
 	public void setSelectedIndex(int index) {
-		comboBox.setSelectedIndex(index);
+		// Only a new index, or -1 while the box still shows a text: the box fires its action even
+		// for the same one, which would select again a selection written back from the model.
+		if(index != comboBox.getSelectedIndex() || (index == -1 && comboBox.getSelectedItem() != null)) {
+			comboBox.setSelectedIndex(index);
+		}
 	}
 
 	/**

@@ -66,9 +66,9 @@ public class TableField<V> extends ListSelectableField<V> implements Selection<V
         field.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         field.setDefaultRenderer(Object.class, new TableRenderer());
         field.putClientProperty(DefaultCellRenderer.getAlternatingColorsKey(), Boolean.FALSE);
-        field.setTableHeader(new TableFieldHeader(this));
 
         setComponent(field);
+        field.setTableHeader(new TableFieldHeader(this));
 
         field.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             @Override
@@ -86,7 +86,7 @@ public class TableField<V> extends ListSelectableField<V> implements Selection<V
         field.getActionMap().put("edit", new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                onEdit();
+                onDoubleClick();
             }
         });
     }
@@ -97,13 +97,6 @@ public class TableField<V> extends ListSelectableField<V> implements Selection<V
      * @return the table
      */
     public JTable getField() {
-        return field;
-    }
-
-    /**
-     * The table, which takes the focus and to which the header belongs.
-     */
-    public JComponent getFocusComponent() {
         return field;
     }
 
@@ -197,9 +190,13 @@ public class TableField<V> extends ListSelectableField<V> implements Selection<V
         return field.getRowSelectionAllowed();
     }
 
+    /**
+     * Eight rows high, as a JList by default: JTable's own 400 pixels leave no room for the fields
+     * below the table.
+     */
     @Override
     protected Dimension getPreferredViewportSize() {
-        return field.getPreferredScrollableViewportSize();
+        return new Dimension(field.getPreferredScrollableViewportSize().width, 8 * field.getRowHeight());
     }
 
     @Override

@@ -24,6 +24,7 @@ import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import nl.ralraro.jazz.Event;
 import nl.ralraro.jazz.action.Action;
@@ -227,11 +228,11 @@ public class TreeField extends TreeSelectableField implements Selection<TreeFiel
     }
 
     public boolean isAlternatingColorsEnabled() {
-        return (Boolean) getField().getClientProperty(texts.substring(0, 17));
+        return (Boolean) getField().getClientProperty(DefaultCellRenderer.getAlternatingColorsKey());
     }
 
     public void setAlternatingColorsEnabled(boolean alternatingColorsEnabled) {
-        getField().putClientProperty(texts.substring(0, 17), alternatingColorsEnabled);
+        getField().putClientProperty(DefaultCellRenderer.getAlternatingColorsKey(), alternatingColorsEnabled);
     }
 
     public boolean isSelectionEnabled() {
@@ -244,19 +245,21 @@ public class TreeField extends TreeSelectableField implements Selection<TreeFiel
 
     @Override
     public void setSelectionMode(SelectionMode mode) {
-        field.getSelectionModel().setSelectionMode(mode.ordinal());
+        // The tree selection modes are 1, 2 and 4, not the ordinals 0, 1 and 2
+        field.getSelectionModel().setSelectionMode(new int[] {TreeSelectionModel.SINGLE_TREE_SELECTION,
+                TreeSelectionModel.CONTIGUOUS_TREE_SELECTION, TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION}[mode.ordinal()]);
     }
 
     @Override
     public SelectionMode getSelectionMode() {
         switch (field.getSelectionModel().getSelectionMode()) {
-            case 0: {
+            case TreeSelectionModel.SINGLE_TREE_SELECTION: {
                 return SelectionMode.SINGLE;
             }
-            case 1: {
+            case TreeSelectionModel.CONTIGUOUS_TREE_SELECTION: {
                 return SelectionMode.CONTIGUOUS;
             }
-            case 2: {
+            case TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION: {
                 return SelectionMode.DISCONTIGUOUS;
             }
             default: {
@@ -522,8 +525,8 @@ public class TreeField extends TreeSelectableField implements Selection<TreeFiel
     }
 
     protected void setDefaults() {
-        field.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), texts.substring(17, 24));
-        field.getActionMap().put(texts.substring(17, 24), new AbstractAction() {
+        field.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), "edit");
+        field.getActionMap().put("edit", new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 onEdit();
@@ -552,15 +555,6 @@ public class TreeField extends TreeSelectableField implements Selection<TreeFiel
         } else {
             onEditAction.setEnabled(value != null);
         }
-    }
-
-    private static String texts;
-
-    // Decodes the client property and action keys used above
-    static {
-        char[] array = "".toCharArray();
-        for (int i = 0; i < 24; i++) array[i] ^= 16;
-        texts = String.copyValueOf(array);
     }
 
 }

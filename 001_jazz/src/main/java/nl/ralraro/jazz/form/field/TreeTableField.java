@@ -12,20 +12,20 @@ import javax.swing.Icon;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SortOrder;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreePath;
 
 import nl.ralraro.jazz.Event;
-import nl.ralraro.jazz.action.Action;
-import nl.ralraro.jazz.action.ActionGroup;
-import nl.ralraro.jazz.form.field.selectable.EditCondition;
 import nl.ralraro.jazz.form.field.selectable.Filter;
 import nl.ralraro.jazz.form.field.selectable.SearchCriteria;
 import nl.ralraro.jazz.form.field.selectable.SearchDirection;
 import nl.ralraro.jazz.form.field.selectable.SearchResult;
-import nl.ralraro.jazz.form.field.selectable.SelectCondition;
 import nl.ralraro.jazz.form.field.tree.TreeFieldNode;
 import nl.ralraro.jazz.form.selection.Selection;
 import nl.ralraro.jazz.util.JavaBean;
@@ -62,6 +62,14 @@ public class TreeTableField extends TableField<TreeFieldNode> {
     private int row;
 
     /**
+     * Sent by this field, which is in the form, when the tree collapses or expands a node. The
+     * tree itself sends no events: it is only a renderer, and not in the form. Selection and edit
+     * events are those of the table.
+     */
+    private Event onCollapseEvent;
+    private Event onExpandEvent;
+
+    /**
      * Encoded text, decoded once at class load.
      */
     private static String TEXT;
@@ -93,7 +101,7 @@ public class TreeTableField extends TableField<TreeFieldNode> {
 
         // The tree must exist before the model is installed below, because the model takes its row
         // count and values from it.
-        tree = new XTreeField(bindID, selectID);
+        tree = createTreeField(bindID, selectID);
         // Table and tree must share one row height, or the paint offset in JXTree lands on the
         // wrong tree row.
         tree.setRowHeight(getRowHeight());
@@ -104,6 +112,48 @@ public class TreeTableField extends TableField<TreeFieldNode> {
         table.setModel(new TreeTableFieldModel());
         table.setDefaultRenderer(TreeFieldNode.class, new TreeTableRenderer());
         table.setDefaultEditor(TreeFieldNode.class, new TreeTableEditor());
+
+        // The rows follow the tree when it expands, collapses or reloads (insert, update, delete,
+        // filter and sort).
+        tree.getField().addTreeExpansionListener(new TreeExpansionListener() {
+            public void treeExpanded(TreeExpansionEvent event) {
+                notifyDataChanged();
+                dispatchEvent(onExpandEvent);
+            }
+
+            public void treeCollapsed(TreeExpansionEvent event) {
+                notifyDataChanged();
+                dispatchEvent(onCollapseEvent);
+            }
+        });
+        tree.getField().getModel().addTreeModelListener(new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent event) {
+            }
+
+            public void treeNodesInserted(TreeModelEvent event) {
+            }
+
+            public void treeNodesRemoved(TreeModelEvent event) {
+            }
+
+            public void treeStructureChanged(TreeModelEvent event) {
+                notifyDataChanged();
+                onChange();
+            }
+        });
+    }
+
+    /**
+     * Creates the tree that the first column shows; the constructor calls it.
+     * 
+     * @param bindID
+     *            the optional binding id.
+     * @param selectID
+     *            the optional select id.
+     * @return the tree field.
+     */
+    protected TreeField createTreeField(String bindID, String selectID) {
+        return new XTreeField(bindID, selectID);
     }
 
     /**
@@ -118,69 +168,13 @@ public class TreeTableField extends TableField<TreeFieldNode> {
     }
 
     /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void setOnEditEvent(Event event) {
-        tree.setOnEditEvent(event);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void setOnEditAction(Action action) {
-        tree.setOnEditAction(action);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void setOnEditCondition(EditCondition<TreeFieldNode> condition) {
-        tree.setOnEditCondition(condition);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void setOnSelectEvent(Event event) {
-        tree.setOnSelectEvent(event);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void setOnSelectAction(Action action) {
-        tree.setOnSelectAction(action);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void setOnSelectCondition(SelectCondition<TreeFieldNode> condition) {
-        tree.setOnSelectCondition(condition);
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public void setOnSelectGroup(ActionGroup group) {
-        tree.setOnSelectGroup(group);
-    }
-
-    /**
      * Sets the on collapse event.
      * 
      * @param event
      *            the collapse action.
      */
     public void setOnCollapseEvent(Event event) {
-        tree.setOnCollapseEvent(event);
+        this.onCollapseEvent = event;
     }
 
     /**
@@ -190,7 +184,7 @@ public class TreeTableField extends TableField<TreeFieldNode> {
      *            the expand action.
      */
     public void setOnExpandEvent(Event event) {
-        tree.setOnExpandEvent(event);
+        this.onExpandEvent = event;
     }
 
     /**
@@ -342,6 +336,20 @@ public class TreeTableField extends TableField<TreeFieldNode> {
     }
 
     /**
+     * Deletes the given node from the tree, as the form does when the model
+     * deletes it.
+     * 
+     * @param value
+     *            the value to delete.
+     * @param select
+     *            not used: the tree selects a neighbour of the node.
+     */
+    @Override
+    public void delete(TreeFieldNode value, boolean select) {
+        tree.delete(value);
+    }
+
+    /**
      * Updates the given node of the tree.
      * 
      * @param value
@@ -423,6 +431,16 @@ public class TreeTableField extends TableField<TreeFieldNode> {
     @Override
     protected TreeFieldNode getValue(int index) {
         return tree.getValue(index);
+    }
+
+    /**
+     * Selects the table's row in the tree too, which keeps the selection
+     * over a reload of the tree.
+     */
+    @Override
+    protected void onSelect() {
+        tree.getField().setSelectionRow(getSelectedIndex());
+        super.onSelect();
     }
 
     /**

@@ -522,9 +522,8 @@ public class MenuButton extends PushButton {
                     // when a click event is specified that event is dispatched,
                     // otherwise open the popup menu
                     if (clickEvent != null) {
-                        // The event goes out through MenuButton and the popup is not opened.
-                        MenuButton.this.dispatchEvent(clickEvent);
-
+                        // The button's action listener already dispatches the event, so the
+                        // popup is not opened.
                         return;
                     }
 

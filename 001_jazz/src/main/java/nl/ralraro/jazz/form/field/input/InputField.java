@@ -742,11 +742,12 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 		@Override
 		public String valueToString(Object value) throws ParseException
 		{
-			// Null and empty values show as no text. With a mask, the formatter's string is passed
-			// through the mask. If the mask rejects it, the formatter's unmasked string is shown.
+			// Null and empty values show as no text, or as the empty mask to type into. With a mask,
+			// the formatter's string is passed through the mask. If the mask rejects it, the
+			// formatter's unmasked string is shown.
 			if (value == null)
 			{
-				return null;
+				return this.getMask() == null ? null : super.valueToString(null);
 			}
 
 			if (!value.equals(formatterStrings.substring(0, 0)))
@@ -778,7 +779,7 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 			}
 			else
 			{
-				return null;
+				return this.getMask() == null ? null : super.valueToString(null);
 			}
 		}
 

@@ -223,6 +223,18 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
         setValue(selectedValue);
     }
 
+    /**
+     * A value set while the rows are rebuilt (a binding sets the list, then the selected value) is
+     * the one that the rebuild restores. A null, such as the model echoing the cleared selection,
+     * leaves the value that insert or delete chose.
+     */
+    public void setValue(final V value) {
+        super.setValue(value);
+        if (rebuilding && value != null) {
+            selectedValue = value;
+        }
+    }
+
     protected void onRebuildProgress(final int i) {
     }
 

@@ -240,6 +240,7 @@ public abstract class TreeSelectableField extends
         // The new node is filtered and sorted by the reload, so a node that a filter rejects is
         // removed again at once.
         parent.getChildren().add(entity);
+        entity.setParent(parent);
         treeModel.reload(parent);
         setChanged(true);
         onChange();
@@ -293,9 +294,10 @@ public abstract class TreeSelectableField extends
             }
 
             /*
-             * Select the neighbouring value before the entity is removed.
+             * Select the neighbouring value before the entity is removed; there is none when the
+             * entity was the only or last child at row 0.
              */
-            super.setValue((TreeFieldNode) getValue(iVisibleListIndex));
+            super.setValue(iVisibleListIndex < 0 ? null : (TreeFieldNode) getValue(iVisibleListIndex));
 
             parent.getChildren().remove(entity);
             treeModel.reload(parent);

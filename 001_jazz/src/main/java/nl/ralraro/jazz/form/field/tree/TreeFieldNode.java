@@ -35,7 +35,7 @@ public abstract class TreeFieldNode<V> implements TreeNode
         return parent;
     }
 
-    private void setParent(TreeFieldNode parent)
+    public void setParent(TreeFieldNode parent)
     {
         this.parent = parent;
     }
@@ -91,10 +91,13 @@ public abstract class TreeFieldNode<V> implements TreeNode
 
     /**
      * Nodes are equal when their values are equal. Returns false whenever the other node's value
-     * is null.
+     * is null, unless it is this node (a tree path holding a root without a value equals itself).
      */
     public boolean equals(Object object)
     {
+        if (object == this)
+            return true;
+
         if (object == null)
             return false;
 

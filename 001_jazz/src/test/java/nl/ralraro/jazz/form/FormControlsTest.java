@@ -1,0 +1,242 @@
+package nl.ralraro.jazz.form;
+
+import static nl.ralraro.jazz.JazzTester.onEdt;
+import static nl.ralraro.jazz.JazzTester.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.event.KeyEvent;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import nl.ralraro.jazz.Controller;
+import nl.ralraro.jazz.JazzTester.Ping;
+import nl.ralraro.jazz.form.control.AccordionControl;
+import nl.ralraro.jazz.form.control.AccordionItem;
+import nl.ralraro.jazz.form.control.CheckControl;
+import nl.ralraro.jazz.form.control.GroupControl;
+import nl.ralraro.jazz.form.control.PageControl;
+import nl.ralraro.jazz.form.control.TabControl;
+import nl.ralraro.jazz.form.control.TabItem;
+import nl.ralraro.jazz.form.field.MemoField;
+import nl.ralraro.jazz.form.field.TextField;
+import nl.ralraro.jazz.form.field.button.CheckButton;
+import nl.ralraro.jazz.form.field.button.MenuButton;
+import nl.ralraro.jazz.form.field.button.PushButton;
+import nl.ralraro.jazz.form.field.button.ToggleButton;
+import nl.ralraro.jazz.form.field.html.HyperlinkEvent;
+import nl.ralraro.jazz.form.field.html.HyperlinkField;
+import nl.ralraro.jazz.form.validation.ValidationError;
+import nl.ralraro.jazz.form.validation.ValidationException;
+import nl.ralraro.jazz.view.PopupMenu;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Controls, fields and buttons joined to a shown FormView bound to a model, used through their
+ * public API.
+ */
+public class FormControlsTest {
+
+    public static class Bean extends FormModel {
+        private String first = "one", second = "two", note = "closed", code = "12-AB";
+        private List<String> colours = new ArrayList<String>(Arrays.asList("red"));
+
+        public String getFirst() { return first; }
+        public void setFirst(String s) { first = s; }
+        public String getSecond() { return second; }
+        public void setSecond(String s) { second = s; }
+        public String getCode() { return code; }
+        public void setCode(String s) { code = s; }
+        public String getNote() { return note; }
+        public void setNote(String s) { note = s; }
+        public List<String> getColours() { return colours; }
+        public void setColours(List<String> c) { colours = c; }
+    }
+
+    public static class TestView extends FormView {
+        final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
+
+        @Override
+        protected void init() {
+        }
+
+        public void handleEvent(Ping event) {
+            events.add(event.getType());
+        }
+
+        public void handleEvent(HyperlinkEvent event) {
+            events.add(event.getURL());
+        }
+    }
+
+    private final Bean model = new Bean();
+    private final TestView view = new TestView();
+    private JFrame frame;
+
+    /** Joins the field to the view, shows and resets it. */
+    private void show(final FormField<?> field) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Controller controller = new Controller() {
+                @Override
+                public void execute() {
+                }
+            };
+            controller.setView(view);
+            controller.setModel(model);
+            view.addField(field);
+            frame = new JFrame();
+            frame.add(view.getComponent());
+            frame.setSize(600, 400);
+            frame.setVisible(true);
+            view.onShow();
+            view.reset();
+        });
+    }
+
+    @After
+    public void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
+    }
+
+    @Test
+    public void controlsBindTheirFields() throws Exception {
+        TextField first = new TextField("first", 8), second = new TextField("second", 8), note = new TextField("note", 8);
+        TabControl tabs = new TabControl();
+        TabItem firstTab = new TabItem("&First"), secondTab = new TabItem("&Second");
+        tabs.addItem(firstTab, first);
+        tabs.addItem(secondTab, second);
+        AccordionControl accordion = new AccordionControl();
+        AccordionItem noteItem = new AccordionItem("Note");
+        accordion.addItem(noteItem, note);
+        CheckControl<String> colours = new CheckControl<String>("colours", 3, 1);
+        for (String c : new String[] { "red", "green", "blue" }) {
+            colours.addCheckButton(new CheckButton(c), c);
+        }
+        PageControl pages = new PageControl();
+        pages.addPage("a", new TextField("a", 4));
+        pages.addPage("b", new TextField("b", 4));
+        GroupControl<Object> group = new GroupControl<Object>("Group");
+        for (FormField<?> f : new FormField<?>[] { tabs, accordion, colours, pages }) {
+            group.addField(f);
+        }
+        show(group);
+
+        JTabbedPane pane = (JTabbedPane) tabs.getComponent();
+        assertEquals(Arrays.asList("one", "two", "closed", Arrays.asList("red")),
+                onEdt(() -> Arrays.asList(first.getValue(), second.getValue(), note.getValue(), colours.getValue())));
+        assertEquals("Second", pane.getTitleAt(1));
+        assertEquals(KeyEvent.VK_S, pane.getMnemonicAt(1));
+        secondTab.setEnabled(false);
+        assertFalse(pane.isEnabledAt(1));
+        secondTab.setEnabled(true);
+        SwingUtilities.invokeAndWait(() -> second.focus());
+        waitFor(() -> pane.getSelectedIndex() == 1);
+
+        SwingUtilities.invokeAndWait(() -> colours.setValue(Arrays.asList("green", "blue")));
+        assertEquals(Arrays.asList("green", "blue"), onEdt(() -> colours.getValue()));
+
+        SwingUtilities.invokeAndWait(() -> {
+            pages.last();
+            accordion.setSelectedItem(noteItem);
+            note.setValue("open");
+        });
+        waitFor(() -> view.isChanged());
+        SwingUtilities.invokeAndWait(() -> view.submit());
+        assertEquals("b", pages.getCurrent());
+        assertEquals("open", model.getNote());
+    }
+
+    @Test
+    public void buttonsAndLinksDispatchTheirEvents() throws Exception {
+        PushButton push = new PushButton("Push");
+        push.setOnClickEvent(new Ping("push"));
+        ToggleButton toggle = new ToggleButton("Toggle");
+        toggle.setOnChangeEvent(new Ping("toggle"));
+        MenuButton menu = new MenuButton("Menu");
+        menu.setPopupMenu(new PopupMenu(view));
+        menu.setOnClickEvent(new Ping("menu"));
+        HyperlinkField link = new HyperlinkField();
+        link.setUseDesktopSupport(false);
+        GroupControl<Object> group = new GroupControl<Object>();
+        group.setLayout(new java.awt.FlowLayout());
+        for (FormField<?> f : new FormField<?>[] { push, toggle, menu, link }) {
+            group.addField(f);
+        }
+        show(group);
+
+        final URL url = new URL("http://example.org/");
+        SwingUtilities.invokeAndWait(() -> {
+            for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+                push.getComponent().dispatchEvent(new KeyEvent(push.getComponent(), id, 0, 0, KeyEvent.VK_SPACE, ' '));
+            }
+            ((javax.swing.AbstractButton) toggle.getComponent()).doClick();
+            ((javax.swing.AbstractButton) ((java.awt.Container) ((java.awt.Container) menu.getComponent()).getComponent(0)).getComponent(0)).doClick();
+            JEditorPane editor = (JEditorPane) link.getComponent();
+            editor.fireHyperlinkUpdate(new javax.swing.event.HyperlinkEvent(editor, javax.swing.event.HyperlinkEvent.EventType.ACTIVATED, url, "link"));
+        });
+        waitFor(() -> view.events.size() >= 4);
+        Thread.sleep(200);
+        assertEquals(Arrays.asList("push", "toggle", "menu", url), new ArrayList<Object>(view.events));
+    }
+
+    @Test
+    public void validationMaskAndMaxLengthRules() throws Exception {
+        TextField required = new TextField("first", 8), checked = new TextField("second", 8), coded = new TextField("code", 8);
+        required.setRequired(true);
+        required.setMaxLength(4);
+        checked.setValidator(v -> {
+            if (!"ok".equals(v)) throw new ValidationException("not ok");
+        });
+        coded.setMask("##-UU", true);
+        MemoField memo = new MemoField("note");
+        memo.setMaxLength(3);
+        GroupControl<Object> group = new GroupControl<Object>();
+        group.setLayout(new java.awt.FlowLayout());
+        for (FormField<?> f : new FormField<?>[] { required, checked, coded, memo }) {
+            group.addField(f);
+        }
+        show(group);
+
+        List<String> errors = onEdt(() -> {
+            required.setValue(null);
+            List<String> messages = new ArrayList<String>();
+            for (ValidationError e : view.validate()) {
+                messages.add(e.getField().getBindID() + ": " + e.getMessage());
+            }
+            return messages;
+        });
+        assertEquals(Arrays.asList("first: A value is required.", "second: not ok"), errors);
+
+        assertEquals("abcd", onEdt(() -> type(required, 0, "abcdef")));
+        assertEquals("abc", onEdt(() -> {
+            memo.setValue(null);
+            for (char c : "abcdef".toCharArray()) {
+                type(memo, memo.getCaretPosition().x - 1, "" + c);
+            }
+            return ((JTextComponent) ((javax.swing.JScrollPane) memo.getComponent()).getViewport().getView()).getText();
+        }));
+        assertEquals("12-AB", onEdt(() -> type(coded, 3, "9")));
+        assertEquals("12-CB", onEdt(() -> type(coded, 3, "c")));
+        assertEquals("12-CB", onEdt(() -> coded.getValue()));
+    }
+
+    /** Types the text at the offset as the keyboard does, and gives the field's text. */
+    private static String type(FormField<?> field, int offset, String text) {
+        JTextComponent c = field.getComponent() instanceof JTextComponent ? (JTextComponent) field.getComponent()
+                : (JTextComponent) ((javax.swing.JScrollPane) field.getComponent()).getViewport().getView();
+        c.setCaretPosition(offset);
+        c.replaceSelection(text);
+        return c.getText();
+    }
+}

@@ -1,0 +1,125 @@
+package nl.ralraro.jazz.form.field;
+
+import static java.util.Arrays.asList;
+import static nl.ralraro.jazz.JazzTester.onEdt;
+import static nl.ralraro.jazz.form.field.FieldTester.column;
+import static nl.ralraro.jazz.form.field.FieldTester.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+
+import javax.swing.SortOrder;
+
+import nl.ralraro.jazz.form.field.FieldTester.Person;
+import nl.ralraro.jazz.form.field.FieldTester.PersonModel;
+import nl.ralraro.jazz.form.field.FieldTester.TestView;
+import nl.ralraro.jazz.form.field.selectable.Filter;
+
+import org.junit.Test;
+
+/**
+ * The rules that every list and table field shares: sorting, filtering, and the neighbour that
+ * a delete selects.
+ */
+public class ListSelectableFieldTest {
+
+    /** Accepts the persons whose last name holds the text; no text accepts all. */
+    private static class NameFilter extends Filter<Person> {
+        private String text;
+
+        void setText(String text) {
+            this.text = text;
+            notifyFilterChanged();
+        }
+
+        @Override
+        public boolean accept(Person person) {
+            return text == null || person.getLastname().contains(text);
+        }
+    }
+
+    /** Without a select id, so that no selection is written back to the model while these run. */
+    private static TableField<Person> createTable() {
+        TableField<Person> table = new TableField<Person>("persons", null);
+        table.addColumn("Last", "lastname");
+        return table;
+    }
+
+    @Test(timeout = 20000)
+    public void sortsByPropertyAndOrder() throws Exception {
+
+        PersonModel model = FieldTester.createModel();
+        model.getPersons().get(2).setLastname(null);
+        TableField<Person> table = createTable();
+        TestView view = FieldTester.show(table, model);
+
+        // unsorted shows the model's order; nulls sort first, descending turns the order round
+        assertEquals(asList("Smith", "Adams", null, "Brown"), column(table.getField(), 0));
+        onEdt(() -> { table.sort(0, SortOrder.ASCENDING); return null; });
+        idle();
+        assertEquals(asList(null, "Adams", "Brown", "Smith"), column(table.getField(), 0));
+        onEdt(() -> { table.sort("lastname", SortOrder.DESCENDING); return null; });
+        idle();
+        assertEquals(asList("Smith", "Brown", "Adams", null), column(table.getField(), 0));
+        onEdt(() -> { table.sort("lastname", SortOrder.UNSORTED); return null; });
+        idle();
+        assertEquals(asList("Smith", "Adams", null, "Brown"), column(table.getField(), 0));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 20000)
+    public void showsWhatEveryEnabledFilterAccepts() throws Exception {
+
+        PersonModel model = FieldTester.createModel();
+        TableField<Person> table = createTable();
+        NameFilter hasS = new NameFilter();
+        NameFilter hasH = new NameFilter();
+        table.addFilter(hasS);
+        table.addFilter(hasH);
+        TestView view = FieldTester.show(table, model);
+
+        hasS.setText("s");
+        idle();
+        assertEquals(asList("Adams", "Jones"), column(table.getField(), 0));
+        hasH.setText("h");
+        idle();
+        assertEquals(new ArrayList<Object>(), column(table.getField(), 0));
+        // a disabled filter no longer counts once an enabled one changes
+        hasH.setEnabled(false);
+        hasS.setText("s");
+        idle();
+        assertEquals(asList("Adams", "Jones"), column(table.getField(), 0));
+        assertEquals(2, table.getValueCount());
+        assertEquals(4, table.getListOfValues().size());
+        view.closeFrame();
+    }
+
+    @Test(timeout = 20000)
+    public void deleteSelectsTheNeighbour() throws Exception {
+
+        PersonModel model = FieldTester.createModel();
+        TableField<Person> table = createTable();
+        TestView view = FieldTester.show(table, model);
+        Person smith = model.getPersons().get(0);
+        Person adams = model.getPersons().get(1);
+        Person jones = model.getPersons().get(2);
+        Person brown = model.getPersons().get(3);
+
+        // the value after the deleted one, or before it when the last goes
+        onEdt(() -> { table.delete(adams, true); return null; });
+        idle();
+        assertEquals(jones, onEdt(() -> table.getValue()));
+        onEdt(() -> { table.delete(brown, true); return null; });
+        idle();
+        assertEquals(jones, onEdt(() -> table.getValue()));
+        onEdt(() -> { table.delete(smith, true); return null; });
+        idle();
+        assertEquals(jones, onEdt(() -> table.getValue()));
+        onEdt(() -> { table.delete(jones, false); return null; });
+        idle();
+        assertNull(onEdt(() -> table.getValue()));
+        assertEquals(0, table.getValueCount());
+        view.closeFrame();
+    }
+}

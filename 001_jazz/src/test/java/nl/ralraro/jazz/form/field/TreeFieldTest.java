@@ -1,0 +1,303 @@
+package nl.ralraro.jazz.form.field;
+
+import static java.util.Arrays.asList;
+import static nl.ralraro.jazz.JazzTester.onEdt;
+import static nl.ralraro.jazz.form.field.FieldTester.click;
+import static nl.ralraro.jazz.form.field.FieldTester.column;
+import static nl.ralraro.jazz.form.field.FieldTester.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SortOrder;
+import javax.swing.tree.TreeSelectionModel;
+
+import nl.ralraro.jazz.form.field.FieldTester.Person;
+import nl.ralraro.jazz.form.field.FieldTester.PersonModel;
+import nl.ralraro.jazz.form.field.FieldTester.TestEvent;
+import nl.ralraro.jazz.form.field.FieldTester.TestView;
+import nl.ralraro.jazz.form.field.selectable.Filter;
+import nl.ralraro.jazz.form.field.tree.TreeFieldNode;
+import nl.ralraro.jazz.form.selection.Selection;
+import nl.ralraro.jazz.form.selection.Selection.SelectionMode;
+
+import org.junit.Test;
+
+/**
+ * The tree fields in a FormView bound to a tree of nodes ("tree"), the selected node ("node") and
+ * the checked nodes ("checks"): expansion, selection, edit, sort, filter, the model's insert, update
+ * and delete, and the checks.
+ */
+public class TreeFieldTest {
+
+    /** A node holding a person named <code>name</code>; it is a folder when it has children. */
+    static class Node extends TreeFieldNode<Person> {
+        private final boolean folder;
+
+        Node(String name, Node... children) {
+            super(new Person(name, name, name));
+            folder = children.length > 0;
+            setDisplayID("lastname");
+            setChildren(new ArrayList<TreeFieldNode>(asList(children)));
+        }
+
+        @Override
+        public boolean getAllowsChildren() {
+            return folder;
+        }
+    }
+
+    /** Fruit (apple, cherry) and Animals (Birds (owl), Fish (eel)). */
+    public static class TreeModel extends PersonModel {
+        private List<TreeFieldNode> tree = new ArrayList<TreeFieldNode>(asList(new Node("Fruit", new Node("apple"), new Node("cherry")),
+                new Node("Animals", new Node("Birds", new Node("owl")), new Node("Fish", new Node("eel")))));
+        private Object node;
+        private Object checks;
+
+        public List<TreeFieldNode> getTree() {
+            return tree;
+        }
+
+        public Object getNode() {
+            return node;
+        }
+
+        public void setNode(Object node) {
+            this.node = node;
+        }
+
+        public Object getChecks() {
+            return checks;
+        }
+
+        public void setChecks(Object checks) {
+            this.checks = checks;
+            notifyValueChanged("checks", checks);
+        }
+
+        TreeFieldNode get(int... path) {
+            TreeFieldNode node = tree.get(path[0]);
+            for (int i = 1; i < path.length; i++) {
+                node = node.getChildAt(path[i]);
+            }
+            return node;
+        }
+    }
+
+    /** Runs the call on the event thread and waits until the field is idle. */
+    private static void act(Callable<?> call) throws Exception {
+        onEdt(call);
+        idle();
+    }
+
+    private static List<String> rows(JTree tree) throws Exception {
+        return onEdt(() -> {
+            List<String> rows = new ArrayList<String>();
+            for (int i = 0; i < tree.getRowCount(); i++) {
+                rows.add(name(tree.getPathForRow(i).getLastPathComponent()));
+            }
+            return rows;
+        });
+    }
+
+    private static String name(Object node) {
+        return ((Person) ((TreeFieldNode) node).getValue()).getLastname();
+    }
+
+    /** The names of the checked nodes, sorted. */
+    private static List<String> checks(Selection<TreeFieldNode> field) throws Exception {
+        return onEdt(() -> {
+            List<String> names = new ArrayList<String>();
+            for (TreeFieldNode node : field.getSelectionValues()) {
+                names.add(name(node));
+            }
+            Collections.sort(names);
+            return names;
+        });
+    }
+
+    private static void key(JComponent component, int id, int code, char c) throws Exception {
+        act(() -> {
+            component.dispatchEvent(new KeyEvent(component, id, System.currentTimeMillis(), 0, code, c));
+            return null;
+        });
+    }
+
+    @Test(timeout = 30000)
+    public void treeFieldExpandsSelectsEditsSortsFiltersAndFollowsTheModel() throws Exception {
+
+        TreeModel model = new TreeModel();
+        TreeFieldNode fish = model.get(1, 1);
+        TreeField field = new TreeField("tree", "node");
+        field.setOnExpandEvent(new TestEvent("expand"));
+        field.setOnCollapseEvent(new TestEvent("collapse"));
+        field.setOnSelectEvent(new TestEvent("select"));
+        field.setOnEditEvent(new TestEvent("edit"));
+        TestView view = FieldTester.show(field, model);
+        JTree tree = field.getField();
+        assertEquals(asList("Fruit", "Animals"), rows(tree));
+
+        act(() -> { field.expand(model.get(1)); return null; });
+        assertEquals(asList("Fruit", "Animals", "Birds", "Fish"), rows(tree));
+
+        // a selection goes to the model; Enter edits
+        act(() -> { field.setSelectedIndex(3); return null; });
+        key(tree, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED);
+        assertSame(fish, model.getNode());
+        assertTrue(view.events.containsAll(asList("expand", "select", "edit")));
+
+        // sorting orders the children too and keeps the selection; a filter reaches the children
+        act(() -> { field.sort("lastname", SortOrder.ASCENDING); return null; });
+        assertEquals(asList("Animals", "Birds", "Fish", "Fruit"), rows(tree));
+        Filter<TreeFieldNode> noBirds = new Filter<TreeFieldNode>() {
+            @Override
+            public boolean accept(TreeFieldNode node) {
+                return !name(node).equals("Birds");
+            }
+        };
+        act(() -> { field.addFilter(noBirds); noBirds.setEnabled(true); return null; });
+        assertEquals(asList("Animals", "Fish", "Fruit"), rows(tree));
+        assertSame(fish, onEdt(() -> field.getValue()));
+
+        // the model's insert goes under the selected node, its update re-sorts
+        Node cat = new Node("cat");
+        act(() -> { field.setSelectedIndex(0); model.notifyValueInserted("tree", cat); return null; });
+        assertEquals(asList("Animals", "cat", "Fish", "Fruit"), rows(tree));
+        act(() -> { cat.getValue().setLastname("Zebu"); model.notifyValueUpdated("tree", cat); return null; });
+        assertEquals(asList("Animals", "Fish", "Zebu", "Fruit"), rows(tree));
+
+        // deleting the last node at row 0 leaves nothing selected
+        act(() -> { model.notifyValueDeleted("tree", model.get(0)); field.collapse(model.get(1)); return null; });
+        assertTrue(view.events.contains("collapse"));
+        act(() -> { model.notifyValueDeleted("tree", model.get(1)); return null; });
+        assertEquals(asList(), rows(tree));
+        assertNull(onEdt(() -> field.getValue()));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 10000)
+    public void selectionModesMapOntoTheTreeModesBothWays() throws Exception {
+
+        onEdt(() -> {
+            TreeField field = new TreeField("tree", "node");
+            field.setListOfValues(new TreeModel().getTree());
+            int[] treeModes = { TreeSelectionModel.SINGLE_TREE_SELECTION, TreeSelectionModel.CONTIGUOUS_TREE_SELECTION,
+                    TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION };
+            for (SelectionMode mode : SelectionMode.values()) {
+                field.setSelectionMode(mode);
+                assertEquals(treeModes[mode.ordinal()], field.getField().getSelectionModel().getSelectionMode());
+                assertEquals(mode, field.getSelectionMode());
+            }
+            field.setSelectionMode(SelectionMode.SINGLE);
+            field.select(new int[] { 0, 1 });
+            assertEquals(1, field.getSelectionCount());
+            return null;
+        });
+    }
+
+    @Test(timeout = 30000)
+    public void checkTreeFieldSpreadsChecksToShownChildrenAndAncestors() throws Exception {
+
+        TreeModel model = new TreeModel();
+        CheckTreeField field = new CheckTreeField("tree", "checks");
+        TestView view = FieldTester.show(field, model);
+
+        // a collapsed node is checked alone; its children are checked once it expands
+        act(() -> { field.select(0); return null; });
+        assertEquals(asList("Fruit"), checks(field));
+        act(() -> { field.expand(model.get(0)); return null; });
+        assertEquals(asList("Fruit", "apple", "cherry"), checks(field));
+
+        // unchecking a child unchecks its ancestors; checking a node checks all shown below it
+        act(() -> { field.deselect(1); return null; });
+        assertEquals(asList("cherry"), checks(field));
+        act(() -> {
+            field.expand(model.get(1));
+            field.expand(model.get(1, 0));
+            field.expand(model.get(1, 1));
+            field.select(field.getIndex(model.get(1)));
+            return null;
+        });
+        assertEquals(asList("Animals", "Birds", "Fish", "cherry", "eel", "owl"), checks(field));
+
+        // collapsing a checked node unchecks what it hides, and the node stays checked
+        act(() -> { field.collapse(model.get(1)); return null; });
+        assertEquals(asList("Animals", "cherry"), checks(field));
+
+        // the model's list of checks is bound
+        act(() -> { model.setChecks(new ArrayList<Object>(asList(model.get(0)))); return null; });
+        assertEquals(asList("Fruit", "apple", "cherry"), checks(field));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 30000)
+    public void treeTableFieldShowsTheTreeInItsFirstColumn() throws Exception {
+
+        TreeModel model = new TreeModel();
+        TreeTableField field = new TreeTableField("tree", "node");
+        field.setOnExpandEvent(new TestEvent("expand"));
+        field.setOnCollapseEvent(new TestEvent("collapse"));
+        field.setOnSelectEvent(new TestEvent("select"));
+        field.setOnEditEvent(new TestEvent("edit"));
+        field.addColumn("Name", "lastname");
+        field.addColumn("City", "address.city");
+        TestView view = FieldTester.show(field, model);
+        JTable table = field.getField();
+        assertEquals(asList("Fruit", "Animals"), column(table, 0));
+
+        act(() -> { field.expand(model.get(1)); return null; });
+        assertEquals(asList("Fruit", "Animals", "Birds", "Fish"), column(table, 0));
+
+        // a double-click selects and edits; sorting keeps the selection
+        click(table, table.getCellRect(3, 1, true), 2);
+        assertSame(model.get(1, 1), model.getNode());
+        act(() -> { field.sort("lastname", SortOrder.ASCENDING); return null; });
+        assertEquals(asList("Animals", "Birds", "Fish", "Fruit"), column(table, 0));
+        assertSame(model.get(1, 1), onEdt(() -> field.getValue()));
+
+        // the model's insert, update and delete, which the table shows
+        act(() -> { field.collapse(model.get(1)); return null; });
+        Node cars = new Node("Cars");
+        int[] tableChanges = new int[1];
+        table.getModel().addTableModelListener(e -> tableChanges[0]++);
+        act(() -> { model.notifyValueInserted("tree", cars); return null; });
+        assertEquals(asList("Animals", "Cars", "Fruit"), column(table, 0));
+        assertTrue(tableChanges[0] > 0);
+        act(() -> { cars.getValue().setLastname("Zoo"); model.notifyValueUpdated("tree", cars); return null; });
+        assertEquals(asList("Animals", "Fruit", "Zoo"), column(table, 0));
+        act(() -> { model.notifyValueDeleted("tree", cars); return null; });
+        assertEquals(asList("Animals", "Fruit"), column(table, 0));
+        assertTrue(view.events.containsAll(asList("expand", "select", "edit", "collapse")));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 30000)
+    public void checkTreeTableFieldChecksByKeys() throws Exception {
+
+        TreeModel model = new TreeModel();
+        CheckTreeTableField field = new CheckTreeTableField("tree", "checks");
+        field.addColumn("Name", "lastname");
+        TestView view = FieldTester.show(field, model);
+        JTable table = field.getField();
+
+        act(() -> { field.setSelectedIndex(1); return null; });
+        key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '+');
+        assertEquals(asList("Fruit", "Animals", "Birds", "Fish"), column(table, 0));
+        key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' ');
+        assertEquals(asList("Animals", "Birds", "Fish"), checks(field));
+        key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '-');
+        assertEquals(asList("Fruit", "Animals"), column(table, 0));
+        assertEquals(asList("Animals"), checks(field));
+        view.closeFrame();
+    }
+}
