@@ -360,7 +360,7 @@ public final class ViewManager {
         }
         view.C().removeAndReparentChildren();
         if (windows.isEmpty()) {
-            H();
+            view.C().getApplication().exit();
         }
     }
 }

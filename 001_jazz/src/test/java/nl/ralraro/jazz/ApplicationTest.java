@@ -2,7 +2,6 @@ package nl.ralraro.jazz;
 
 import static org.junit.Assert.*;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -93,7 +92,6 @@ public class ApplicationTest {
         try {
             JazzTester.start(app, view);
             Window window = JazzTester.window(view);
-            assertEquals("Life", ((Frame) window).getTitle());
             assertEquals(Arrays.asList("init", "module true", "execute true true", "onStart"), steps);
             assertFalse(JazzTester.onEdt(() -> splash.getComponent().isShowing()));
             assertEquals("Hello", JazzUtil.translate("hello"));

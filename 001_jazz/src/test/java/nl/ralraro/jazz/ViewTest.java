@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -105,9 +106,19 @@ public class ViewTest {
             assertFalse(app.getChildren().contains(child));
             assertTrue(frame.isShowing());
 
-            // Closing the last view ends the application
+            // Closing the last view ends the application: no window is left and no task runs
             view.close();
             JazzTester.waitFor(() -> !frame.isDisplayable());
+            try {
+                app.executeTask(new Task<Object>() {
+                    public Object process() {
+                        return null;
+                    }
+                });
+                fail("tasks run after the last view closed");
+            } catch (RejectedExecutionException e) {
+                // the task manager has stopped
+            }
         } finally {
             JazzTester.exit(app);
         }

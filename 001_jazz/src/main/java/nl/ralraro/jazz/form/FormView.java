@@ -412,13 +412,14 @@ public abstract class FormView extends View {
 										setChangeState(true);
 										return;
 
-			// The selected value is written to the model under the select ID. Binding errors are
-			// logged, not thrown.
+			// The selected value is written to the model under the select ID, the selected values
+			// for a multi-selection, as its binding commits them. Binding errors are logged, not
+			// thrown.
 			case SELECTION_CHANGED:		String bindID = ((SelectableField)field).getSelectID();
 										logField(field, STRINGS.substring(5, 24) + bindID + STRINGS.substring(0, 5) + field.getValue());
 
 										try {
-											JavaBean.setValue(getModel(), bindID, field.getValue());
+											JavaBean.setValue(getModel(), bindID, isMultiSelect(field) ? ((Selection)field).getSelectionValues() : field.getValue());
 										} catch(DataBindingException e) {
 											logField(field, e.getMessage());
 										}

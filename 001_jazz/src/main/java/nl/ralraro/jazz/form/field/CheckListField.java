@@ -6,6 +6,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.List;
 
 import javax.swing.AbstractListModel;
 import javax.swing.DefaultListSelectionModel;
@@ -31,6 +32,11 @@ public class CheckListField<V> extends ListField<V>
     private CheckList checkList;
 
     private JViewport rowHeaderViewport;
+
+    /**
+     * The checked values, kept across a data change, which may move the values to other rows.
+     */
+    private List<V> checked;
 
     public void select(final int[] index)
     {
@@ -166,6 +172,32 @@ public class CheckListField<V> extends ListField<V>
         super.delete(value, muteEvult);
     }
 
+    public void setListOfValues(final List<V> list)
+    {
+        // A new list starts unchecked; the binding then checks the model's selection.
+        deselectAll();
+        super.setListOfValues(list);
+    }
+
+    public void setSelectionValues(final List<V> selection)
+    {
+        // Checks set while the rows are rebuilt are the ones the rebuild restores.
+        checked = selection;
+        super.setSelectionValues(selection);
+    }
+
+    protected void backupSelection()
+    {
+        super.backupSelection();
+        checked = getSelectionValues();
+    }
+
+    protected void restoreSelection()
+    {
+        super.restoreSelection();
+        setSelectionValues(checked);
+    }
+
     protected void onSelect()
     {
         super.onSelect();
@@ -223,6 +255,7 @@ public class CheckListField<V> extends ListField<V>
 
             selectionModel.addSelectionInterval(0, size);
             updateSelection(0, size);
+            onSelect();
         }
 
         public void deselectAll()
@@ -254,6 +287,8 @@ public class CheckListField<V> extends ListField<V>
                 selectionModel.addSelectionInterval(index, index);
                 updateSelection(index, index);
             }
+            // Checks are the field's selection, so a check the user flips reaches the model.
+            onSelect();
         }
 
         public void updateSelection(int startIndex, int endIndex)

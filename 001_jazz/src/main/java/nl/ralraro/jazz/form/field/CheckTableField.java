@@ -8,6 +8,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.List;
 
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JCheckBox;
@@ -35,10 +36,18 @@ public class CheckTableField<V> extends TableField<V>
 
     private JViewport rowHeaderViewport;
 
+    /**
+     * The checked values, kept across a data change, which rebuilds the check model.
+     */
+    private List<V> checked;
+
     public void select(final int[] index)
     {
+         // A value that is filtered out has index -1, which would rebuild the check model and
+         // drop every check.
          for(final int i : index)
-            checkTable.select(i, i);
+            if(i != -1)
+                checkTable.select(i, i);
     }
 
     public void deselect(final int[] index)
@@ -196,6 +205,32 @@ public class CheckTableField<V> extends TableField<V>
         super.delete(value, muteEvult);
     }
 
+    public void setListOfValues(final List<V> list)
+    {
+        // A new list starts unchecked; the binding then checks the model's selection.
+        deselectAll();
+        super.setListOfValues(list);
+    }
+
+    public void setSelectionValues(final List<V> selection)
+    {
+        // Checks set while the rows are rebuilt are the ones the rebuild restores.
+        checked = selection;
+        super.setSelectionValues(selection);
+    }
+
+    protected void backupSelection()
+    {
+        super.backupSelection();
+        checked = getSelectionValues();
+    }
+
+    protected void restoreSelection()
+    {
+        super.restoreSelection();
+        setSelectionValues(checked);
+    }
+
     protected void onSelect()
     {
         super.onSelect();
@@ -230,7 +265,7 @@ public class CheckTableField<V> extends TableField<V>
      protected void notifyDataChanged()
     {
         super.notifyDataChanged();
-        // Rebuild the checktable model
+        // Rebuild the checktable model, which drops the checks; restoreSelection sets them again
         checkTable.updateSelection(-1, -1);
     }
 
@@ -272,6 +307,7 @@ public class CheckTableField<V> extends TableField<V>
 
             selectionModel.addSelectionInterval(0, size);
             updateSelection(0, size);
+            onSelect();
         }
 
         public void deselectAll()
@@ -306,6 +342,8 @@ public class CheckTableField<V> extends TableField<V>
                 selectionModel.addSelectionInterval(index, index);
                 updateSelection(index, index);
             }
+            // Checks are the field's selection, so a check the user flips reaches the model.
+            onSelect();
         }
 
 
@@ -346,7 +384,10 @@ public class CheckTableField<V> extends TableField<V>
                     if(selectAllCheckBox.isSelected())
                         CheckTableField.this.selectAll();
                     else
+                    {
                         CheckTableField.this.deselectAll();
+                        onSelect();
+                    }
                 }
             });
             // This renderer's constructor creates selectAllCheckBox. It must run before any

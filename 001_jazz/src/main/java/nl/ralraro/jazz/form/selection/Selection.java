@@ -10,7 +10,7 @@ public interface Selection<V> {
 
     /**
      * The ordinal of each mode is the matching
-     * <code>ListSelectionModel</code> (and <code>TreeSelectionModel</code>)
+     * <code>ListSelectionModel</code>
      * selection mode.
      */
     public enum SelectionMode { SINGLE, CONTIGUOUS, DISCONTIGUOUS };

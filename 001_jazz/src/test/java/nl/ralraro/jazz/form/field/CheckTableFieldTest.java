@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static nl.ralraro.jazz.JazzTester.onEdt;
 import static nl.ralraro.jazz.form.field.FieldTester.click;
 import static nl.ralraro.jazz.form.field.FieldTester.column;
+import static nl.ralraro.jazz.form.field.FieldTester.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -13,6 +14,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SortOrder;
 
 import nl.ralraro.jazz.form.field.FieldTester.Person;
 import nl.ralraro.jazz.form.field.FieldTester.PersonModel;
@@ -23,7 +25,8 @@ import org.junit.Test;
 
 /**
  * A CheckTableField in a FormView: the checks are its selection; a click on a check box toggles it
- * and highlights the row, the box in the header checks all.
+ * and highlights the row, the box in the header checks all. Checks reach the model's select id,
+ * come from it on reset and stay on their values when sorted.
  */
 public class CheckTableFieldTest {
 
@@ -48,9 +51,20 @@ public class CheckTableFieldTest {
         click(checks, checks.getCellRect(1, 0, true), 1);
         assertEquals(asList(persons.get(0), persons.get(1), persons.get(2)), onEdt(() -> table.getSelectionValues()));
         assertSame(persons.get(1), onEdt(() -> table.getValue()));
+        assertEquals(asList(persons.get(0), persons.get(1), persons.get(2)), model.getChecked());
+
+        // sorted by last name: Adams, Brown, Jones, Smith
+        onEdt(() -> { table.sort("lastname", SortOrder.ASCENDING); return null; });
+        idle();
+        assertEquals(asList(true, false, true, true), column(checks, 0));
+        model.setChecked(asList(persons.get(3)));
+        onEdt(() -> { view.reset(); return null; });
+        idle();
+        assertEquals(asList(false, true, false, false), column(checks, 0));
 
         click(checkAll, new Rectangle(checkAll.getSize()), 1);
         assertEquals(4, (int) onEdt(() -> table.getSelectionCount()));
+        assertEquals(4, model.getChecked().size());
         click(checkAll, new Rectangle(checkAll.getSize()), 1);
         assertEquals(0, (int) onEdt(() -> table.getSelectionCount()));
         view.closeFrame();
