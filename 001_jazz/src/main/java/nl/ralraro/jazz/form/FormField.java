@@ -379,7 +379,7 @@ public abstract class FormField<V> {
    * any of its parents is locked.
    * @return true if the field is locked
    */
-  boolean isLocked() {
+  protected boolean isLocked() {
     if (parent != null) {
       if (locked || parent.isLocked()) {
         return true;

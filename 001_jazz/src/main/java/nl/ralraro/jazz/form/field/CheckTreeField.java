@@ -136,6 +136,8 @@ public class CheckTreeField extends TreeField {
 		} else {
 			select(index);
 		}
+		// Checks are the field's selection, so a check the user flips reaches the model.
+		onSelect();
 	}
 	
 	@Override
@@ -173,6 +175,7 @@ public class CheckTreeField extends TreeField {
 				// Modifiers must equal Ctrl exactly, so Ctrl+Shift+A does nothing.
 				if (code == KeyEvent.VK_A && event.getModifiers() == KeyEvent.CTRL_MASK) {
 					selectAll();
+					onSelect();
 				}
 			}
 			
@@ -328,6 +331,7 @@ public class CheckTreeField extends TreeField {
 						CheckTreeField.this.deselect(index);
 						fireEditingCanceled();
 					}
+					onSelect();
 				}
 			});
 		}

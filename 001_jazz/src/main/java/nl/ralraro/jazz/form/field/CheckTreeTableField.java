@@ -106,6 +106,7 @@ public class CheckTreeTableField extends TreeTableField {
 						break;
 					case ' ':
 						treeField.toggleSelection(index);
+						onSelect();
 						getField().repaint();
 						
 						break;

@@ -295,6 +295,9 @@ public class TreeFieldTest {
         assertEquals(asList("Fruit", "Animals", "Birds", "Fish"), column(table, 0));
         key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' ');
         assertEquals(asList("Animals", "Birds", "Fish"), checks(field));
+        // the checks reach the model's select id
+        idle();
+        assertEquals(3, ((List<?>) model.getChecks()).size());
         key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '-');
         assertEquals(asList("Fruit", "Animals"), column(table, 0));
         assertEquals(asList("Animals"), checks(field));

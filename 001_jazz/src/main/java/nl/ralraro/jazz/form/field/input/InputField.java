@@ -917,7 +917,7 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 					InputField.this.setChanged(true);
 				}
 				else if ((text.length() != InputField.this.getMaxLength())
-						&& Character.isLetterOrDigit(event.getKeyCode()))
+						&& Character.isLetterOrDigit(keyChar))
 				{
 					// A character was inserted, unable to determine the
 					// replace mode of the field at this point, use filter

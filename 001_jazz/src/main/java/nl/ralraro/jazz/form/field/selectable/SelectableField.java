@@ -384,7 +384,10 @@ public abstract class SelectableField<V> extends ScrollableField<V> {
 
     protected void onSelect() {
         updateSelectionActions();
-        fireSelectionChanged();
+        // A locked field is being loaded from the model, which needs no write back
+        if (!isLocked()) {
+            fireSelectionChanged();
+        }
         dispatchEvent(onSelectEvent);
     }
 
