@@ -96,7 +96,8 @@ public abstract class Application extends Controller {
         SignalHandler signalHandler = new SignalHandler() {
             @Override
             public void handle(Signal signal) {
-                onExit();
+                // The shutdown hook calls onExit
+                System.exit(128 + signal.getNumber());
             }
         };
         Signal.handle(new Signal("TERM"), signalHandler);
