@@ -13,7 +13,6 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -147,12 +146,12 @@ public final class ViewManager {
      * the program running.
      */
     void H() {
-        for (View view : new ArrayList<View>(windows.keySet())) {
-            windows.remove(view).dispose();
+        for (View view : windows.keySet()) {
             view.dispose();
         }
+        windows.clear();
         F();
-        // Dialogs that were only hidden would keep AWT running
+        // Every window goes, also dialogs that were only hidden, which would keep AWT running
         for (Window window : Window.getWindows()) {
             window.dispose();
         }
