@@ -364,6 +364,7 @@ public abstract class Application extends Controller {
             showMessage("The application must be started with start()",
                     MessageEvent.MessageEventType.ERROR);
             exit();
+            return;
         }
 
         super.handleEvent(event);

@@ -150,4 +150,8 @@ public abstract class Task<T> {
     void E(final Future<?> future) {
         this.future = future;
     }
+
+    boolean F() {
+        return future != null && future.isCancelled();
+    }
 }

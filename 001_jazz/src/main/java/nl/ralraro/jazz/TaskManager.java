@@ -119,8 +119,11 @@ public final class TaskManager {
                     task.B(Task.TaskState.CANCELED);
                 }
                 catch (Exception e) {
-                    task.C(e);
-                    task.B(Task.TaskState.ERROR);
+                    // The run that a cancelled schedule interrupted reports nothing
+                    if (!task.F()) {
+                        task.C(e);
+                        task.B(Task.TaskState.ERROR);
+                    }
                 }
                 finally {
                     ran = true;

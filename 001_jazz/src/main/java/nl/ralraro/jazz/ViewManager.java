@@ -349,14 +349,15 @@ public final class ViewManager {
     }
 
     /**
-     * Closes the window of the View and drops its Controller from the
-     * tree; when no window is left, nothing stays open.
+     * Closes the window of the View, and the windows it owns, and drops its
+     * Controller from the tree; when no window is left, nothing stays open.
      */
     void closeView(final View view) {
         Window window = windows.remove(view);
         if (window != null) {
             window.dispose();
         }
+        windows.values().removeIf(w -> SwingUtilities.isDescendingFrom(w, window));
         view.C().removeAndReparentChildren();
         if (windows.isEmpty()) {
             view.C().getApplication().exit();

@@ -154,6 +154,20 @@ public class ApplicationTest {
         assertEquals(Arrays.asList("1.6.0_10"), steps);
     }
 
+    @Test(timeout = 30000)
+    public void notStartedOpensNoWindow() throws Exception {
+        PingView view = new PingView();
+        Application app = new JazzTester.App(view, null);
+        try {
+            app.execute();
+            assertEquals("The application must be started with start()", JazzTester.closeDialog("Jazz"));
+            Thread.sleep(300);
+            assertFalse("no window opens", JazzTester.onEdt(() -> view.getComponent().isShowing()));
+        } finally {
+            JazzTester.exit(app);
+        }
+    }
+
     public static class ThrowingView extends PingView {
         public void handleEvent(Ping event) {
             throw new IllegalStateException(event.getType());

@@ -136,4 +136,20 @@ public class TaskTest {
         Thread.sleep(100);
         assertEquals(done, runs.get());
     }
+
+    @Test(timeout = 10000)
+    public void scheduleCancelledWhileRunningReportsNoError() throws Exception {
+        Work task = new Work(() -> {
+            seen.add("running");
+            Thread.sleep(60000);
+            return null;
+        });
+        task.setSchedule(new Task.Schedule(Task.Schedule.ScheduleType.FIXED_RATE, 0, 10, TimeUnit.MILLISECONDS));
+        app.executeTask(task);
+        JazzTester.waitFor(() -> seen.contains("running"));
+        task.cancel();
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("running", "cancel"), seen);
+        assertNull(task.getError());
+    }
 }

@@ -6,6 +6,8 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.RejectedExecutionException;
 
 import javax.swing.JDialog;
@@ -116,6 +118,36 @@ public class ViewTest {
                     }
                 });
                 fail("tasks run after the last view closed");
+            } catch (RejectedExecutionException e) {
+                // the task manager has stopped
+            }
+        } finally {
+            JazzTester.exit(app);
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void closingTheMainWindowWithAChildOpenEnds() throws Exception {
+        MainView view = new MainView();
+        Application app = JazzTester.start(new JazzTester.App(view, null), view);
+        try {
+            Child child = new Child();
+            app.executeController(child);
+            JazzTester.waitFor(() -> child.view.getComponent().isShowing());
+            Window frame = JazzTester.window(view);
+            // The close box of the main window: its child's dialog goes with it, and so does the application
+            JazzTester.onEdt(() -> {
+                frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+                return null;
+            });
+            JazzTester.waitFor(() -> !frame.isDisplayable());
+            try {
+                app.executeTask(new Task<Object>() {
+                    public Object process() {
+                        return null;
+                    }
+                });
+                fail("tasks run after the main window closed");
             } catch (RejectedExecutionException e) {
                 // the task manager has stopped
             }

@@ -31,12 +31,15 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.help.JHelp;
 import javax.swing.AbstractButton;
@@ -384,6 +387,33 @@ public class SimpleAppTest {
         assertTrue("logo", edt(() -> all(about, JLabel.class).stream().anyMatch(l -> l.getIcon() != null)));
         click(edt(() -> button(about, "Close")));
         waitFor("about closed", () -> !about.isShowing());
+    }
+
+    /** The demo as its own program: About opened, then the main window closed by its close box. */
+    public static void main(String[] args) throws Exception {
+        SimpleApp.main(args);
+        frame = (JFrame) showing("main window", w -> w instanceof JFrame && "SimpleApp".equals(((JFrame) w).getTitle()));
+        click(menuItem("Help", "About"));
+        showing("about window", w -> label(w, "Version: " + JazzConfig.getInstance().getVersion()) != null);
+        edt(() -> {
+            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        System.out.println("closed with About open");
+    }
+
+    /** Runs the main above in a JVM of its own, which must end by itself. */
+    @Test
+    public void test11ExitByCloseBoxWithAboutOpen() throws Exception {
+        File log = new File("target/close-box.log");
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), SimpleAppTest.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+        try {
+            assertTrue("the program ends", process.waitFor(60, TimeUnit.SECONDS));
+        } finally {
+            process.destroyForcibly();
+        }
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("closed with About open"));
     }
 
     @Test
