@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -27,6 +29,7 @@ import nl.ralraro.jazz.form.control.GroupControl;
 import nl.ralraro.jazz.form.control.PageControl;
 import nl.ralraro.jazz.form.control.TabControl;
 import nl.ralraro.jazz.form.control.TabItem;
+import nl.ralraro.jazz.form.field.CalendarField;
 import nl.ralraro.jazz.form.field.MemoField;
 import nl.ralraro.jazz.form.field.TextField;
 import nl.ralraro.jazz.form.field.button.CheckButton;
@@ -35,6 +38,7 @@ import nl.ralraro.jazz.form.field.button.PushButton;
 import nl.ralraro.jazz.form.field.button.ToggleButton;
 import nl.ralraro.jazz.form.field.html.HyperlinkEvent;
 import nl.ralraro.jazz.form.field.html.HyperlinkField;
+import nl.ralraro.jazz.form.field.input.InputFieldFormatter;
 import nl.ralraro.jazz.form.validation.ValidationError;
 import nl.ralraro.jazz.form.validation.ValidationException;
 import nl.ralraro.jazz.view.PopupMenu;
@@ -229,6 +233,139 @@ public class FormControlsTest {
         assertEquals("12-AB", onEdt(() -> type(coded, 3, "9")));
         assertEquals("12-CB", onEdt(() -> type(coded, 3, "c")));
         assertEquals("12-CB", onEdt(() -> coded.getValue()));
+    }
+
+    @Test
+    public void maskedFieldsAreFilledByTyping() throws Exception {
+        TextField spaced = new TextField("code", 8), underscored = new TextField("second", 8);
+        spaced.setMask("####-UU", true);
+        InputFieldFormatter<String> formatter = new InputFieldFormatter<String>() {
+            public String stringToValue(String s) { return s; }
+            public String valueToString(String s) { return s; }
+        };
+        formatter.setMask("####-UU");
+        formatter.setPlaceholderCharacter('_');
+        formatter.setContainsLiteralCharacters(true);
+        underscored.setFormatter(formatter);
+        model.setCode(null);
+        model.setSecond(null);
+        GroupControl<Object> group = new GroupControl<Object>();
+        group.setLayout(new java.awt.FlowLayout());
+        group.addField(spaced);
+        group.addField(underscored);
+        show(group);
+
+        for (TextField field : new TextField[] { spaced, underscored }) {
+            field.focus();
+            waitFor(() -> field.getComponent().isFocusOwner());
+            SwingUtilities.invokeAndWait(() -> {
+                for (char c : "12x34ab".toCharArray()) {
+                    for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED }) {
+                        field.getComponent().dispatchEvent(new KeyEvent(field.getComponent(), id, 0, 0,
+                                id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : KeyEvent.getExtendedKeyCodeForChar(c), c));
+                    }
+                }
+            });
+        }
+        assertEquals(Arrays.asList("1234-AB", "1234-AB"), onEdt(() -> Arrays.asList(((JTextComponent) spaced.getComponent()).getText(),
+                ((JTextComponent) underscored.getComponent()).getText())));
+        waitFor(() -> view.isChanged());
+        SwingUtilities.invokeAndWait(() -> view.submit());
+        assertEquals(Arrays.asList("1234-AB", "1234-AB"), Arrays.asList(model.getCode(), model.getSecond()));
+    }
+
+    @Test
+    public void memoKeepsPastedTextWithinMaxLength() throws Exception {
+        MemoField memo = new MemoField("note");
+        memo.setMaxLength(10);
+        show(memo);
+
+        assertEquals("abcdef", onEdt(() -> {
+            memo.setValue("abcdef");
+            return type(memo, 6, "ghijkl");
+        }));
+        assertEquals("abcdef0123", onEdt(() -> type(memo, 6, "0123456789ab")));
+    }
+
+    @Test
+    public void labelMnemonicFocusesItsField() throws Exception {
+        TextField first = new TextField("first", 8), code = new TextField("code", 8);
+        GroupControl<Object> group = new GroupControl<Object>();
+        group.setLayout(new java.awt.FlowLayout());
+        group.addField(first);
+        group.addField(code.createLabelFor("&Code"));
+        group.addField(code);
+        show(group);
+        first.focus();
+        waitFor(() -> first.getComponent().isFocusOwner());
+
+        // Posted keys go to the focus owner, as typed keys do.
+        long when = System.currentTimeMillis();
+        for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+            java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(first.getComponent(), id, when++,
+                    KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED));
+        }
+        waitFor(() -> code.getComponent().isFocusOwner());
+    }
+
+    @Test
+    public void calendarNumbersTheWeeksAcrossTheNewYear() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            CalendarField calendar = new CalendarField();
+            show(calendar);
+            List<String> weeks = onEdt(() -> {
+                calendar.setValue(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2021-01-15"));
+                java.awt.Container numbers = (java.awt.Container) ((java.awt.Container) calendar.getComponent().getComponent(3)).getComponent(0);
+                List<String> texts = new ArrayList<String>();
+                for (java.awt.Component label : numbers.getComponents()) {
+                    texts.add(((javax.swing.JLabel) label).getText());
+                }
+                return texts;
+            });
+            assertEquals(Arrays.asList("53", "1", "2", "3", "4", "5"), weeks);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void checkControlLaysOutColumnsByRows() throws Exception {
+        CheckControl<String> colours = new CheckControl<String>("colours", 3, 1);
+        for (String c : new String[] { "red", "green", "blue" }) {
+            colours.addCheckButton(new CheckButton(c), c);
+        }
+        show(colours);
+
+        java.awt.Container boxes = (java.awt.Container) colours.getComponent();
+        assertEquals(Arrays.asList(true, true), onEdt(() -> Arrays.asList(boxes.getComponent(0).getY() == boxes.getComponent(2).getY(),
+                boxes.getComponent(0).getX() < boxes.getComponent(2).getX())));
+    }
+
+    @Test
+    public void textMenuButtonWithClickEventOpensItsPopupFromTheArrow() throws Exception {
+        MenuButton menu = new MenuButton("Menu");
+        PopupMenu popup = new PopupMenu(view);
+        popup.getComponent().add("Item");
+        menu.setPopupMenu(popup);
+        menu.setOnClickEvent(new Ping("menu"));
+        GroupControl<Object> group = new GroupControl<Object>();
+        group.setLayout(new java.awt.FlowLayout());
+        group.addField(menu);
+        show(group);
+
+        java.awt.Container toolbar = (java.awt.Container) ((java.awt.Container) menu.getComponent()).getComponent(0);
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.AbstractButton) toolbar.getComponent(0)).doClick());
+        waitFor(() -> view.events.contains("menu"));
+        javax.swing.JComponent arrow = (javax.swing.JComponent) toolbar.getComponent(1);
+        waitFor(() -> arrow.isShowing());
+        SwingUtilities.invokeAndWait(() -> {
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+                arrow.dispatchEvent(new MouseEvent(arrow, id, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        waitFor(() -> popup.getComponent().isVisible());
     }
 
     /** Types the text at the offset as the keyboard does, and gives the field's text. */

@@ -131,7 +131,7 @@ public class CheckControl<V> extends FormControl<List<V>> {
 	public CheckControl(String bindID, int columns, int rows) {
 		this(); // Call the parameterless constructor.
 		setBindID(bindID);
-		panel.setLayout(new GridLayout(columns, rows));
+		panel.setLayout(new GridLayout(rows, columns));
 	}
 	
 	// Get the title of this control.

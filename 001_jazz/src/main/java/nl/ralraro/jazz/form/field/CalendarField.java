@@ -601,7 +601,7 @@ public class CalendarField extends FormField<Date> {
         }
 
         public int getLastWeek() {
-            return this.firstDate.getActualMaximum(3);
+            return this.firstDate.getWeeksInWeekYear();
         }
 
         public Date getSelectedDate() {

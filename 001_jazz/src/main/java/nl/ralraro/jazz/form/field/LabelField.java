@@ -51,8 +51,15 @@ public class LabelField extends FormField<String> {
 		field.setHorizontalAlignment(align.ordinal());
 
 		setComponent(field);
-		// A label never takes the focus; its mnemonic hands it to the labelled field.
-		setFocusable(false);
+	}
+
+	/**
+	 * A label is no stop in the form's focus order; its mnemonic briefly
+	 * focuses the label, which hands the focus to the labelled field.
+	 */
+	@Override
+	public boolean isFocusable() {
+		return false;
 	}
 
 	/**

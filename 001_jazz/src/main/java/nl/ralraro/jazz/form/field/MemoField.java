@@ -743,8 +743,8 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
         public void insertString ( int offset, String string, AttributeSet attr) throws BadLocationException {
             if (string!=null && !string.equals(strings.substring(0,0))) {
                 if ( string.length() >= maxLength) {
-                    string = string.substring(0, maxLength);
-                } else if (getContent().length()>maxLength) {
+                    string = string.substring(0, maxLength - getLength());
+                } else if (getLength() + string.length() > maxLength) {
                     Toolkit.getDefaultToolkit().beep();
                     return;
                 }
@@ -756,8 +756,8 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
         public void replace(int offset, int length, String string, AttributeSet attributeSet) throws BadLocationException {
             if (string!=null && !string.equals(strings.substring(0,0))) {
                 if ( string.length() >= maxLength) {
-                    string = string.substring(0, maxLength);
-                } else if (getContent().length()>maxLength) {
+                    string = string.substring(0, maxLength - getLength() + length);
+                } else if (getLength() - length + string.length() > maxLength) {
                     Toolkit.getDefaultToolkit().beep();
                     return;
                 }

@@ -123,6 +123,14 @@ public class MenuButton extends PushButton {
         // Kept here as well because ButtonIcon and the click handler read it on every paint and
         // click.
         clickEvent = event;
+
+        // A text button, which draws its arrow beside the text, leaves the popup to the separate
+        // arrow while a click event is set, as an icon button does on paint.
+        PopupButton field = (PopupButton) getField();
+        if (!(field.button.getIcon() instanceof PopupButton.ButtonIcon)) {
+            field.button.setIcon(event == null ? ARROW_ICON : null);
+            field.arrow.setVisible(event != null);
+        }
     }
 
     /**

@@ -484,7 +484,7 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 		
 		if (this.inputFormatter.getMask() != null)
 		{
-			int firstEditField = text.indexOf(this.inputFormatter
+			int firstEditField = this.textField.getText().indexOf(this.inputFormatter
 					.getPlaceholderCharacter());
 				
 			if (firstEditField == -1)
@@ -958,7 +958,8 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 				InputField.this.copyAction.setEnabled(enable);
 			}
 			
-			// In masked fields the caret snaps back when it lands at 0 or beyond the trimmed text.
+			// In masked fields the caret snaps back when it lands at 0 or beyond the trimmed text,
+			// unless it is at the first placeholder already.
 			if ((InputField.this.inputFormatter.getMask() != null)
 					&& (InputField.this.textField.getText().length() != 0))
 			{
@@ -971,7 +972,8 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 						.getText()
 						.trim();
 				
-				if (pos == 0 || pos > text.length())
+				if ((pos == 0 || pos > text.length()) && pos != InputField.this.textField.getText()
+						.indexOf(InputField.this.inputFormatter.getPlaceholderCharacter()))
 				{
 					InputField.this.moveCaretToEnd();
 				}
