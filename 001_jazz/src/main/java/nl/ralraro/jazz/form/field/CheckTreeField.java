@@ -2,11 +2,15 @@ package nl.ralraro.jazz.form.field;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
+import java.util.EventObject;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractCellEditor;
@@ -223,6 +227,21 @@ public class CheckTreeField extends TreeField {
 		return getSelectionIndices().length;
 	}
 	
+	/**
+	 * A node below a collapsed node has no row: its check is kept, and shows once it is expanded.
+	 */
+	public void setSelectionValues(List<TreeFieldNode> selection) {
+		deselectAll();
+		
+		for (TreeFieldNode node : selection) {
+			if (getIndex(node) == -1) {
+				selected.add(node);
+			} else {
+				select(getIndex(node));
+			}
+		}
+	}
+	
 	public void selectAll() {
 		// Checks only row 0, plus its expanded descendants and ancestors through markSelected.
 		select(0);
@@ -364,8 +383,25 @@ public class CheckTreeField extends TreeField {
 			
 			panel.add(checkBox);
 			panel.add(label);
+			// Laid out here, as nothing validates a tree that paints in a table cell
+			panel.setSize(panel.getPreferredSize());
+			panel.doLayout();
 			
 			return panel;
+		}
+		
+		/**
+		 * Only a click on the check box edits, which flips the check and ends at once; a click on
+		 * the label is left to the tree, which selects the node and expands it on a double-click.
+		 */
+		public boolean isCellEditable(EventObject event) {
+			if (!(event instanceof MouseEvent)) {
+				return false;
+			}
+			MouseEvent mouse = (MouseEvent) event;
+			Rectangle bounds = getField().getPathBounds(getField().getPathForLocation(mouse.getX(), mouse.getY()));
+			
+			return bounds != null && mouse.getX() < bounds.x + checkBox.getPreferredSize().width;
 		}
 
 		public Object getCellEditorValue() {

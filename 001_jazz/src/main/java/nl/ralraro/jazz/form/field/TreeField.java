@@ -409,7 +409,7 @@ public class TreeField extends TreeSelectableField implements Selection<TreeFiel
 
     @Override
     protected void onDoubleClick() {
-        if (((TreeFieldNode) getValue()).isLeaf()) {
+        if (getValue() != null && ((TreeFieldNode) getValue()).isLeaf()) {
             onEdit();
         }
     }

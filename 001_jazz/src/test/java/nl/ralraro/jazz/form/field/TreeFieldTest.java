@@ -6,10 +6,12 @@ import static nl.ralraro.jazz.form.field.FieldTester.click;
 import static nl.ralraro.jazz.form.field.FieldTester.column;
 import static nl.ralraro.jazz.form.field.FieldTester.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,6 +125,14 @@ public class TreeFieldTest {
             }
             Collections.sort(names);
             return names;
+        });
+    }
+
+    /** Where a check tree's row shows its check box, or its label. */
+    private static Rectangle part(JTree tree, int row, boolean box) throws Exception {
+        return onEdt(() -> {
+            Rectangle r = tree.getRowBounds(row);
+            return box ? new Rectangle(r.x, r.y, 12, r.height) : new Rectangle(r.x + 30, r.y, r.width - 30, r.height);
         });
     }
 
@@ -302,5 +312,85 @@ public class TreeFieldTest {
         assertEquals(asList("Fruit", "Animals"), column(table, 0));
         assertEquals(asList("Animals"), checks(field));
         view.closeFrame();
+    }
+
+    @Test(timeout = 30000)
+    public void typingAPrefixSelectsTheFirstNodeWhoseValueMatches() throws Exception {
+
+        TreeModel model = new TreeModel();
+        TreeField field = new TreeField("tree", "node");
+        TestView view = FieldTester.show(field, model);
+        act(() -> { field.sort("lastname", SortOrder.ASCENDING); return null; });
+        key(field.getField(), KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'f');
+        assertSame(model.get(0), model.getNode());
+        view.closeFrame();
+    }
+
+    @Test(timeout = 30000)
+    public void modelInsertWithNothingSelectedAddsATopLevelNode() throws Exception {
+
+        TreeModel model = new TreeModel();
+        TreeField field = new TreeField("tree", "node");
+        TestView view = FieldTester.show(field, model);
+        act(() -> { model.notifyValueInserted("tree", new Node("Cars")); return null; });
+        assertEquals(asList("Fruit", "Animals", "Cars"), rows(field.getField()));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 30000)
+    public void doubleClickEditsALeafAndNothingWhenNoNodeIsSelected() throws Exception {
+
+        TreeModel model = new TreeModel();
+        TreeField field = new TreeField("tree", "node");
+        field.setOnEditEvent(new TestEvent("edit"));
+        TestView view = FieldTester.show(field, model);
+        JTree tree = field.getField();
+        click(tree, new Rectangle(0, 300, 100, 20), 2);
+        assertFalse(view.events.contains("edit"));
+        act(() -> { field.expand(model.get(0)); return null; });
+        click(tree, onEdt(() -> tree.getRowBounds(1)), 2);
+        assertTrue(view.events.contains("edit"));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 30000)
+    public void modelChecksOfNodesInCollapsedSubtreesShowOnceExpanded() throws Exception {
+
+        TreeModel model = new TreeModel();
+        model.checks = new ArrayList<Object>(asList(model.get(1, 0, 0)));
+        CheckTreeField field = new CheckTreeField("tree", "checks");
+        TestView view = FieldTester.show(field, model);
+        act(() -> { field.expand(model.get(1)); field.expand(model.get(1, 0)); return null; });
+        assertEquals(asList("owl"), checks(field));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 30000)
+    public void checkTreesCheckByAClickOnTheBoxAndSelectByAClickOnTheLabel() throws Exception {
+
+        TreeModel model = new TreeModel();
+        CheckTreeField field = new CheckTreeField("tree", "checks");
+        TestView view = FieldTester.show(field, model);
+        JTree tree = field.getField();
+        click(tree, part(tree, 0, true), 1);
+        assertEquals(asList("Fruit"), checks(field));
+        assertEquals(1, ((List<?>) model.getChecks()).size());
+        // the label selects without an editor, and a double-click expands
+        click(tree, part(tree, 1, false), 1);
+        assertFalse(tree.isEditing());
+        assertEquals(1, (int) onEdt(() -> field.getSelectedIndex()));
+        click(tree, part(tree, 1, false), 2);
+        assertEquals(asList("Fruit", "Animals", "Birds", "Fish"), rows(tree));
+        view.closeFrame();
+
+        TreeModel tableModel = new TreeModel();
+        CheckTreeTableField table = new CheckTreeTableField("tree", "checks");
+        table.addColumn("Name", "lastname");
+        TestView tableView = FieldTester.show(table, tableModel);
+        JTree column = onEdt(() -> (JTree) table.getField().prepareRenderer(table.getField().getCellRenderer(1, 0), 1, 0));
+        click(table.getField(), part(column, 1, true), 1);
+        assertEquals(asList("Animals"), checks(table));
+        assertEquals(1, ((List<?>) tableModel.getChecks()).size());
+        tableView.closeFrame();
     }
 }

@@ -21,6 +21,7 @@ import nl.ralraro.jazz.form.FormControl;
 import nl.ralraro.jazz.form.binding.MultiValueBinding;
 import nl.ralraro.jazz.form.event.FormFieldEvent;
 import nl.ralraro.jazz.form.field.scrollable.ScrollableField;
+import nl.ralraro.jazz.form.field.tree.TreeFieldNode;
 import nl.ralraro.jazz.form.selection.Selection;
 import nl.ralraro.jazz.util.JavaBean;
 
@@ -772,7 +773,8 @@ public abstract class SelectableField<V> extends ScrollableField<V> {
             @Override
             public boolean match(V bean) {
                 try {
-                    Object o = JavaBean.getValue(bean, getSortID());
+                    // A tree node's sort id names a property of its value, as the tree's sort reads it
+                    Object o = JavaBean.getValue(bean instanceof TreeFieldNode ? ((TreeFieldNode) bean).getValue() : bean, getSortID());
                     if (o != null) {
                         return o.toString().toUpperCase().startsWith(prefix);
                     }

@@ -226,12 +226,13 @@ public abstract class TreeSelectableField extends
     /**
      * Inserts the specified entity as a child to the specified <code>parent</code>.
      *
-     * @param parent parent to add this entitiy to
+     * @param parent parent to add this entitiy to, or <code>null</code> for the <code>root</code>
      * @param entity entity to insert
      * @param select immediately selected inserted node
      */
     public void insert(TreeFieldNode<?> parent, TreeFieldNode entity,
             boolean select) {
+        parent = parent == null ? getRootNode() : parent;
         if (select) {
             // because we are selecting a new row...
             super.setValue(entity);
