@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JList;
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 
 import nl.ralraro.jazz.form.field.FieldTester.Person;
 import nl.ralraro.jazz.form.field.FieldTester.PersonModel;
@@ -56,6 +57,30 @@ public class ListFieldTest {
         model.delete(persons.get(0));
         idle();
         assertEquals(asList(persons.get(1), persons.get(3), eve, persons.get(2)), elements(jList.getModel()));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 30000)
+    public void followsAnInsertOrDeleteThatTheModelSendsDuringARebuild() throws Exception {
+
+        PersonModel model = FieldTester.createModel();
+        List<Person> persons = model.getPersons();
+        ListField<Person> list = new ListField<Person>("persons", "person");
+        TestView view = FieldTester.show(list, model);
+
+        // the model's events come one after the other; a busy event thread between them lets the
+        // rebuild thread of the first end before the second
+        Runnable busy = () -> { try { Thread.sleep(300); } catch (InterruptedException e) { } };
+        model.insert(new Person("Eve", "Clark", "Leiden"));
+        SwingUtilities.invokeLater(busy);
+        model.delete(persons.get(0));
+        idle();
+        assertEquals(new ArrayList<Object>(persons), elements(list.getField().getModel()));
+        model.delete(persons.get(0));
+        SwingUtilities.invokeLater(busy);
+        model.delete(persons.get(0));
+        idle();
+        assertEquals(new ArrayList<Object>(persons), elements(list.getField().getModel()));
         view.closeFrame();
     }
 }

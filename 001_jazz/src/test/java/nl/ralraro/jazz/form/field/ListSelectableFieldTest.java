@@ -2,13 +2,19 @@ package nl.ralraro.jazz.form.field;
 
 import static java.util.Arrays.asList;
 import static nl.ralraro.jazz.JazzTester.onEdt;
+import static nl.ralraro.jazz.form.field.FieldTester.click;
 import static nl.ralraro.jazz.form.field.FieldTester.column;
 import static nl.ralraro.jazz.form.field.FieldTester.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
 
+import javax.swing.JTable;
 import javax.swing.SortOrder;
 
 import nl.ralraro.jazz.form.field.FieldTester.Person;
@@ -65,6 +71,33 @@ public class ListSelectableFieldTest {
         onEdt(() -> { table.sort("lastname", SortOrder.UNSORTED); return null; });
         idle();
         assertEquals(asList("Smith", "Adams", null, "Brown"), column(table.getField(), 0));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 20000)
+    public void sortsMoreThan32RowsByHeaderAndByCodeKeepingTheSelection() throws Exception {
+
+        PersonModel model = new PersonModel();
+        List<Object> names = new ArrayList<Object>();
+        for (int i = 100; i < 140; i++) {
+            names.add("N" + i);
+            model.getPersons().add(new Person("F" + i, "N" + i, "C"));
+        }
+        Collections.shuffle(model.getPersons(), new Random(1));
+        Person picked = model.getPersons().get(7);
+        TableField<Person> table = createTable();
+        TestView view = FieldTester.show(table, model);
+        JTable jTable = table.getField();
+        onEdt(() -> { table.setValue(picked); return null; });
+
+        click(jTable.getTableHeader(), jTable.getTableHeader().getHeaderRect(0), 1);
+        assertEquals(names, column(jTable, 0));
+        assertSame(picked, onEdt(() -> table.getValue()));
+        onEdt(() -> { table.sort("lastname", SortOrder.DESCENDING); return null; });
+        idle();
+        Collections.reverse(names);
+        assertEquals(names, column(jTable, 0));
+        assertSame(picked, onEdt(() -> table.getValue()));
         view.closeFrame();
     }
 

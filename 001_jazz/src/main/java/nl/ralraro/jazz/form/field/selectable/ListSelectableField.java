@@ -37,6 +37,12 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
      */
     private boolean rebuilding;
     /**
+     * The latest rebuild's thread, which delete waits for; and whether a rebuild was asked for
+     * while it ran.
+     */
+    private Thread rebuildThread = new Thread();
+    private boolean rebuildAgain;
+    /**
      * Prevents onRebuildStart from overwriting the selection that delete chose.
      */
     private boolean deleted;
@@ -47,6 +53,11 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
     }
 
     public void delete(final V value, final boolean select) {
+        // A running rebuild reads values and writes rows, so it ends before they change here.
+        try {
+            rebuildThread.join();
+        } catch (InterruptedException e) {
+        }
         setSelectedIndex(-1);
         backupSelection();
         deleted = true;
@@ -156,14 +167,16 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
             return;
         }
 
-        // Calls made during a rebuild are dropped, not queued.
+        // A call made during a rebuild makes that rebuild start over once it ends.
+        rebuildAgain = rebuilding;
         if (!rebuilding) {
             onRebuildStart();
             rebuilding = true;
             // Rows are filled off the event thread. The flag reset and listener notifications are
             // sent back to it.
-            final Thread rebuildThread = new Thread(new Runnable() {
+            rebuildThread = new Thread(new Runnable() {
                 public void run() {
+                    final Runnable rebuild = this;
                     ListSelectableField.this.rows.clear();
                     for (int i = 0; i < ListSelectableField.this.values.size(); i++) {
                         ListSelectableField.this.onRebuildProgress(i);
@@ -177,6 +190,12 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
                     }
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
+                            if (rebuildAgain) {
+                                rebuildAgain = false;
+                                rebuildThread = new Thread(rebuild);
+                                rebuildThread.start();
+                                return;
+                            }
                             rebuilding = false;
                             ListSelectableField.this.notifyDataChanged();
                             ListSelectableField.this.onRebuildFinished();
@@ -264,7 +283,10 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
 
         final Thread sortThread = new Thread(new Runnable() {
             public void run() {
-                Collections.sort(ListSelectableField.this.rows);
+                // Row.compareTo looks each row up in rows, so a copy is sorted, then put in place.
+                final Vector<Row> sorted = new Vector<Row>(ListSelectableField.this.rows);
+                Collections.sort(sorted);
+                ListSelectableField.this.rows = sorted;
 
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
