@@ -123,16 +123,6 @@ public class ListField<V> extends ListSelectableField<V> implements Selection<V>
     }
 
     @Override
-    public void select(int index) {
-        select(index, index);
-    }
-
-    @Override
-    public void deselect(int index) {
-        deselect(index, index);
-    }
-
-    @Override
     public void select(int start, int end) {
         field.addSelectionInterval(start, end);
     }
@@ -140,20 +130,6 @@ public class ListField<V> extends ListSelectableField<V> implements Selection<V>
     @Override
     public void deselect(int start, int end) {
         field.removeSelectionInterval(start, end);
-    }
-
-    @Override
-    public void select(int[] indices) {
-        for (int index : indices) {
-            select(index);
-        }
-    }
-
-    @Override
-    public void deselect(int[] indices) {
-        for (int index : indices) {
-            deselect(index);
-        }
     }
 
     @Override

@@ -249,16 +249,6 @@ public class TableField<V> extends ListSelectableField<V> implements Selection<V
     }
 
     @Override
-    public void select(int index) {
-        select(index, index);
-    }
-
-    @Override
-    public void deselect(int index) {
-        deselect(index, index);
-    }
-
-    @Override
     public void select(int start, int end) {
         field.getSelectionModel().addSelectionInterval(start, end);
     }
@@ -266,20 +256,6 @@ public class TableField<V> extends ListSelectableField<V> implements Selection<V
     @Override
     public void deselect(int start, int end) {
         field.getSelectionModel().removeSelectionInterval(start, end);
-    }
-
-    @Override
-    public void select(int[] indices) {
-        for (int index : indices) {
-            select(index);
-        }
-    }
-
-    @Override
-    public void deselect(int[] indices) {
-        for (int index : indices) {
-            deselect(index);
-        }
     }
 
     @Override

@@ -27,17 +27,29 @@ public interface Selection<V> {
 
     public void setSelectionValues(List<V> values);
 
-    public void select(int index);
+    public default void select(int index) {
+        select(index, index);
+    }
 
-    public void deselect(int index);
+    public default void deselect(int index) {
+        deselect(index, index);
+    }
 
     public void select(int start, int end);
 
     public void deselect(int start, int end);
 
-    public void select(int[] indices);
+    public default void select(int[] indices) {
+        for (int index : indices) {
+            select(index);
+        }
+    }
 
-    public void deselect(int[] indices);
+    public default void deselect(int[] indices) {
+        for (int index : indices) {
+            deselect(index);
+        }
+    }
 
     public void selectAll();
 
