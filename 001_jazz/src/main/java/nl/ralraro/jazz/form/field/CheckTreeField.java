@@ -63,10 +63,10 @@ public class CheckTreeField extends TreeField {
 	}
 	
 	/**
-	 * Mirrors markSelected: unchecks children within expanded subtrees, and unchecks every
-	 * ancestor. node itself is not removed here.
+	 * Mirrors markSelected: unchecks children within expanded subtrees, and, when ancestors is set,
+	 * every ancestor. node itself is not removed here.
 	 */
-	private void markDeselected(TreeFieldNode node) {
+	private void markDeselected(TreeFieldNode node, boolean ancestors) {
 		for (int n = 0; n != node.getChildCount(); n++) {
 			TreeFieldNode child = node.getChildAt(n);
 			
@@ -76,12 +76,12 @@ public class CheckTreeField extends TreeField {
 				int row = getIndex(child);
 				
 				if (getField().isExpanded(row)) {
-					markDeselected(child);
+					markDeselected(child, ancestors);
 				}
 			}
 		}
 		
-		TreeFieldNode parent = node.getParent();
+		TreeFieldNode parent = ancestors ? node.getParent() : null;
 		
 		while (parent != null) {
 			if (selected.contains(parent)) {
@@ -146,10 +146,10 @@ public class CheckTreeField extends TreeField {
 	
 	@Override
 	protected void onCollapse(TreeFieldNode node) {
-		// Collapsing a checked node unchecks its descendants and all its ancestors, while the node
-		// stays checked.
+		// Collapsing a checked node unchecks its descendants, while the node and its ancestors stay
+		// checked.
 		if (!node.isLeaf() && selected.contains(node)) {
-			markDeselected(node);
+			markDeselected(node, false);
 		}
 		
 		super.onCollapse(node);
@@ -219,7 +219,7 @@ public class CheckTreeField extends TreeField {
 
 		if (selected.contains(node)) {
 			selected.remove(node);
-			markDeselected(node);
+			markDeselected(node, true);
 		}
 	}
 	
@@ -243,8 +243,7 @@ public class CheckTreeField extends TreeField {
 	}
 	
 	public void selectAll() {
-		// Checks only row 0, plus its expanded descendants and ancestors through markSelected.
-		select(0);
+		select(0, getValueCount());
 	}
 	
 	public void deselectAll() {

@@ -67,6 +67,7 @@ public class CheckTreeTableField extends TreeTableField {
 				
 				if (code == KeyEvent.VK_A && event.getModifiers() == KeyEvent.CTRL_MASK) {
 					selectAll();
+					onSelect();
 				}
 			}
 			

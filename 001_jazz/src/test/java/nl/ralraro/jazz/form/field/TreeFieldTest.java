@@ -393,4 +393,53 @@ public class TreeFieldTest {
         assertEquals(1, ((List<?>) tableModel.getChecks()).size());
         tableView.closeFrame();
     }
+
+    @Test(timeout = 30000)
+    public void ctrlATicksEveryShownRowInBothCheckTreesAndTheModelGetsThem() throws Exception {
+
+        TreeModel model = new TreeModel();
+        CheckTreeField field = new CheckTreeField("tree", "checks");
+        TestView view = FieldTester.show(field, model);
+        act(() -> { field.expand(model.get(0)); return null; });
+        ctrlA(field.getField());
+        assertEquals(asList("Animals", "Fruit", "apple", "cherry"), checks(field));
+        assertEquals(4, ((List<?>) model.getChecks()).size());
+        view.closeFrame();
+
+        TreeModel tableModel = new TreeModel();
+        CheckTreeTableField table = new CheckTreeTableField("tree", "checks");
+        table.addColumn("Name", "lastname");
+        TestView tableView = FieldTester.show(table, tableModel);
+        ctrlA(table.getField());
+        assertEquals(asList("Animals", "Fruit"), checks(table));
+        assertEquals(2, ((List<?>) tableModel.getChecks()).size());
+        tableView.closeFrame();
+    }
+
+    private static void ctrlA(JComponent component) throws Exception {
+        act(() -> {
+            component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a'));
+            return null;
+        });
+    }
+
+    @Test(timeout = 30000)
+    public void collapsingATickedNodeKeepsTheTicksOfItselfAndItsAncestors() throws Exception {
+
+        TreeModel model = new TreeModel();
+        CheckTreeField field = new CheckTreeField("tree", "checks");
+        TestView view = FieldTester.show(field, model);
+        act(() -> {
+            field.expand(model.get(1));
+            field.expand(model.get(1, 0));
+            field.expand(model.get(1, 1));
+            field.select(field.getIndex(model.get(1)));
+            field.collapse(model.get(1, 0));
+            return null;
+        });
+        assertEquals(asList("Animals", "Birds", "Fish", "eel"), checks(field));
+        act(() -> { field.expand(model.get(1, 0)); return null; });
+        assertEquals(asList("Animals", "Birds", "Fish", "eel", "owl"), checks(field));
+        view.closeFrame();
+    }
 }
