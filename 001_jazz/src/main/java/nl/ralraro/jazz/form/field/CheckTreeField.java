@@ -242,10 +242,6 @@ public class CheckTreeField extends TreeField {
 		}
 	}
 	
-	public void selectAll() {
-		select(0, getValueCount());
-	}
-	
 	public void deselectAll() {
 		selected.clear();
 		

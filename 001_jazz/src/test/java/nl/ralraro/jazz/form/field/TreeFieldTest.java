@@ -136,9 +136,9 @@ public class TreeFieldTest {
         });
     }
 
-    private static void key(JComponent component, int id, int code, char c) throws Exception {
+    private static void key(JComponent component, int id, int modifiers, int code, char c) throws Exception {
         act(() -> {
-            component.dispatchEvent(new KeyEvent(component, id, System.currentTimeMillis(), 0, code, c));
+            component.dispatchEvent(new KeyEvent(component, id, System.currentTimeMillis(), modifiers, code, c));
             return null;
         });
     }
@@ -162,7 +162,7 @@ public class TreeFieldTest {
 
         // a selection goes to the model; Enter edits
         act(() -> { field.setSelectedIndex(3); return null; });
-        key(tree, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED);
+        key(tree, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED);
         assertSame(fish, model.getNode());
         assertTrue(view.events.containsAll(asList("expand", "select", "edit")));
 
@@ -301,14 +301,14 @@ public class TreeFieldTest {
         JTable table = field.getField();
 
         act(() -> { field.setSelectedIndex(1); return null; });
-        key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '+');
+        key(table, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, '+');
         assertEquals(asList("Fruit", "Animals", "Birds", "Fish"), column(table, 0));
-        key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' ');
+        key(table, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, ' ');
         assertEquals(asList("Animals", "Birds", "Fish"), checks(field));
         // the checks reach the model's select id
         idle();
         assertEquals(3, ((List<?>) model.getChecks()).size());
-        key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '-');
+        key(table, KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, '-');
         assertEquals(asList("Fruit", "Animals"), column(table, 0));
         assertEquals(asList("Animals"), checks(field));
         view.closeFrame();
@@ -321,7 +321,7 @@ public class TreeFieldTest {
         TreeField field = new TreeField("tree", "node");
         TestView view = FieldTester.show(field, model);
         act(() -> { field.sort("lastname", SortOrder.ASCENDING); return null; });
-        key(field.getField(), KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'f');
+        key(field.getField(), KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, 'f');
         assertSame(model.get(0), model.getNode());
         view.closeFrame();
     }
@@ -401,7 +401,7 @@ public class TreeFieldTest {
         CheckTreeField field = new CheckTreeField("tree", "checks");
         TestView view = FieldTester.show(field, model);
         act(() -> { field.expand(model.get(0)); return null; });
-        ctrlA(field.getField());
+        key(field.getField(), KeyEvent.KEY_PRESSED, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a');
         assertEquals(asList("Animals", "Fruit", "apple", "cherry"), checks(field));
         assertEquals(4, ((List<?>) model.getChecks()).size());
         view.closeFrame();
@@ -410,17 +410,10 @@ public class TreeFieldTest {
         CheckTreeTableField table = new CheckTreeTableField("tree", "checks");
         table.addColumn("Name", "lastname");
         TestView tableView = FieldTester.show(table, tableModel);
-        ctrlA(table.getField());
+        key(table.getField(), KeyEvent.KEY_PRESSED, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a');
         assertEquals(asList("Animals", "Fruit"), checks(table));
         assertEquals(2, ((List<?>) tableModel.getChecks()).size());
         tableView.closeFrame();
-    }
-
-    private static void ctrlA(JComponent component) throws Exception {
-        act(() -> {
-            component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a'));
-            return null;
-        });
     }
 
     @Test(timeout = 30000)
