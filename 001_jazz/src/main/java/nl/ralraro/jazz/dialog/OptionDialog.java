@@ -165,7 +165,7 @@ public class OptionDialog {
             public void actionPerformed(ActionEvent evt) {
                 
                 optionPane.setValue(returnOption);
-                optionPane.setVisible(false);
+                dialog.setVisible(false);
             }
         });
         

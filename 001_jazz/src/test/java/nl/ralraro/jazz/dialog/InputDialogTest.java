@@ -1,6 +1,7 @@
 package nl.ralraro.jazz.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -49,6 +50,22 @@ public class InputDialogTest {
         InputDialog dialog = type(true, "Smith", "OK");
         assertEquals(ReturnOptionType.OK, dialog.getReturnOptionType());
         assertEquals("Smith", dialog.getInputValue());
+    }
+    
+    @Test(timeout = 20000)
+    public void textWithOptionsShownAgain() throws Exception {
+        
+        final boolean[] showing = new boolean[1];
+        InputDialog dialog = type(true, "Smith", "Cancel");
+        DialogTester.show(() -> dialog, InputDialog::show, d -> {
+            JTextField field = DialogTester.find(d, JTextField.class, null);
+            showing[0] = field.isShowing();
+            field.setText("Jones");
+            DialogTester.click(d, "OK");
+        });
+        assertTrue(showing[0]);
+        assertEquals(ReturnOptionType.OK, dialog.getReturnOptionType());
+        assertEquals("Jones", dialog.getInputValue());
     }
     
     @Test(timeout = 10000)

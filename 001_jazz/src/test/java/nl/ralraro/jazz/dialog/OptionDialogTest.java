@@ -1,8 +1,11 @@
 package nl.ralraro.jazz.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.function.Consumer;
+
+import javax.swing.JButton;
 
 import nl.ralraro.jazz.Event;
 import nl.ralraro.jazz.action.Action;
@@ -63,6 +66,24 @@ public class OptionDialogTest {
         assertEquals(ReturnOptionType.YES, choose(OptionType.YES_NO_CANCEL, OptionDialogTest::textOptions, "Yes"));
         assertEquals(ReturnOptionType.NO, choose(OptionType.YES_NO_CANCEL, OptionDialogTest::textOptions, "No"));
         assertEquals(ReturnOptionType.CANCEL, choose(OptionType.YES_NO_CANCEL, OptionDialogTest::textOptions, "Cancel"));
+    }
+    
+    @Test(timeout = 20000)
+    public void textOptionsShownAgain() throws Exception {
+        
+        final boolean[] showing = new boolean[1];
+        OptionDialog dialog = DialogTester.show(() -> {
+            OptionDialog built = new OptionDialog();
+            built.setOptionType(OptionType.YES_NO);
+            textOptions(built);
+            return built;
+        }, OptionDialog::show, d -> DialogTester.click(d, "Yes"));
+        DialogTester.show(() -> dialog, OptionDialog::show, d -> {
+            showing[0] = DialogTester.find(d, JButton.class, "No").isShowing();
+            DialogTester.click(d, "No");
+        });
+        assertTrue(showing[0]);
+        assertEquals(ReturnOptionType.NO, dialog.getReturnOptionType());
     }
     
     @Test(timeout = 10000)
