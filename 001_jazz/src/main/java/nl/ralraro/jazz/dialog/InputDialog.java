@@ -145,7 +145,7 @@ public class InputDialog {
                 /* The option pane stores the input only for buttons of its own, so let its button listener do it */
                 ((BasicOptionPaneUI)optionPane.getUI()).new ButtonActionListener(returnOption == ReturnOptionType.OK ? 0 : 1).actionPerformed(evt);
                 optionPane.setValue(returnOption);
-                dialog.setVisible(false);
+                dialog.dispose();
             }
         });
         
@@ -187,7 +187,7 @@ public class InputDialog {
                 /* The option pane stores the input only for buttons of its own, so let its button listener do it */
                 ((BasicOptionPaneUI)optionPane.getUI()).new ButtonActionListener(returnOption == ReturnOptionType.OK ? 0 : 1).actionPerformed(evt);
                 optionPane.setValue(returnOption);
-                dialog.setVisible(false);
+                dialog.dispose();
             }
         });
         

@@ -120,7 +120,7 @@ public class MessageDialog {
             
             public void actionPerformed(ActionEvent evt) {
                 
-                dialog.setVisible(false);
+                dialog.dispose();
             }
         });
         

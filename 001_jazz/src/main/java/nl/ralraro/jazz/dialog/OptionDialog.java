@@ -165,7 +165,7 @@ public class OptionDialog {
             public void actionPerformed(ActionEvent evt) {
                 
                 optionPane.setValue(returnOption);
-                dialog.setVisible(false);
+                dialog.dispose();
             }
         });
         
@@ -226,7 +226,7 @@ public class OptionDialog {
             public void actionPerformed(ActionEvent evt) {
                 
                 optionPane.setValue(returnOption);
-                dialog.setVisible(false);
+                dialog.dispose();
             }
         });
         
