@@ -24,6 +24,7 @@ import nl.ralraro.jazz.Controller;
 import nl.ralraro.jazz.JazzTester.Ping;
 import nl.ralraro.jazz.form.control.AccordionControl;
 import nl.ralraro.jazz.form.control.AccordionItem;
+import nl.ralraro.jazz.form.control.CalendarControl;
 import nl.ralraro.jazz.form.control.CheckControl;
 import nl.ralraro.jazz.form.control.GroupControl;
 import nl.ralraro.jazz.form.control.PageControl;
@@ -328,6 +329,26 @@ public class FormControlsTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void calendarControlKeepsItsDateOverTheDefault() throws Exception {
+        CalendarControl birthday = new CalendarControl(null, 10);
+        show(birthday);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        java.util.Date held = day.parse("2020-05-01"), fallback = day.parse("1999-12-31");
+        SwingUtilities.invokeAndWait(() -> {
+            birthday.setValue(held);
+            birthday.setDefaultCalendarDate(fallback);
+        });
+        waitFor(() -> birthday.getComponent().isShowing());
+
+        // Pressing the combo opens the date picker, pressing it again closes it.
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(() -> birthday.getComponent().dispatchEvent(new MouseEvent(birthday.getComponent(),
+                    MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
+        }
+        assertEquals(held, onEdt(() -> birthday.getValue()));
     }
 
     @Test

@@ -342,8 +342,8 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 			if (CalendarControl.this.combo.isEditable()) {
 				value = CalendarControl.this.dateField.getValue();
 			}
-			if (CalendarControl.this.defaultDate != null) {
-				// Set date picker value to default date.
+			if (CalendarControl.this.defaultDate != null && value == null) {
+				// Set date picker value to default date when no date is held.
 				CalendarControl.this.calendarField.setValue(defaultDate);
 			} else if (value == null) {
 				// Set date picker to current date.
