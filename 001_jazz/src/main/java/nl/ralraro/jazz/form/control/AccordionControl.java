@@ -124,7 +124,7 @@ public class AccordionControl extends FormControl {
 				button.setIcon(Config.getAccordionCollapseIcon());
 				header.setBackground(UIManager.getColor(colorKey));
 			} else {
-				header.setBackground(null);
+				header.setBackground(item.getBackground());
 				button.setIcon(Config.getAccordionExpandIcon());
 			}
 		}

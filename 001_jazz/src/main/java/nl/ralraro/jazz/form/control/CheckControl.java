@@ -84,7 +84,9 @@ public class CheckControl<V> extends FormControl<List<V>> {
 	// list correlates to one check button.
 	public void setValue(List<V> value) {
 		if (value == null || value.isEmpty()) {
+			updating = true;
 			deselectAll(); // Revert all check buttons to unchecked.
+			updating = false;
 		} else {
 			updating = true;
 			// Earlier selections are cleared first, so only the given values stay checked.
