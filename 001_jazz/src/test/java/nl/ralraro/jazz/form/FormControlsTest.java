@@ -389,6 +389,54 @@ public class FormControlsTest {
         waitFor(() -> popup.getComponent().isVisible());
     }
 
+    @Test
+    public void menuButtonWithoutPopupOrIconCanBeEnabledExitedAndRemoved() throws Exception {
+        MenuButton menu = new MenuButton("Menu");
+        menu.setOnClickEvent(new Ping("menu"));
+        menu.setEnabled(false);
+        MenuButton action = new MenuButton(new nl.ralraro.jazz.action.Action(new Ping("action")));
+        MenuButton icon = new MenuButton(new javax.swing.ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB)));
+        icon.setIcon(null);
+        GroupControl<Object> group = new GroupControl<Object>();
+        group.setLayout(new java.awt.FlowLayout());
+        for (FormField<?> f : new FormField<?>[] { menu, action, icon }) {
+            group.addField(f);
+        }
+        show(group);
+
+        java.awt.Container toolbar = (java.awt.Container) ((java.awt.Container) menu.getComponent()).getComponent(0);
+        assertFalse(onEdt(() -> toolbar.getComponent(0).isEnabled()));
+        SwingUtilities.invokeAndWait(() -> {
+            menu.setEnabled(true);
+            for (java.awt.Component c : toolbar.getComponents()) {
+                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_EXITED, 0, 0, 2, 2, 0, false, MouseEvent.NOBUTTON));
+            }
+            menu.getComponent().getParent().remove(menu.getComponent());
+        });
+        assertEquals(Arrays.asList(true, false), onEdt(() -> Arrays.asList(toolbar.getComponent(0).isEnabled(), menu.getComponent().isDisplayable())));
+    }
+
+    @Test
+    public void disabledMenuButtonOpensNoPopup() throws Exception {
+        MenuButton menu = new MenuButton("Menu");
+        PopupMenu popup = new PopupMenu(view);
+        popup.getComponent().add("Item");
+        menu.setPopupMenu(popup);
+        menu.setEnabled(false);
+        show(menu);
+
+        java.awt.Container toolbar = (java.awt.Container) ((java.awt.Container) menu.getComponent()).getComponent(0);
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.Component c : toolbar.getComponents()) {
+                for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+                    c.dispatchEvent(new MouseEvent(c, id, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+                }
+            }
+        });
+        Thread.sleep(200);
+        assertFalse(onEdt(() -> popup.getComponent().isVisible()));
+    }
+
     /** Types the text at the offset as the keyboard does, and gives the field's text. */
     private static String type(FormField<?> field, int offset, String text) {
         JTextComponent c = field.getComponent() instanceof JTextComponent ? (JTextComponent) field.getComponent()

@@ -207,8 +207,8 @@ public class MenuButton extends PushButton {
             PopupMenuListener {
 
         /**
-         * Null until setPopup is called. Showing, enabling and removing all use it without a
-         * check, so setPopup must come first.
+         * Null until setPopup is called; showing, enabling, removing and the rollover on mouse
+         * exit skip it until then.
          */
         private JPopupMenu popup;
 
@@ -309,13 +309,16 @@ public class MenuButton extends PushButton {
         }
 
         /**
-         * Forwards the remove notification to the popup and both buttons.
+         * Removes this component with both buttons, and forwards the notification to the popup
+         * if one is set.
          */
         @Override
         public void removeNotify() {
-            popup.removeNotify();
-            button.removeNotify();
-            arrow.removeNotify();
+            super.removeNotify();
+
+            if (popup != null) {
+                popup.removeNotify();
+            }
         }
 
         /**
@@ -339,7 +342,9 @@ public class MenuButton extends PushButton {
          */
         @Override
         public void setEnabled(boolean enabled) {
-            popup.setEnabled(enabled);
+            if (popup != null) {
+                popup.setEnabled(enabled);
+            }
             button.setEnabled(enabled);
             arrow.setEnabled(enabled);
         }
@@ -362,8 +367,8 @@ public class MenuButton extends PushButton {
         @Override
         public void setIcon(Icon defaultIcon) {
             // Every icon is wrapped in ButtonIcon so the inline arrow can be drawn, and the text
-            // is cleared so only the icon shows.
-            button.setIcon(new ButtonIcon(defaultIcon));
+            // is cleared so only the icon shows. A null icon is not wrapped.
+            button.setIcon(defaultIcon == null ? null : new ButtonIcon(defaultIcon));
             button.setText("");
 
             if (defaultIcon == null) {
@@ -409,7 +414,7 @@ public class MenuButton extends PushButton {
             button.setAction(a);
 
             // The first key's icon wins and the second is the fallback. setIcon wraps whichever is
-            // used, null included.
+            // used; with neither set the button gets no icon.
             if (a.getValue(TEXT.substring(21, 38)) != null) {
                 setIcon((Icon) a.getValue(TEXT.substring(21, 38)));
             } else
@@ -485,7 +490,7 @@ public class MenuButton extends PushButton {
         public void setDisabledIcon(Icon disabledIcon) {
             // Disabled, pressed and rollover icons are wrapped as well, so the inline arrow
             // appears in every state.
-            button.setDisabledIcon(new ButtonIcon(disabledIcon));
+            button.setDisabledIcon(disabledIcon == null ? null : new ButtonIcon(disabledIcon));
         }
 
         @Override
@@ -495,7 +500,7 @@ public class MenuButton extends PushButton {
 
         @Override
         public void setPressedIcon(Icon pressedIcon) {
-            button.setPressedIcon(new ButtonIcon(pressedIcon));
+            button.setPressedIcon(pressedIcon == null ? null : new ButtonIcon(pressedIcon));
         }
 
         @Override
@@ -505,7 +510,7 @@ public class MenuButton extends PushButton {
 
         @Override
         public void setRolloverIcon(Icon rolloverIcon) {
-            button.setRolloverIcon(new ButtonIcon(rolloverIcon));
+            button.setRolloverIcon(rolloverIcon == null ? null : new ButtonIcon(rolloverIcon));
         }
 
         private JButton createButton() {
@@ -565,7 +570,7 @@ public class MenuButton extends PushButton {
                 public void mouseExited(MouseEvent e) {
                     // While the popup is open both stay rolled over. Otherwise only the other half
                     // is cleared, and this button's own model resets its rollover.
-                    if (popup.isVisible()) {
+                    if (popup != null && popup.isVisible()) {
                         arrow.getModel().setRollover(true);
                         button.getModel().setRollover(true);
                     } else {
@@ -622,7 +627,7 @@ public class MenuButton extends PushButton {
                  */
                 @Override
                 public void mouseExited(MouseEvent e) {
-                    if (popup.isVisible()) {
+                    if (popup != null && popup.isVisible()) {
                         button.getModel().setRollover(true);
                         arrow.getModel().setRollover(true);
                     } else {
@@ -635,11 +640,14 @@ public class MenuButton extends PushButton {
         }
 
         /**
-         * Shows the popup below the main button.
+         * Shows the popup below the main button, if set and the button is enabled.
          */
         private void showPopup() {
-            // Opens at the main button's left edge, just below it.
-            popup.show(button, 0, button.getHeight());
+            // Opens at the main button's left edge, just below it. Disabled buttons still get
+            // mouse clicks, so the enabled state is checked here.
+            if (popup != null && isEnabled()) {
+                popup.show(button, 0, button.getHeight());
+            }
         }
 
         /**
