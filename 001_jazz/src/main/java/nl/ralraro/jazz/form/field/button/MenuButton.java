@@ -217,6 +217,12 @@ public class MenuButton extends PushButton {
         private JButton arrow;
 
         /**
+         * The main button's icon text gap before setIcon doubles it, so that a second icon does
+         * not double it again.
+         */
+        private int iconTextGap;
+
+        /**
          * Wraps an icon and paints the popup arrow next to it when no click
          * event is set.
          */
@@ -245,13 +251,11 @@ public class MenuButton extends PushButton {
             public void paintIcon(Component c, Graphics g, int x, int y) {
                 icon.paintIcon(c, g, x, y);
 
-                // The arrow is placed at the icon text gap plus the icon width from the left, and
-                // half the icon height down, ignoring x and y. A 16 pixel icon with gap 4 puts it
-                // at (20, 8).
+                // The arrow is placed in the room reserved right of the icon, half the icon height
+                // down. A 16 pixel icon at (x, y) puts it at (x + 16, y + 8).
                 if (clickEvent == null) {
-                    ARROW_ICON.paintIcon(c, g,
-                            getIconTextGap() + icon.getIconWidth(),
-                            getIconHeight() / 2);
+                    ARROW_ICON.paintIcon(c, g, x + icon.getIconWidth(),
+                            y + getIconHeight() / 2);
                 }
 
                 // The separate arrow is shown only when a click event is set. Visibility is
@@ -381,7 +385,7 @@ public class MenuButton extends PushButton {
 
             // The arrow's vertical margin depends on the look and feel name: half the icon height
             // minus 1 for one, plus 1 for another. A 16 pixel icon gives 7 or 9. In every case but
-            // the first, the icon text gap is doubled.
+            // the first, the icon text gap is set to twice the button's own.
             if (TEXT.substring(5, 12).equals(laf)) {
                 arrow.setMargin(new Insets(iconHeight / 2 - 1, 3,
                         iconHeight / 2 - 1, 3));
@@ -389,9 +393,9 @@ public class MenuButton extends PushButton {
                 arrow.setMargin(new Insets(iconHeight / 2 + 1, 3,
                         iconHeight / 2 + 1, 3));
 
-                button.setIconTextGap(button.getIconTextGap() * 2);
+                button.setIconTextGap(iconTextGap * 2);
             } else {
-                button.setIconTextGap(button.getIconTextGap() * 2);
+                button.setIconTextGap(iconTextGap * 2);
             }
 
             // Derived after the gap change so the doubled gap counts. A 40 by 24 main button gives
@@ -515,6 +519,7 @@ public class MenuButton extends PushButton {
 
         private JButton createButton() {
             button = new JButton();
+            iconTextGap = button.getIconTextGap();
 
             button.setFocusable(false);
             button.setFocusPainted(false);
