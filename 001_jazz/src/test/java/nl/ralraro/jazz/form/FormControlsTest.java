@@ -289,6 +289,23 @@ public class FormControlsTest {
     }
 
     @Test
+    public void memoListensToTheClipboardOnlyWhileShown() throws Exception {
+        java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+        int before = clipboard.getFlavorListeners().length;
+        show(new MemoField("note"));
+
+        assertEquals(Arrays.asList(before + 1, before, before + 1), onEdt(() -> {
+            List<Integer> counts = new ArrayList<Integer>();
+            counts.add(clipboard.getFlavorListeners().length);
+            frame.dispose();
+            counts.add(clipboard.getFlavorListeners().length);
+            frame.setVisible(true);
+            counts.add(clipboard.getFlavorListeners().length);
+            return counts;
+        }));
+    }
+
+    @Test
     public void labelMnemonicFocusesItsField() throws Exception {
         TextField first = new TextField("first", 8), code = new TextField("code", 8);
         GroupControl<Object> group = new GroupControl<Object>();
