@@ -289,6 +289,35 @@ public class FormControlsTest {
     }
 
     @Test
+    public void memoFieldsShowOnlyTheirOwnFocusBorder() throws Exception {
+        MemoField first = new MemoField("first"), second = new MemoField("second");
+        javax.swing.border.Border firstBorder = new javax.swing.border.EmptyBorder(1, 1, 1, 1), secondBorder = new javax.swing.border.EmptyBorder(2, 2, 2, 2);
+        first.setBorder(firstBorder);
+        second.setBorder(secondBorder);
+        TextField other = new TextField("note", 8);
+        GroupControl<Object> group = new GroupControl<Object>();
+        group.setLayout(new java.awt.FlowLayout());
+        for (FormField<?> f : new FormField<?>[] { first, second, other }) {
+            group.addField(f);
+        }
+        show(group);
+
+        // Validating the form leaves the field without focus as it was.
+        first.focus();
+        waitFor(() -> first.hasFocus());
+        assertEquals(Arrays.asList(true, secondBorder), onEdt(() -> {
+            view.validate();
+            return Arrays.asList(first.getBorder() instanceof nl.ralraro.jazz.util.JazzUtil.FocusBorder, second.getBorder());
+        }));
+        // Each field gets its own border back when it loses the focus.
+        for (FormField<?> f : new FormField<?>[] { second, other }) {
+            f.focus();
+            waitFor(() -> f.hasFocus());
+        }
+        assertEquals(Arrays.asList(firstBorder, secondBorder), onEdt(() -> Arrays.asList(first.getBorder(), second.getBorder())));
+    }
+
+    @Test
     public void memoListensToTheClipboardOnlyWhileShown() throws Exception {
         java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
         int before = clipboard.getFlavorListeners().length;

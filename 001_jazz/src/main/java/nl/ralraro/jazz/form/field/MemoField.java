@@ -133,9 +133,10 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
     };
 
     /**
-     * <p>Dit is een border die we visueel gebruiken om het focus weer te geven.</p>
+     * <p>Dit is een border die we visueel gebruiken om het focus weer te geven.
+     * Elk veld heeft zijn eigen border, die de oorspronkelijke border van dat veld omvat.</p>
      */
-    private static JazzUtil.FocusBorder focusBorder;
+    private JazzUtil.FocusBorder focusBorder;
 
     /**
      * <p>Tekent een focus rechthoek om het invoer element.</p>
@@ -182,7 +183,9 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
             setValidationError(new ValidationError(this, e.getMessage()));
             throw e;
         } finally {
-            setFocusBorderVisible(true);
+            if (hasFocus()) {
+                setFocusBorderVisible(true); // Alleen het veld met focus toont de focusrand.
+            }
             onValidate(); // Event dispatching.
         }
 
