@@ -688,7 +688,7 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
                     setChanged(true);
                 } else if (currentString.length() != 0 && keyCode == KeyEvent.VK_DELETE) {
                     setChanged(true);
-                } else if (currentString.length() != getMaxLength() && Character.isLetterOrDigit(event.getKeyCode())) {
+                } else if (currentString.length() != getMaxLength() && keyCode != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(keyCode)) {
                     setChanged(true);    // Set the property to changed.
                 }
             }
