@@ -67,6 +67,7 @@ public class HyperlinkField extends FormField<URL> {
 			editor.setText(buildHtml());
 			super.setValue(value);
 		} else {
+			urlText = null;
 			editor.setText("");
 			super.setValue(value);
 		}
@@ -172,7 +173,7 @@ public class HyperlinkField extends FormField<URL> {
 							}
 						}
 					} catch (Exception ex) { //Whatever can go wrong, it should not shock the application
-						LOGGER.log(Level.WARNING, "Cannot open link", ex.getCause());
+						LOGGER.log(Level.WARNING, "Cannot open link", ex);
 					}
 				}
 			} else if (e.getEventType() == javax.swing.event.HyperlinkEvent.EventType.ENTERED) {
