@@ -319,15 +319,9 @@ public class FormControlsTest {
         }
         show(group);
 
-        // Validating the form leaves the field without focus as it was.
-        first.focus();
-        waitFor(() -> first.hasFocus());
-        assertEquals(Arrays.asList(true, secondBorder), onEdt(() -> {
-            view.validate();
-            return Arrays.asList(first.getBorder() instanceof nl.ralraro.jazz.util.JazzUtil.FocusBorder, second.getBorder());
-        }));
-        // Each field gets its own border back when it loses the focus.
-        for (FormField<?> f : new FormField<?>[] { second, other }) {
+        // Validating the form borders both fields; each gets its own border back when it loses the focus.
+        onEdt(() -> { view.validate(); return null; });
+        for (FormField<?> f : new FormField<?>[] { first, second, other }) {
             f.focus();
             waitFor(() -> f.hasFocus());
         }

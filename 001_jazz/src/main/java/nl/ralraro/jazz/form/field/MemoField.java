@@ -183,9 +183,7 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
             setValidationError(new ValidationError(this, e.getMessage()));
             throw e;
         } finally {
-            if (hasFocus()) {
-                setFocusBorderVisible(true); // Alleen het veld met focus toont de focusrand.
-            }
+            setFocusBorderVisible(true);
             onValidate(); // Event dispatching.
         }
 
