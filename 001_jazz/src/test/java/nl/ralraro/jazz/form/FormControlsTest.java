@@ -32,6 +32,7 @@ import nl.ralraro.jazz.form.control.TabControl;
 import nl.ralraro.jazz.form.control.TabItem;
 import nl.ralraro.jazz.form.field.CalendarField;
 import nl.ralraro.jazz.form.field.MemoField;
+import nl.ralraro.jazz.form.field.SearchField;
 import nl.ralraro.jazz.form.field.TextField;
 import nl.ralraro.jazz.form.field.button.CheckButton;
 import nl.ralraro.jazz.form.field.button.MenuButton;
@@ -273,6 +274,30 @@ public class FormControlsTest {
         waitFor(() -> view.isChanged());
         SwingUtilities.invokeAndWait(() -> view.submit());
         assertEquals(Arrays.asList("1234-AB", "1234-AB"), Arrays.asList(model.getCode(), model.getSecond()));
+    }
+
+    @Test
+    public void closedTextFieldsLeaveNoClipboardListener() throws Exception {
+        java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+        int before = clipboard.getFlavorListeners().length;
+        GroupControl<Object> group = new GroupControl<Object>();
+        group.setLayout(new java.awt.FlowLayout());
+        group.addField(new TextField("first", 8));
+        group.addField(new SearchField(8));
+        show(group);
+
+        // Shown twice: a field shown again listens again.
+        List<Integer> counts = onEdt(() -> {
+            List<Integer> c = new ArrayList<Integer>();
+            for (int i = 0; i < 2; i++) {
+                frame.setVisible(true);
+                c.add(clipboard.getFlavorListeners().length - before);
+                frame.dispose();
+                c.add(clipboard.getFlavorListeners().length - before);
+            }
+            return c;
+        });
+        assertEquals(Arrays.asList(2, 0, 2, 0), counts);
     }
 
     @Test

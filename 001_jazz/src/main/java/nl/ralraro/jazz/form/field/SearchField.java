@@ -48,6 +48,8 @@ public class SearchField extends ValidatableField<String> {
 	private Event onChangeEvent;
 	private Event onSearchEvent;
 
+	private FlavorListener clipboardListener;
+
 	protected SearchField() {
 
 		// default gui components
@@ -68,6 +70,20 @@ public class SearchField extends ValidatableField<String> {
 					// in from the left inset.
 					g.drawString(inputPrompt, insets.left + 2 , getHeight() - insets.top - g.getFontMetrics().getDescent());
 				}
+			}
+
+			// The clipboard listener is held only while the field is displayable, so a closed field
+			// is not kept by the system clipboard.
+			public void addNotify() {
+
+				super.addNotify();
+				Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(clipboardListener);
+			}
+
+			public void removeNotify() {
+
+				Toolkit.getDefaultToolkit().getSystemClipboard().removeFlavorListener(clipboardListener);
+				super.removeNotify();
 			}
 		};
 
@@ -109,11 +125,8 @@ public class SearchField extends ValidatableField<String> {
 			textField.add(iconLabel);
 		}
 
-		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		Clipboard clipboard = toolkit.getSystemClipboard();
-
 		// listen for copy, paste changes
-		clipboard.addFlavorListener(new FlavorListener() {
+		clipboardListener = new FlavorListener() {
 
 			// This has no effect until a paste action is set; after that, paste tracks whether the
 			// clipboard holds text.
@@ -125,7 +138,7 @@ public class SearchField extends ValidatableField<String> {
 
 				pasteAction.setEnabled(((Clipboard) e.getSource()).isDataFlavorAvailable(DataFlavor.stringFlavor));
 			}
-		});
+		};
 	}
 
 	/**

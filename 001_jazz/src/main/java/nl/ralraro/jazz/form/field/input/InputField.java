@@ -98,6 +98,9 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 	/** On change event. */
 	private Event onChangeEvent;
 
+	/** Clipboard listener, added to the system clipboard while the text field is displayable. */
+	private FlavorListener clipboardListener;
+
 	/**
 	 * Create a new abstract input field.
 	 */
@@ -159,9 +162,9 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 				});
 
 		// Keeps the paste action enabled only while the system clipboard holds text. Before
-		// setPasteAction is called there is nothing to update.
-		Toolkit.getDefaultToolkit().getSystemClipboard()
-				.addFlavorListener(new FlavorListener()
+		// setPasteAction is called there is nothing to update. The inner text field adds it to the
+		// clipboard while it is displayable and removes it again, so a closed field is not kept.
+		this.clipboardListener = new FlavorListener()
 				{
 					@Override
 					public void flavorsChanged(FlavorEvent event)
@@ -176,7 +179,7 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 						InputField.this.pasteAction.setEnabled(clipboard
 								.isDataFlavorAvailable(DataFlavor.stringFlavor));
 					}
-				});
+				};
 	}
 
 	/**
@@ -209,11 +212,29 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 	 * Create the inner text field.
 	 * 
 	 * @return This method always returns a new {@code JFormattedTextField} that
-	 *         will be used as the inner text field of this input field.
+	 *         will be used as the inner text field of this input field. It
+	 *         listens to the system clipboard only while it is displayable.
 	 */
 	protected JFormattedTextField createField()
 	{
-		return new JFormattedTextField();
+		return new JFormattedTextField()
+		{
+			@Override
+			public void addNotify()
+			{
+				super.addNotify();
+				Toolkit.getDefaultToolkit().getSystemClipboard()
+						.addFlavorListener(InputField.this.clipboardListener);
+			}
+
+			@Override
+			public void removeNotify()
+			{
+				Toolkit.getDefaultToolkit().getSystemClipboard()
+						.removeFlavorListener(InputField.this.clipboardListener);
+				super.removeNotify();
+			}
+		};
 	}
 
 	/**
