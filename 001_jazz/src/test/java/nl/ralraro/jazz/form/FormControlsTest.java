@@ -277,6 +277,25 @@ public class FormControlsTest {
     }
 
     @Test
+    public void maxLengthCountsTheTextThereAndTheSelection() throws Exception {
+        TextField field = new TextField("first", 8);
+        field.setMaxLength(5);
+        show(field);
+
+        assertEquals(Arrays.asList("abcd", "ab012", "axde"), onEdt(() -> {
+            field.setValue("abcd");
+            String nearlyFull = type(field, 4, "xy");
+            field.setValue("ab");
+            String longPaste = type(field, 2, "0123456");
+            field.setValue("abcde");
+            JTextComponent c = (JTextComponent) field.getComponent();
+            c.select(1, 3);
+            c.replaceSelection("x");
+            return Arrays.asList(nearlyFull, longPaste, c.getText());
+        }));
+    }
+
+    @Test
     public void closedTextFieldsLeaveNoClipboardListener() throws Exception {
         java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
         int before = clipboard.getFlavorListeners().length;
