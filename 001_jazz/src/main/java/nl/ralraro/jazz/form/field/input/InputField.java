@@ -668,9 +668,10 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 		 */
 		private boolean isPlaceholderText(String text)
 		{
-			// Replaces every MaskFormatter edit character with the placeholder character. For
-			// example, mask "##-##" with placeholder '_' becomes "__-__".
-			StringBuffer buffer = new StringBuffer(this.formatter.getMask());
+			// Replaces every MaskFormatter edit character with the placeholder character and shows
+			// an escaped character as itself. For example, mask "'###-##" with placeholder '_'
+			// becomes "#__-__".
+			StringBuffer buffer = new StringBuffer();
 			
 			for (int i = 0, l = this.formatter.getMask().toCharArray().length; i < l; i++)
 			{
@@ -678,17 +679,23 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 				
 				switch (current)
 				{
-					case '#':
 					case '\'':
+						if (++i < l)
+						{
+							buffer.append(this.formatter.getMask().charAt(i));
+						}
+						break;
+					case '#':
 					case '?':
 					case 'A':
 					case 'L':
 					case 'H':
 					case 'U':
 					case '*':
-						buffer.setCharAt(i, this.getPlaceholderCharacter());
+						buffer.append(this.getPlaceholderCharacter());
 						break;
 					default:
+						buffer.append(current);
 						break;
 				}
 			}
