@@ -176,9 +176,9 @@ public class SearchField extends ValidatableField<String> {
 	 */
 	private void moveCaretToEnd() {
 
-		// The length is taken after trimming, so trailing spaces stay after the caret: for "abc  "
-		// the caret goes to 3.
-		String text = textField.getText().trim();
+		// The length is taken after stripping trailing spaces, so they stay after the caret while
+		// leading spaces count: for "  abc  " the caret goes to 5.
+		String text = textField.getText().stripTrailing();
 		int caretPosition = text.length();
 
 		textField.setCaretPosition(caretPosition < 0 ? 0 : caretPosition);

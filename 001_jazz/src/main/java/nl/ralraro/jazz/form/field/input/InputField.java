@@ -491,10 +491,10 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 	{
 		// For masked fields the caret goes to the first placeholder. For example, mask "##-##"
 		// with placeholder '_' and text "12-__" gives position 3. Unmasked fields in overwrite
-		// mode go to 0, and all others go to the end of the trimmed text.
+		// mode go to 0, and all others go to the end of the text before any trailing spaces.
 		int position = 0;
 		
-		String text = this.textField.getText().trim();
+		String text = this.textField.getText().stripTrailing();
 		
 		/*
 		 * Position the cursor at the first placeholder character, if the field
