@@ -279,7 +279,7 @@ public class PasswordField extends ValidatableField<char[]> {
                 setChanged(true);
             } else if (keyCode == KeyEvent.VK_DELETE) {
                 setChanged(true);    // Set the property to changed.
-            } else if (Character.isLetterOrDigit(event.getKeyCode())) {
+            } else if (Character.isLetterOrDigit(keyCode)) {
                 setChanged(true);    // Set the property to changed.
             }
         }
