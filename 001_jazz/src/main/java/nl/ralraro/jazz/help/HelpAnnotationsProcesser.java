@@ -21,16 +21,19 @@ public final class HelpAnnotationsProcesser {
   private HelpBroker helpBroker;
 
   /**
-   * Field annotations are handled only after all class annotations, so a class-level HelpSet sets
-   * up helpBroker before any field HelpID uses it.
+   * The class-level HelpID and the field annotations are handled only after the class annotations
+   * were searched for a HelpSet, so a class-level HelpSet sets up helpBroker before any HelpID
+   * uses it, whatever order reflection gives the annotations in.
    */
   public void proccess(View view) {
     for (Annotation classAnnotation : view.getClass().getDeclaredAnnotations()) {
       if (classAnnotation instanceof HelpSet) {
         setUpHelpSet(view, ((HelpSet) classAnnotation).value());
-      } else if (classAnnotation instanceof HelpID) {
-        enableHelp(view, null, ((HelpID) classAnnotation).value());
       }
+    }
+    HelpID classHelpID = view.getClass().getDeclaredAnnotation(HelpID.class);
+    if (classHelpID != null) {
+      enableHelp(view, null, classHelpID.value());
     }
     // Only fields declared on the view's own class are scanned, not inherited ones.
     for (Field field : view.getClass().getDeclaredFields()) {
@@ -51,9 +54,9 @@ public final class HelpAnnotationsProcesser {
       helpBroker.enableHelpKey(SwingUtilities.getRootPane(view.getComponent()), // TODO? gebruik component ipv root-component
               helpBroker.getHelpSet().getHomeID().getIDString(), helpBroker.getHelpSet());
     } catch (HelpSetException ex) {
-      // The failure goes to the default uncaught handler instead of being thrown, and helpBroker
-      // keeps its previous value.
-      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
+      // The failure goes to the thread's uncaught handler, which hands it to the default one when
+      // set and else prints it, instead of being thrown; helpBroker keeps its previous value.
+      Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
     } finally {
       // This runs whether or not loading succeeded. The substring ranges must stay within the 32
       // characters of strings.
@@ -85,7 +88,7 @@ public final class HelpAnnotationsProcesser {
       Method method = temp.getClass().getMethod(strings.substring(20, 32));
       component = (JComponent) method.invoke(temp);
     }catch(Exception e){
-      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+      Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
     }
     return component;
   }

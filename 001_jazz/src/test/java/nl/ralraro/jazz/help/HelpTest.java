@@ -2,7 +2,13 @@ package nl.ralraro.jazz.help;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.help.CSH;
+import javax.help.HelpSetException;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -40,5 +46,50 @@ public class HelpTest {
         } finally {
             JazzTester.exit(app);
         }
+    }
+
+    /** Its class HelpID comes before its HelpSet. */
+    @HelpID("form")
+    @HelpSet("nl/ralraro/jazz/help/Test.hs")
+    public static class HelpIDFirstView extends PingView {
+    }
+
+    @Test(timeout = 10000)
+    public void helpIDBeforeHelpSet() throws Exception {
+        HelpIDFirstView view = new HelpIDFirstView();
+        // A processor of its own, which has set up no help set before
+        JazzTester.onEdt(() -> {
+            JFrame frame = new JFrame();
+            frame.add(view.getComponent());
+            new HelpAnnotationsProcesser().proccess(view);
+            frame.dispose();
+            return null;
+        });
+        assertEquals("form", CSH.getHelpIDString(view.getComponent()));
+    }
+
+    /** Its help set is missing and its HelpID field has no component. */
+    @HelpSet("nl/ralraro/jazz/help/Missing.hs")
+    public static class BrokenHelpView extends PingView {
+        @HelpID("text")
+        private String text = "no component";
+    }
+
+    @Test(timeout = 10000)
+    public void errorsWithoutADefaultHandler() throws Exception {
+        List<Class<?>> reported = new ArrayList<Class<?>>();
+        BrokenHelpView view = new BrokenHelpView();
+        Thread thread = new Thread(() -> new HelpAnnotationsProcesser().proccess(view));
+        thread.setUncaughtExceptionHandler((t, e) -> reported.add(e.getClass()));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        try {
+            thread.start();
+            thread.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        // The errors themselves reach the thread's handler, in their order
+        assertEquals(Arrays.asList(HelpSetException.class, NoSuchMethodException.class), reported.subList(0, 2));
     }
 }
