@@ -57,6 +57,10 @@ public class MenuTest {
         helpItem.setEvent(new Ping("help"));
         Menu help = new Menu("Help");
         help.addMenuItem(helpItem);
+        // An event set after adding is the one posted
+        MenuItem lateItem = new MenuItem("Late");
+        help.addMenuItem(lateItem);
+        lateItem.setEvent(new Ping("late"));
         MenuBar menuBar = new MenuBar(view);
         menuBar.addMenu(file);
         menuBar.setHelpMenu(help);
@@ -72,6 +76,7 @@ public class MenuTest {
         click(one.getComponent());
         click(two.getComponent());
         click(helpItem.getComponent());
+        click(lateItem.getComponent());
         assertTrue(check.isSelected());
         assertFalse(one.isSelected());
 
@@ -85,8 +90,8 @@ public class MenuTest {
         toolBar.addButton(new PushButton(add));
         SwingUtilities.invokeAndWait(() -> ((javax.swing.AbstractButton) toolBar.getComponent().getComponent(0)).doClick());
 
-        JazzTester.waitFor(() -> view.seen.size() == 7);
-        assertEquals(Arrays.asList("add", "deep", "check", "two", "help", "popup", "add"), view.seen);
+        JazzTester.waitFor(() -> view.seen.size() == 8);
+        assertEquals(Arrays.asList("add", "deep", "check", "two", "help", "late", "popup", "add"), view.seen);
     }
 
     @Test
