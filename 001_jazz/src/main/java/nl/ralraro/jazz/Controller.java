@@ -169,8 +169,9 @@ public abstract class Controller {
      * @return  the Model for this Controller
      */
     public final Model getModel() {
-        // The root Controller is its own parent; stop there.
-        return (getParent() == this) ? model
+        // The root Controller is its own parent, and a Controller not yet
+        // executed has none; stop there.
+        return (getParent() == this || getParent() == null) ? model
                 : model != null ? model
                 : parent.getModel();
     }
@@ -448,14 +449,18 @@ public abstract class Controller {
     }
     
     /**
-     * Removes the View's Controller from the parent and sets
-     * the parent of its children to this Controller's parent.
+     * Removes the View's Controller from the parent and hands
+     * its children to this Controller's parent. The root keeps
+     * its children, being its own parent.
      */
     void removeAndReparentChildren() {
         parent.removeChild(view.C());
         Iterator<Controller> iter = view.C().getChildren().iterator();
         while (iter.hasNext()) {
             iter.next().setParent(parent);
+        }
+        if (parent != view.C()) {
+            parent.getChildren().addAll(view.C().getChildren());
         }
     }
 
