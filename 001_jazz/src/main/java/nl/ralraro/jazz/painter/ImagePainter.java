@@ -27,14 +27,16 @@ public class ImagePainter implements Painter {
     public void paint(Graphics2D g, int width, int height) {
         int myImageWidth = image.getWidth(null);
         int myImageHeigth = image.getHeight(null);
+        int myX = x;
+        int myY = y;
         // no position set: center the image
         if (x == -1 && y == -1) {
-            // The centered position is stored in x and y, so later paints reuse it even if the
-            // size changes. For example, width 200 and image width 50 give x = 75.
-            x = (width - myImageWidth) / 2;
-            y = (height - myImageHeigth) / 2;
+            // The centered position is computed at each paint, so it follows a change of size.
+            // For example, width 200 and image width 50 give 75.
+            myX = (width - myImageWidth) / 2;
+            myY = (height - myImageHeigth) / 2;
         }
-        g.drawImage(image, x, y, null);
+        g.drawImage(image, myX, myY, null);
     }
 
 }
