@@ -22,8 +22,7 @@ public abstract class IbatisDao {
      */
     public IbatisDao() {
         if (sqlMap == null) {
-            try {
-                Reader reader = Resources.getResourceAsReader(CONFIG);
+            try (Reader reader = Resources.getResourceAsReader(CONFIG)) {
                 sqlMap = SqlMapClientBuilder.buildSqlMapClient(reader);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
