@@ -529,7 +529,7 @@ public abstract class FormField<V> {
     } catch (NoSuchMethodException e) {
       parent.dispatchEvent(event);
     } catch (Exception e) {
-      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+      Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
     }
   }
   

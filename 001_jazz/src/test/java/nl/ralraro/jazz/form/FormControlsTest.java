@@ -196,6 +196,33 @@ public class FormControlsTest {
         assertEquals(Arrays.asList("push", "toggle", "menu", url), new ArrayList<Object>(view.events));
     }
 
+    /** A group whose handler of Pings fails. */
+    public static class FailingGroup extends GroupControl<Object> {
+        public void handleEvent(Ping event) {
+            throw new IllegalStateException(event.getType());
+        }
+    }
+
+    @Test
+    public void failingHandlerOfAParentReachesTheThreadsHandler() throws Exception {
+        PushButton push = new PushButton("Push");
+        push.setOnClickEvent(new Ping("push"));
+        FailingGroup group = new FailingGroup();
+        group.addField(push);
+        show(group);
+
+        List<Throwable> caught = Collections.synchronizedList(new ArrayList<Throwable>());
+        SwingUtilities.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler((t, e) -> caught.add(e)));
+        try {
+            SwingUtilities.invokeAndWait(() -> ((javax.swing.AbstractButton) push.getComponent()).doClick());
+            waitFor(() -> !caught.isEmpty());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler(null));
+        }
+        Throwable cause = caught.get(0).getCause();
+        assertEquals(caught.get(0).toString(), "push", cause == null ? null : cause.getMessage());
+    }
+
     @Test
     public void validationMaskAndMaxLengthRules() throws Exception {
         TextField required = new TextField("first", 8), checked = new TextField("second", 8), coded = new TextField("code", 8);
