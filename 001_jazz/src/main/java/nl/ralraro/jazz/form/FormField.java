@@ -101,11 +101,11 @@ public abstract class FormField<V> {
    */
   public void setValue(V value) {
     boolean valueChanged = isValueChanged(value);
+    this.value = value;
     if (valueChanged && !isLocked() && !isReadonly()) {
       setChanged(valueChanged);
       onChange();
     }
-    this.value = value;
   }
 
   /**

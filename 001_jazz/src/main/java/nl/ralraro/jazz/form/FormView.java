@@ -967,8 +967,8 @@ public abstract class FormView extends View {
 	}
 
 	/**
-	 * Actions are set on every call, but onChange fires only when the state flips. It runs before
-	 * changed is updated, so isChanged() still returns the old state inside it.
+	 * Actions are set on every call, but onChange fires only when the state flips. It runs after
+	 * changed is updated, so isChanged() returns the new state inside it.
 	 */
 	private void setChangeState(boolean state) {
 		if(onChangeAction != null) {
@@ -979,11 +979,12 @@ public abstract class FormView extends View {
 			onChangeGroup.setEnabled(state);
 		}
 
-		if(changed != state) {
+		boolean flipped = changed != state;
+		changed = state;
+
+		if(flipped) {
 			onChange();
 		}
-
-		changed = state;
 	}
 
 	@Override

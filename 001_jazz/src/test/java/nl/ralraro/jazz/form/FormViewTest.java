@@ -2,6 +2,8 @@ package nl.ralraro.jazz.form;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;
@@ -9,7 +11,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.BorderFactory;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
+import javax.swing.border.Border;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -21,6 +29,8 @@ import nl.ralraro.jazz.JazzTester;
 import nl.ralraro.jazz.JazzTester.Ping;
 import nl.ralraro.jazz.action.Action;
 import nl.ralraro.jazz.form.clipboard.ClipboardEvent;
+import nl.ralraro.jazz.form.control.GroupControl;
+import nl.ralraro.jazz.form.field.SelectField;
 import nl.ralraro.jazz.form.field.TextField;
 import nl.ralraro.jazz.form.validation.ValidationError;
 import nl.ralraro.jazz.form.validation.ValidationEvent;
@@ -91,6 +101,42 @@ public class FormViewTest {
         protected void onSubmit() {
             seen.add("submit");
         }
+
+        @Override
+        protected void onChange() {
+            seen.add("changed " + isChanged());
+        }
+    }
+
+    /** Its choices come from an array property. */
+    public static class TitleModel extends FormModel {
+        private String[] titles = { "Mr", "Ms" };
+        private String title = "Mr";
+
+        public String[] getTitles() {
+            return titles;
+        }
+
+        public void setTitles(String[] titles) {
+            this.titles = titles;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+    }
+
+    public static class TitleForm extends FormView {
+        final SelectField<String> title = new SelectField<String>("titles", "title");
+
+        @Override
+        protected void init() {
+            addField(title);
+        }
     }
 
     public static class Child extends Controller {
@@ -135,6 +181,7 @@ public class FormViewTest {
 
         SwingUtilities.invokeAndWait(() -> form.city.setValue("Leiden"));
         JazzTester.waitFor(() -> form.isChanged() && form.save.isEnabled());
+        assertTrue(form.seen.contains("changed true"));
         SwingUtilities.invokeAndWait(form::submit);
         assertEquals(Arrays.asList("Bob", "Leiden"), Arrays.asList(model.name, model.address.city));
         assertFalse(form.isChanged() || form.save.isEnabled());
@@ -144,6 +191,32 @@ public class FormViewTest {
         JazzTester.waitFor(() -> form.isChanged());
         SwingUtilities.invokeAndWait(form::reset);
         assertEquals(Arrays.asList("Bob", false), JazzTester.onEdt(() -> Arrays.asList(form.name.getValue(), form.isChanged())));
+
+        // A field's change hook sees the value being set
+        List<Object> hooked = new ArrayList<Object>();
+        SwingUtilities.invokeAndWait(() -> new FormField<String>() {
+            {
+                setComponent(new JTextField());
+            }
+
+            @Override
+            protected void onChange() {
+                hooked.add(getValue());
+            }
+        }.setValue("new"));
+        assertEquals(Arrays.asList("new"), hooked);
+    }
+
+    @Test(timeout = 30000)
+    public void arrayChoicesAreWrittenBack() throws Exception {
+        TitleModel titles = new TitleModel();
+        TitleForm titleForm = new TitleForm();
+        app = JazzTester.start(new JazzTester.App(titleForm, titles), titleForm);
+        SwingUtilities.invokeAndWait(() -> ((JComboBox) titleForm.title.getComponent()).setSelectedIndex(1));
+        JazzTester.waitFor(() -> titleForm.isChanged());
+        SwingUtilities.invokeAndWait(titleForm::submit);
+        assertEquals("Ms", titles.title);
+        assertArrayEquals(new String[] { "Mr", "Ms" }, titles.titles);
     }
 
     @Test(timeout = 30000)
