@@ -224,7 +224,7 @@ public abstract class FormView extends View {
 			if(!isVisible()) {
 				setVisible(true);
 			} else {
-				repaint(field.getComponent().getBounds());
+				repaintField(field);
 			}
 		}
 
@@ -237,8 +237,23 @@ public abstract class FormView extends View {
 			if(fields.isEmpty()) {
 				setVisible(false);
 			} else {
-				repaint(field.getComponent().getBounds());
+				repaintField(field);
 			}
+		}
+
+		/**
+		 * Repaints the field's area in this pane's coordinates, widened by the icon size, since the
+		 * icon is centred on an edge of the field.
+		 */
+		private void repaintField(FormField field) {
+			JComponent component = field.getComponent();
+			Rectangle bounds = SwingUtilities.convertRectangle(component, new Rectangle(component.getSize()), this);
+
+			if(icon != null) {
+				bounds.grow(icon.getIconWidth(), icon.getIconHeight());
+			}
+
+			repaint(bounds);
 		}
 
 		public void clearFields() {

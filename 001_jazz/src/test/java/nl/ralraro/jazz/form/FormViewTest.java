@@ -71,10 +71,11 @@ public class FormViewTest {
         }
     }
 
-    /** A name and a city under a header; records its hooks and validation events. */
+    /** A name and, in an address group, a city under a header; records its hooks and validation events. */
     public static class PersonForm extends FormView {
         final TextField name = new TextField("name", 10);
         final TextField city = new TextField("address.city", 10);
+        final GroupControl<Object> address = new GroupControl<Object>("Address");
         final FormHeader header = new FormHeader("Person");
         final Action save = new Action(new Ping("save"));
         final List<Object> seen = Collections.synchronizedList(new ArrayList<Object>());
@@ -83,7 +84,8 @@ public class FormViewTest {
         protected void init() {
             FormLayout layout = setLayout(new FormLayout());
             setHeader(header);
-            layout.addLabel("&Name").addField(name).addRow().addLabel("City").addField(city, FormLayout.Resize.HORIZONTAL);
+            address.addField(city);
+            layout.addLabel("&Name").addField(name).addRow().addField(address, FormLayout.Resize.HORIZONTAL);
             name.setRequired(true);
             city.setValidator(value -> {
                 if ("x".equals(value)) {
@@ -230,10 +232,29 @@ public class FormViewTest {
         assertEquals("No such city", errors.get(1).getMessage());
         JazzTester.waitFor(() -> form.seen.contains(ValidationEvent.ValidationEventType.ERROR));
 
-        SwingUtilities.invokeAndWait(() -> {
-            form.name.setValue("Ann");
-            form.city.setValue("Delft");
+        // A field that turns valid while another one keeps its icon repaints its own area of the pane
+        List<Rectangle> repainted = Collections.synchronizedList(new ArrayList<Rectangle>());
+        RepaintManager manager = RepaintManager.currentManager(form.getComponent());
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (c.getClass().getSimpleName().equals("ValidationPane")) {
+                    repainted.add(SwingUtilities.convertRectangle(c, new Rectangle(x, y, w, h), form.getComponent()));
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
         });
+        try {
+            SwingUtilities.invokeAndWait(() -> form.city.setValue("Delft"));
+            JazzTester.waitFor(() -> !repainted.isEmpty());
+        } finally {
+            RepaintManager.setCurrentManager(manager);
+        }
+        Rectangle city = JazzTester.onEdt(() -> SwingUtilities.convertRectangle(form.city.getComponent().getParent(),
+                form.city.getComponent().getBounds(), form.getComponent()));
+        assertTrue(repainted + " " + city, repainted.get(0).contains(city));
+
+        SwingUtilities.invokeAndWait(() -> form.name.setValue("Ann"));
         assertTrue(JazzTester.onEdt(form::validate).isEmpty());
     }
 
