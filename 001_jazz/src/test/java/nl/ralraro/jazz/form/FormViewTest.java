@@ -261,6 +261,8 @@ public class FormViewTest {
     @Test(timeout = 30000)
     public void focusOrderAndClipboard() throws Exception {
         start("Ann", "Delft");
+        Border own = BorderFactory.createLineBorder(Color.BLUE);
+        SwingUtilities.invokeAndWait(() -> form.city.setBorder(own));
         assertSame(form.name, JazzTester.onEdt(() -> form.getFirstFocusableField(true)));
         form.focus();
         JazzTester.waitFor(() -> form.getFocusField() == form.name);
@@ -268,6 +270,19 @@ public class FormViewTest {
         JazzTester.waitFor(() -> form.getFocusField() == form.city);
         form.focusNextField(form.city);
         JazzTester.waitFor(() -> form.getFocusField() == form.name);
+        // The field that lost the focus gets its own border back
+        assertSame(own, JazzTester.onEdt(form.city::getBorder));
+
+        // A nested control without a focus component is left as it is
+        GroupControl<Object> outer = new GroupControl<Object>();
+        GroupControl<Object> inner = new GroupControl<Object>() {
+            @Override
+            public JComponent getFocusComponent() {
+                return null;
+            }
+        };
+        outer.addField(inner);
+        SwingUtilities.invokeAndWait(inner::focus);
 
         SwingUtilities.invokeAndWait(() -> ((JTextComponent) form.name.getComponent()).selectAll());
         form.postEvent(new ClipboardEvent(ClipboardEvent.ClipboardEventType.COPY));

@@ -41,7 +41,7 @@ public abstract class ValidatableField<V> extends FormField<V> implements Valida
         if (!Config.isFocusBorderEnabled() || !isFocusable())
             return;
 
-        // Hiding puts back the border the shared focus border wraps.
+        // Hiding puts back the field's own border, which its focus border wraps.
         if (!visible)
         {
             setBorder(focusBorder.getBorder());
