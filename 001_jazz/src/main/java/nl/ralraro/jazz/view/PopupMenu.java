@@ -1,6 +1,7 @@
 package nl.ralraro.jazz.view;
 
 import java.awt.event.ActionEvent;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.ButtonGroup;
@@ -40,17 +41,17 @@ public class PopupMenu
 
     public void addMenuItem(MenuItem item)
     {
-        addItem(item.getComponent(), item.getEvent());
+        addItem(item.getComponent(), item::getEvent);
     }
 
     public void addCheckMenuItem(CheckMenuItem item)
     {
-        addItem(item.getComponent(), item.getEvent());
+        addItem(item.getComponent(), item::getEvent);
     }
 
     public void addRadioMenuItem(RadioMenuItem item)
     {
-        addItem(item.getComponent(), item.getEvent());
+        addItem(item.getComponent(), item::getEvent);
         buttonGroup.add(item.getComponent());
     }
 
@@ -59,13 +60,16 @@ public class PopupMenu
         popup.addSeparator();
     }
     
-    private void addItem(JMenuItem menuItem, final Event event)
+    /**
+     * The item's event is read at each click, so an event set after adding is posted.
+     */
+    private void addItem(JMenuItem menuItem, final Supplier<Event> event)
     {
         menuItem.addActionListener(new AbstractAction()  
         {  
             public void actionPerformed(ActionEvent e)  
             {
-                view.postEvent(event);
+                view.postEvent(event.get());
             }
         });
         popup.add(menuItem);

@@ -82,8 +82,8 @@ public class MenuTest {
 
         PopupMenu popup = new PopupMenu(view);
         MenuItem popupItem = new MenuItem("Popup");
-        popupItem.setEvent(new Ping("popup"));
         popup.addMenuItem(popupItem);
+        popupItem.setEvent(new Ping("popup"));
         click(popupItem.getComponent());
 
         ToolBar toolBar = new ToolBar(view);
