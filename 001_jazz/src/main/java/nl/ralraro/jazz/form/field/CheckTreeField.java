@@ -63,8 +63,9 @@ public class CheckTreeField extends TreeField {
 	}
 	
 	/**
-	 * Mirrors markSelected: unchecks children within expanded subtrees, and, when ancestors is set,
-	 * every ancestor. node itself is not removed here.
+	 * Mirrors markSelected: unchecks children within expanded subtrees, and within hidden ones (a
+	 * collapsed node's children have no row to tell), and, when ancestors is set, every ancestor.
+	 * node itself is not removed here.
 	 */
 	private void markDeselected(TreeFieldNode node, boolean ancestors) {
 		for (int n = 0; n != node.getChildCount(); n++) {
@@ -75,7 +76,7 @@ public class CheckTreeField extends TreeField {
 				
 				int row = getIndex(child);
 				
-				if (getField().isExpanded(row)) {
+				if (row == -1 || getField().isExpanded(row)) {
 					markDeselected(child, ancestors);
 				}
 			}
@@ -187,7 +188,7 @@ public class CheckTreeField extends TreeField {
 				char code = event.getKeyChar();
 				
 				// Space toggles the check box of the row selected in the tree.
-				if (code == KeyEvent.VK_SPACE && event.getModifiers() != KeyEvent.CTRL_MASK) {
+				if (code == KeyEvent.VK_SPACE && event.getModifiers() != KeyEvent.CTRL_MASK && getSelectedIndex() != -1) {
 					toggleSelection(getSelectedIndex());
 				}
 			}
@@ -249,8 +250,9 @@ public class CheckTreeField extends TreeField {
 	}
 	
 	public void delete(TreeFieldNode node) {
-		// Only this node is dropped from the checked set; its descendants stay in it.
+		// This node and its checked descendants are dropped from the checked set.
 		selected.remove(node);
+		markDeselected(node, false);
 
 		super.delete(node);
 	}

@@ -239,14 +239,33 @@ public class TreeFieldTest {
             return null;
         });
         assertEquals(asList("Animals", "Birds", "Fish", "cherry", "eel", "owl"), checks(field));
+        act(() -> { field.deselect(field.getIndex(model.get(1))); return null; });
+        assertEquals(asList("cherry"), checks(field));
+        act(() -> { field.select(field.getIndex(model.get(1))); return null; });
 
         // collapsing a checked node unchecks what it hides, and the node stays checked
         act(() -> { field.collapse(model.get(1)); return null; });
         assertEquals(asList("Animals", "cherry"), checks(field));
+        act(() -> { field.deselect(field.getIndex(model.get(1))); field.expand(model.get(1)); return null; });
+        assertEquals(asList("cherry"), checks(field));
 
         // the model's list of checks is bound
         act(() -> { model.setChecks(new ArrayList<Object>(asList(model.get(0)))); return null; });
         assertEquals(asList("Fruit", "apple", "cherry"), checks(field));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 30000)
+    public void aDeletedCheckedNodeTakesTheChecksBelowItAlong() throws Exception {
+
+        TreeModel model = new TreeModel();
+        TreeFieldNode animals = model.get(1);
+        CheckTreeField field = new CheckTreeField("tree", "checks");
+        TestView view = FieldTester.show(field, model);
+        act(() -> { field.expand(animals); field.select(1); model.notifyValueDeleted("tree", animals); return null; });
+        act(() -> { field.setSelectedIndex(-1); model.notifyValueInserted("tree", animals); return null; });
+        act(() -> { field.expand(animals); return null; });
+        assertEquals(asList(), checks(field));
         view.closeFrame();
     }
 
