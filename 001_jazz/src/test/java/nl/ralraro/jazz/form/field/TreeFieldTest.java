@@ -169,15 +169,23 @@ public class TreeFieldTest {
         // sorting orders the children too and keeps the selection; a filter reaches the children
         act(() -> { field.sort("lastname", SortOrder.ASCENDING); return null; });
         assertEquals(asList("Animals", "Birds", "Fish", "Fruit"), rows(tree));
+        String[] hidden = { "Birds" };
         Filter<TreeFieldNode> noBirds = new Filter<TreeFieldNode>() {
             @Override
             public boolean accept(TreeFieldNode node) {
-                return !name(node).equals("Birds");
+                return !name(node).equals(hidden[0]);
             }
         };
         act(() -> { field.addFilter(noBirds); noBirds.setEnabled(true); return null; });
         assertEquals(asList("Animals", "Fish", "Fruit"), rows(tree));
         assertSame(fish, onEdt(() -> field.getValue()));
+
+        // a changed filter brings back what it no longer rejects; a cleared selection stays cleared
+        act(() -> { field.setSelectedIndex(-1); hidden[0] = "Fruit"; noBirds.setEnabled(true); return null; });
+        assertEquals(asList("Animals", "Birds", "Fish"), rows(tree));
+        assertNull(onEdt(() -> field.getValue()));
+        act(() -> { hidden[0] = "Birds"; noBirds.setEnabled(true); return null; });
+        assertEquals(asList("Animals", "Fish", "Fruit"), rows(tree));
 
         // the model's insert goes under the selected node, its update re-sorts
         Node cat = new Node("cat");
@@ -193,6 +201,24 @@ public class TreeFieldTest {
         assertEquals(asList(), rows(tree));
         assertNull(onEdt(() -> field.getValue()));
         view.closeFrame();
+    }
+
+    @Test(timeout = 10000)
+    public void aFilterChangeBeforeTheTreeHasValuesShowsNothing() throws Exception {
+
+        onEdt(() -> {
+            TreeField field = new TreeField("tree", "node");
+            Filter<TreeFieldNode> all = new Filter<TreeFieldNode>() {
+                @Override
+                public boolean accept(TreeFieldNode node) {
+                    return true;
+                }
+            };
+            field.addFilter(all);
+            all.setEnabled(true);
+            assertEquals(0, field.getValueCount());
+            return null;
+        });
     }
 
     @Test(timeout = 10000)

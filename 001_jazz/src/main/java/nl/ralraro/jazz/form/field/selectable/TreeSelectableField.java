@@ -3,8 +3,11 @@ package nl.ralraro.jazz.form.field.selectable;
 import java.text.Collator;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.logging.Logger;
 
 import javax.swing.JComponent;
@@ -134,7 +137,10 @@ public abstract class TreeSelectableField extends
             // The selection is read before filterAndSort changes child positions. It is re-applied
             // after super.reload, which rebuilds the structure the JTree shows.
             backupSelection();
-            filterAndSort((TreeFieldNode) node);
+            // The root is null until setListOfValues assigns one, and then there is nothing to filter.
+            if (node != null) {
+                filterAndSort((TreeFieldNode) node);
+            }
             super.reload(node);
             restoreSelection();
         }
@@ -164,6 +170,11 @@ public abstract class TreeSelectableField extends
      * Selected tree node that will be restored once the model changes
      */
     private TreeFieldNode selectedNode;
+    /**
+     * The children that the filters reject, per parent, kept so they come back once the filters
+     * accept them again
+     */
+    private Map<TreeFieldNode, Map<Integer, TreeFieldNode>> rejectedNodes = new IdentityHashMap<TreeFieldNode, Map<Integer, TreeFieldNode>>();
 
     public TreeSelectableField(String bindID,
             String selectID) {
@@ -197,6 +208,7 @@ public abstract class TreeSelectableField extends
     public void setListOfValues(List<TreeFieldNode> valueList) {
         RootNode root = new RootNode(rootName);
         root.setChildren(valueList);
+        rejectedNodes.clear();
         // Filtering and sorting happen before setRoot, so the first display already shows the
         // filtered order.
         filterAndSort(root);
@@ -291,7 +303,8 @@ public abstract class TreeSelectableField extends
                 --iVisibleListIndex;
             }
             else {
-                ++iVisibleListIndex;
+                // The next sibling, as the next row may be a child that goes with the entity
+                iVisibleListIndex = getIndex(parent.getChildAt(indexPos + 1));
             }
 
             /*
@@ -399,16 +412,27 @@ public abstract class TreeSelectableField extends
      */
     private void filterAndSort(TreeFieldNode node) {
         List<TreeFieldNode> children = node.getChildren();
-        for (Iterator<TreeFieldNode> i = children.iterator(); i.hasNext();) {
+        // The nodes rejected before go back to where they were, and are filtered again.
+        Map<Integer, TreeFieldNode> rejected = rejectedNodes.remove(node);
+        if (rejected != null) {
+            for (Map.Entry<Integer, TreeFieldNode> entry : rejected.entrySet()) {
+                children.add(Math.min(entry.getKey(), children.size()), entry.getValue());
+            }
+        }
+        rejected = new TreeMap<Integer, TreeFieldNode>();
+        int index = 0;
+        for (Iterator<TreeFieldNode> i = children.iterator(); i.hasNext(); index++) {
             TreeFieldNode child = i.next();
 
             // REMOVING NODES THAT DON'T PASS THE FILTER
             if (filter(child) == false) {
-                // Rejected nodes are removed from the child list itself, and this class keeps no
-                // other copy of them.
+                // Rejected nodes are removed from the child list itself, and kept aside with their
+                // place for when the filters change.
+                rejected.put(index, child);
                 i.remove();
             }
         }
+        rejectedNodes.put(node, rejected);
 
         // SORTING THE SUBSET OF NODES
         sortChildren(node, getSortOrder());
@@ -433,10 +457,9 @@ public abstract class TreeSelectableField extends
      */
     protected void backupSelection() {
         int selectionCount = getSelectionCount();
-        // Only a single selection is backed up. Otherwise the earlier backup remains.
-        if (selectionCount == 1) {
-            selectedNode = (TreeFieldNode) getValue();
-        }
+        // Only a single selection is backed up. Otherwise the backup is cleared, so no earlier
+        // node is restored.
+        selectedNode = selectionCount == 1 ? (TreeFieldNode) getValue() : null;
     }
 
     /**
