@@ -544,15 +544,15 @@ public class TreeTableField extends TableField<TreeFieldNode> {
         @Override
         public void setBounds(int x, int y, int width, int height) {
             // The bounds the table asks for are ignored. The tree sits at the origin and is 4
-            // pixels taller than the whole table, so paint can shift any row into view.
+            // pixels taller than the whole table, so it holds every row that paint shifts into view.
             super.setBounds(0, 0, width, getField().getHeight() + 4);
         }
 
         @Override
         public void paint(Graphics g) {
             // Shifts the tree up so table row 'row' lands at the cell top. With row 3 and height
-            // 20 it moves up 3*20+4 = 64 pixels; the 4 matches the extra height in setBounds.
-            g.translate(0, -row * getRowHeight() - 4);
+            // 20 it moves up 3*20 = 60 pixels.
+            g.translate(0, -row * getRowHeight());
             super.paint(g);
         }
 

@@ -11,9 +11,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -312,6 +315,23 @@ public class TreeFieldTest {
 
         act(() -> { field.expand(model.get(1)); return null; });
         assertEquals(asList("Fruit", "Animals", "Birds", "Fish"), column(table, 0));
+
+        // a cell of the tree column paints its own tree row from the cell top
+        assertTrue(onEdt(() -> {
+            JTree cell = (JTree) table.prepareRenderer(table.getCellRenderer(2, 0), 2, 0);
+            cell.setBounds(table.getCellRect(2, 0, false));
+            Rectangle row = cell.getRowBounds(2);
+            BufferedImage shown = new BufferedImage(cell.getWidth(), row.height, BufferedImage.TYPE_INT_RGB);
+            BufferedImage whole = new BufferedImage(cell.getWidth(), cell.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics g = whole.getGraphics();
+            g.setColor(cell.getBackground());
+            g.fillRect(0, 0, whole.getWidth(), whole.getHeight());
+            g.setClip(0, 0, whole.getWidth(), whole.getHeight());
+            cell.getUI().paint(g, cell);
+            cell.paint(shown.getGraphics());
+            return Arrays.equals(shown.getRGB(0, 0, row.width, row.height, null, 0, row.width),
+                    whole.getRGB(0, row.y, row.width, row.height, null, 0, row.width));
+        }));
 
         // a double-click selects and edits; sorting keeps the selection
         click(table, table.getCellRect(3, 1, true), 2);
