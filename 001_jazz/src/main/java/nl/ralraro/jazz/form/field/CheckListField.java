@@ -135,8 +135,8 @@ public class CheckListField<V> extends ListField<V>
 
     public void select(final int index)
     {
-        // Toggles, so calling this on a row that is already checked unchecks it.
-        checkList.toggleSelection(index);
+        // Checks the row, like the other select calls; a row already checked stays checked.
+        select(index, index);
     }
 
     public void deselect(final int index)

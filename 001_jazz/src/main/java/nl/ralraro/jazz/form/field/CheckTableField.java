@@ -168,8 +168,8 @@ public class CheckTableField<V> extends TableField<V>
 
     public void select(final int index)
     {
-        // Toggles, so calling this on a row that is already checked unchecks it.
-        checkTable.toggleSelection(index);
+        // Checks the row, like the other select calls; a row already checked stays checked.
+        select(index, index);
     }
 
     public void deselect(final int index)

@@ -55,6 +55,9 @@ public class CheckListFieldTest {
         assertEquals(4, (int) onEdt(() -> list.getSelectionCount()));
         onEdt(() -> { list.deselect(new int[] {1, 3}); return null; });
         assertEquals(asList(persons.get(1), persons.get(2)), onEdt(() -> list.getSelectionValues()));
+        // selecting a checked row keeps it checked
+        onEdt(() -> { list.select(0); return null; });
+        assertEquals(asList(persons.get(1), persons.get(2)), onEdt(() -> list.getSelectionValues()));
         onEdt(() -> { list.deselectAll(); return null; });
         idle();
         assertEquals(0, (int) onEdt(() -> list.getSelectionCount()));

@@ -47,6 +47,9 @@ public class CheckTableFieldTest {
 
         onEdt(() -> { table.select(new int[] {0, 2}); return null; });
         assertEquals(asList(persons.get(0), persons.get(2)), onEdt(() -> table.getSelectionValues()));
+        // selecting a checked row keeps it checked
+        onEdt(() -> { table.select(0); return null; });
+        assertEquals(asList(persons.get(0), persons.get(2)), onEdt(() -> table.getSelectionValues()));
 
         click(checks, checks.getCellRect(1, 0, true), 1);
         assertEquals(asList(persons.get(0), persons.get(1), persons.get(2)), onEdt(() -> table.getSelectionValues()));
