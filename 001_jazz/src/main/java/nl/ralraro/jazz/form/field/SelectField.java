@@ -136,12 +136,11 @@ public class SelectField<V> extends ListSelectableField<V> {
 				if(value != null && value instanceof String) {
 
 					String s = ((String) value).trim();
-					// The length is compared against the displayed element, but the stored
-					// prototype is the value at that index.
+					// The prototype is the displayed element, as the renderer shows the elements.
 					String t = (largest==null)?"":largest.toString().trim();
 
 					if(s.length() > t.length()) {
-						largest = getValue(i);
+						largest = value;
 					}
 				}
 			}
