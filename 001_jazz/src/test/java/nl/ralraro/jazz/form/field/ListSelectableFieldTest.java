@@ -11,8 +11,10 @@ import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JTable;
 import javax.swing.SortOrder;
@@ -43,6 +45,22 @@ public class ListSelectableFieldTest {
         public boolean accept(Person person) {
             return text == null || person.getLastname().contains(text);
         }
+    }
+
+    /** While set, the tables below hold their rebuild at its third row, or their first sort comparison, until it is counted down. */
+    private static volatile CountDownLatch hold;
+    private static volatile CountDownLatch held;
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+        }
+    }
+
+    /** Counts the latch down after 300 ms, from another thread. */
+    private static void releaseLater(final CountDownLatch latch) {
+        new Thread(() -> { try { Thread.sleep(300); } catch (InterruptedException e) { } latch.countDown(); }).start();
     }
 
     /** Without a select id, so that no selection is written back to the model while these run. */
@@ -153,6 +171,85 @@ public class ListSelectableFieldTest {
         idle();
         assertNull(onEdt(() -> table.getValue()));
         assertEquals(0, table.getValueCount());
+        view.closeFrame();
+    }
+
+    @Test(timeout = 20000)
+    public void followsAListOrASortGivenDuringARebuild() throws Exception {
+
+        PersonModel model = FieldTester.createModel();
+        List<Person> persons = new ArrayList<Person>(model.getPersons());
+        TableField<Person> table = new TableField<Person>("persons", null) {
+            @Override
+            protected void onRebuildProgress(int i) {
+                if (i == 2 && hold != null) {
+                    held.countDown();
+                    await(hold);
+                }
+            }
+        };
+        table.addColumn("Last", "lastname");
+        NameFilter hasA = new NameFilter();
+        table.addFilter(hasA);
+        TestView view = FieldTester.show(table, model);
+        hasA.setText("a");
+        idle();
+
+        // a shorter list given while the rebuild of a longer one is at its third row
+        hold = new CountDownLatch(1);
+        held = new CountDownLatch(1);
+        releaseLater(hold);
+        onEdt(() -> { table.setListOfValues(persons); await(held); table.setListOfValues(persons.subList(0, 2)); return null; });
+        idle();
+        assertEquals(asList("Adams"), column(table.getField(), 0));
+
+        // a sort given after the rebuild thread has ended, before the event thread has heard it
+        hold = null;
+        hasA.setText(null);
+        idle();
+        onEdt(() -> { table.setListOfValues(persons); Thread.sleep(300); table.sort("lastname", SortOrder.ASCENDING); return null; });
+        idle();
+        assertEquals(asList("Adams", "Brown", "Jones", "Smith"), column(table.getField(), 0));
+        view.closeFrame();
+    }
+
+    @Test(timeout = 20000)
+    public void waitsForASortAndDeletesDuringAFilteredRebuild() throws Exception {
+
+        PersonModel model = FieldTester.createModel();
+        List<Person> persons = new ArrayList<Person>(model.getPersons());
+        TableField<Person> table = new TableField<Person>("persons", null) {
+            @Override
+            protected Comparator<Person> createSortComparator() {
+                return (a, b) -> {
+                    CountDownLatch first = hold;
+                    if (first != null) {
+                        hold = null;
+                        await(first);
+                    }
+                    return a.getLastname().compareTo(b.getLastname());
+                };
+            }
+        };
+        table.addColumn("Last", "lastname");
+        NameFilter hasS = new NameFilter();
+        table.addFilter(hasS);
+        TestView view = FieldTester.show(table, model);
+
+        // an insert, and so its rebuild, while a sort runs
+        hold = new CountDownLatch(1);
+        releaseLater(hold);
+        onEdt(() -> { table.sort("lastname", SortOrder.ASCENDING); Thread.sleep(100); table.insert(new Person("Eve", "Clark", "Leiden"), false); return null; });
+        idle();
+        assertEquals(asList("Adams", "Brown", "Clark", "Jones", "Smith"), column(table.getField(), 0));
+
+        // a delete after the filtered rebuild thread has ended, before the event thread has heard it
+        hasS.setText("s");
+        idle();
+        onEdt(() -> { table.setListOfValues(persons); Thread.sleep(300); table.delete(persons.get(2), true); return null; });
+        idle();
+        assertEquals(asList("Adams"), column(table.getField(), 0));
+        assertEquals(3, table.getListOfValues().size());
         view.closeFrame();
     }
 }

@@ -37,8 +37,8 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
      */
     private boolean rebuilding;
     /**
-     * The latest rebuild's thread, which delete waits for; and whether a rebuild was asked for
-     * while it ran.
+     * The latest rebuild's or sort's thread, which delete, setListOfValues, a new rebuild and a
+     * new sort wait for; and whether a rebuild was asked for while one ran.
      */
     private Thread rebuildThread = new Thread();
     private boolean rebuildAgain;
@@ -54,29 +54,27 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
 
     public void delete(final V value, final boolean select) {
         // A running rebuild reads values and writes rows, so it ends before they change here.
-        try {
-            rebuildThread.join();
-        } catch (InterruptedException e) {
-        }
+        joinRebuild();
         setSelectedIndex(-1);
         backupSelection();
         deleted = true;
 
         // The row position is looked up before removal, while the model indices still match.
+        // While rebuilding, row positions are model indices, and rows is rebuilt again anyway.
         int modelIndex = values.indexOf(value);
         int rowIndex = toRowIndex(modelIndex);
         values.remove(value);
         if (rowIndex != -1) {
-            rows.remove(rowIndex);
+            rows.remove(new Row(modelIndex));
 
             // Adjust the selection, if necessary
             int valueAfterDelete = 0;
             // Deleting the last row moves to the new last row: with 5 rows, deleting row 4 gives
             // row 3.
-            if (rowIndex == rows.size()) {
+            if (rowIndex == getValueCount()) {
                 rowIndex--;
             }
-            if (rows.size() != 0) {
+            if (getValueCount() != 0) {
                 // Row model indices still refer to positions before the removal, hence the
                 // decrement of those past the removed value. Values [a,b,c], delete b: rows [0,2],
                 // row 1 maps to model 2, minus 1 gives 1, which selects c; delete c: row 1 maps to
@@ -170,6 +168,8 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
         // A call made during a rebuild makes that rebuild start over once it ends.
         rebuildAgain = rebuilding;
         if (!rebuilding) {
+            // A running sort puts its rows in place when it ends, so it ends first.
+            joinRebuild();
             onRebuildStart();
             rebuilding = true;
             // Rows are filled off the event thread. The flag reset and listener notifications are
@@ -213,6 +213,8 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
      * Replaces the list of values and rebuilds the rows.
      */
     public void setListOfValues(final List<V> list) {
+        // A running rebuild reads values, so it ends before they change here.
+        joinRebuild();
         values.clear();
         // A null or empty list leaves the field with no values.
         if (list != null && !list.isEmpty()) {
@@ -275,10 +277,14 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
     }
 
     private void resort() {
-        // A running rebuild sorts by itself, so a separate sort is skipped.
+        // A running rebuild starts over once it ends, and so sorts by the new order; a separate
+        // sort is skipped.
+        rebuildAgain |= rebuilding;
         if (rebuilding || getSortOrder() == SortOrder.UNSORTED) {
             return;
         }
+        // A running sort would put its older order in place after this one.
+        joinRebuild();
         backupSelection();
 
         final Thread sortThread = new Thread(new Runnable() {
@@ -297,7 +303,15 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
             }
         });
 
+        rebuildThread = sortThread;
         sortThread.start();
+    }
+
+    private void joinRebuild() {
+        try {
+            rebuildThread.join();
+        } catch (InterruptedException e) {
+        }
     }
 
     protected abstract void notifyDataChanged();
