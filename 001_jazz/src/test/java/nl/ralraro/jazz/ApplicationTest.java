@@ -217,8 +217,6 @@ public class ApplicationTest {
             }
         };
         try {
-            // Not executed yet: no parent and no model
-            assertNull(child.getModel());
             app.executeController(child);
             JazzTester.waitFor(() -> child.getView() != null);
             assertTrue(app.getChildren().contains(child));

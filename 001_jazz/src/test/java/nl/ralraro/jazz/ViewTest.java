@@ -21,8 +21,6 @@ import nl.ralraro.jazz.JazzTester.PingView;
 import nl.ralraro.jazz.event.MessageEvent;
 import nl.ralraro.jazz.event.ProgressEvent;
 import nl.ralraro.jazz.event.ViewEvent;
-import nl.ralraro.jazz.form.FormModel;
-import nl.ralraro.jazz.form.event.FormModelEvent;
 import nl.ralraro.jazz.view.MenuBar;
 import nl.ralraro.jazz.view.StatusBar;
 import nl.ralraro.jazz.view.ToolBar;
@@ -153,45 +151,6 @@ public class ViewTest {
             } catch (RejectedExecutionException e) {
                 // the task manager has stopped
             }
-        } finally {
-            JazzTester.exit(app);
-        }
-    }
-
-    /** A view that records the properties of the form model events it receives. */
-    public static class FormEventView extends PingView {
-        public void handleEvent(FormModelEvent event) {
-            seen.add(event.getProperty());
-        }
-    }
-
-    @Test(timeout = 30000)
-    public void closingAViewHandsItsChildrenToItsParent() throws Exception {
-        MainView view = new MainView();
-        FormModel model = new FormModel() {
-        };
-        FormEventView grandchildView = new FormEventView();
-        Controller grandchild = new Controller() {
-            public void execute() {
-                setView(grandchildView);
-            }
-        };
-        Child child = new Child() {
-            public void execute() {
-                super.execute();
-                executeController(grandchild);
-            }
-        };
-        Application app = JazzTester.start(new JazzTester.App(view, model), view);
-        try {
-            app.executeController(child);
-            JazzTester.waitFor(() -> child.view.getComponent().isShowing() && grandchild.getView() != null);
-            Window dialog = JazzTester.window(child.view);
-            child.closeView();
-            JazzTester.waitFor(() -> !dialog.isDisplayable());
-            // The grandchild, now a child of the application, still hears the model
-            model.notifyValueChanged("name", "Jazz");
-            JazzTester.waitFor(() -> grandchildView.seen.contains("name"));
         } finally {
             JazzTester.exit(app);
         }

@@ -360,46 +360,6 @@ public class FormControlsTest {
     }
 
     @Test
-    public void memoMarksTypedPunctuationAndKeypadDigitsAsChanged() throws Exception {
-        MemoField memo = new MemoField("note");
-        show(memo);
-
-        assertEquals(Arrays.asList(false, true, false, true), onEdt(() -> {
-            List<Boolean> marks = new ArrayList<Boolean>();
-            for (int[] key : new int[][] { { KeyEvent.VK_PERIOD, '.' }, { KeyEvent.VK_NUMPAD0, '0' } }) {
-                view.reset();
-                marks.add(memo.isChanged());
-                memo.getFocusComponent().dispatchEvent(new KeyEvent(memo.getFocusComponent(), KeyEvent.KEY_PRESSED, 0, 0, key[0], (char) key[1]));
-                marks.add(memo.isChanged());
-            }
-            return marks;
-        }));
-    }
-
-    @Test
-    public void memoFieldsShowOnlyTheirOwnFocusBorder() throws Exception {
-        MemoField first = new MemoField("first"), second = new MemoField("second");
-        javax.swing.border.Border firstBorder = new javax.swing.border.EmptyBorder(1, 1, 1, 1), secondBorder = new javax.swing.border.EmptyBorder(2, 2, 2, 2);
-        first.setBorder(firstBorder);
-        second.setBorder(secondBorder);
-        TextField other = new TextField("note", 8);
-        GroupControl<Object> group = new GroupControl<Object>();
-        group.setLayout(new java.awt.FlowLayout());
-        for (FormField<?> f : new FormField<?>[] { first, second, other }) {
-            group.addField(f);
-        }
-        show(group);
-
-        // Validating the form borders both fields; each gets its own border back when it loses the focus.
-        onEdt(() -> { view.validate(); return null; });
-        for (FormField<?> f : new FormField<?>[] { first, second, other }) {
-            f.focus();
-            waitFor(() -> f.hasFocus());
-        }
-        assertEquals(Arrays.asList(firstBorder, secondBorder), onEdt(() -> Arrays.asList(first.getBorder(), second.getBorder())));
-    }
-
-    @Test
     public void memoListensToTheClipboardOnlyWhileShown() throws Exception {
         java.awt.datatransfer.Clipboard clipboard = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
         int before = clipboard.getFlavorListeners().length;

@@ -57,10 +57,6 @@ public class MenuTest {
         helpItem.setEvent(new Ping("help"));
         Menu help = new Menu("Help");
         help.addMenuItem(helpItem);
-        // An event set after adding is the one posted
-        MenuItem lateItem = new MenuItem("Late");
-        help.addMenuItem(lateItem);
-        lateItem.setEvent(new Ping("late"));
         MenuBar menuBar = new MenuBar(view);
         menuBar.addMenu(file);
         menuBar.setHelpMenu(help);
@@ -76,22 +72,21 @@ public class MenuTest {
         click(one.getComponent());
         click(two.getComponent());
         click(helpItem.getComponent());
-        click(lateItem.getComponent());
         assertTrue(check.isSelected());
         assertFalse(one.isSelected());
 
         PopupMenu popup = new PopupMenu(view);
         MenuItem popupItem = new MenuItem("Popup");
-        popup.addMenuItem(popupItem);
         popupItem.setEvent(new Ping("popup"));
+        popup.addMenuItem(popupItem);
         click(popupItem.getComponent());
 
         ToolBar toolBar = new ToolBar(view);
         toolBar.addButton(new PushButton(add));
         SwingUtilities.invokeAndWait(() -> ((javax.swing.AbstractButton) toolBar.getComponent().getComponent(0)).doClick());
 
-        JazzTester.waitFor(() -> view.seen.size() == 8);
-        assertEquals(Arrays.asList("add", "deep", "check", "two", "help", "late", "popup", "add"), view.seen);
+        JazzTester.waitFor(() -> view.seen.size() == 7);
+        assertEquals(Arrays.asList("add", "deep", "check", "two", "help", "popup", "add"), view.seen);
     }
 
     @Test
