@@ -5,6 +5,10 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.FlavorListener;
+import java.awt.event.HierarchyEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.Icon;
@@ -94,6 +98,23 @@ public final class JazzUtil {
             return OperatingSystem.LINUX;
         }
         return OperatingSystem.OTHER;
+    }
+
+    /**
+     * Adds the listener to the system clipboard while the component is displayable and removes it
+     * when it is not, so a closed window's fields are not kept by the clipboard.
+     */
+    public static void listenToClipboard(final Component component, final FlavorListener listener) {
+        component.addHierarchyListener(event -> {
+            if ((event.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
+                Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+                if (component.isDisplayable()) {
+                    clipboard.addFlavorListener(listener);
+                } else {
+                    clipboard.removeFlavorListener(listener);
+                }
+            }
+        });
     }
 
     /**

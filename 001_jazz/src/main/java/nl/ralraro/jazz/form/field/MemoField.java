@@ -121,18 +121,6 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
     private Event onChangeEvent;
 
     /**
-     * <p>Schakelt de plak-action automatisch in of uit. Het tekstveld meldt deze listener aan bij het
-     * klembord zolang het getoond wordt (addNotify) en weer af als het verdwijnt (removeNotify).</p>
-     */
-    private final FlavorListener flavorListener = new FlavorListener() {
-        @Override
-        public void flavorsChanged(FlavorEvent event) {
-            if (null == pasteAction) return;
-            pasteAction.setEnabled(((Clipboard)event.getSource()).isDataFlavorAvailable(DataFlavor.stringFlavor));
-        }
-    };
-
-    /**
      * <p>Dit is een border die we visueel gebruiken om het focus weer te geven.
      * Elk veld heeft zijn eigen border, die de oorspronkelijke border van dat veld omvat.</p>
      */
@@ -294,6 +282,15 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
         textArea.add(inputPrompt);
         requiredMessage = new Message(Config.getValidationRequiredMessage());
 
+        // Add flavour listener to enable/disable the paste button automatically, while the field is shown.
+        JazzUtil.listenToClipboard(textArea, new FlavorListener() {
+            @Override
+            public void flavorsChanged(FlavorEvent event) {
+                if (null == pasteAction) return;
+                pasteAction.setEnabled(((Clipboard)event.getSource()).isDataFlavorAvailable(DataFlavor.stringFlavor));
+            }
+        });
+
     }
 
     /**
@@ -314,19 +311,7 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
      * @return het tekstveld
      */
     protected JTextArea createField() {
-        return new JTextArea() {
-            @Override
-            public void addNotify() {
-                super.addNotify();
-                Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(flavorListener);
-            }
-
-            @Override
-            public void removeNotify() {
-                Toolkit.getDefaultToolkit().getSystemClipboard().removeFlavorListener(flavorListener);
-                super.removeNotify();
-            }
-        };
+        return new JTextArea();
     }
 
     /**

@@ -48,8 +48,6 @@ public class SearchField extends ValidatableField<String> {
 	private Event onChangeEvent;
 	private Event onSearchEvent;
 
-	private FlavorListener clipboardListener;
-
 	protected SearchField() {
 
 		// default gui components
@@ -70,20 +68,6 @@ public class SearchField extends ValidatableField<String> {
 					// in from the left inset.
 					g.drawString(inputPrompt, insets.left + 2 , getHeight() - insets.top - g.getFontMetrics().getDescent());
 				}
-			}
-
-			// The clipboard listener is held only while the field is displayable, so a closed field
-			// is not kept by the system clipboard.
-			public void addNotify() {
-
-				super.addNotify();
-				Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(clipboardListener);
-			}
-
-			public void removeNotify() {
-
-				Toolkit.getDefaultToolkit().getSystemClipboard().removeFlavorListener(clipboardListener);
-				super.removeNotify();
 			}
 		};
 
@@ -125,8 +109,8 @@ public class SearchField extends ValidatableField<String> {
 			textField.add(iconLabel);
 		}
 
-		// listen for copy, paste changes
-		clipboardListener = new FlavorListener() {
+		// listen for copy, paste changes, while the field is shown
+		JazzUtil.listenToClipboard(textField, new FlavorListener() {
 
 			// This has no effect until a paste action is set; after that, paste tracks whether the
 			// clipboard holds text.
@@ -138,7 +122,7 @@ public class SearchField extends ValidatableField<String> {
 
 				pasteAction.setEnabled(((Clipboard) e.getSource()).isDataFlavorAvailable(DataFlavor.stringFlavor));
 			}
-		};
+		});
 	}
 
 	/**

@@ -35,6 +35,7 @@ import nl.ralraro.jazz.form.clipboard.ClipboardSupport;
 import nl.ralraro.jazz.form.field.LabelField;
 import nl.ralraro.jazz.form.field.validatable.ValidatableField;
 import nl.ralraro.jazz.form.validation.ValidationException;
+import nl.ralraro.jazz.util.JazzUtil;
 
 /**
  * Abstract input field.
@@ -98,9 +99,6 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 	/** On change event. */
 	private Event onChangeEvent;
 
-	/** Clipboard listener, added to the system clipboard while the text field is displayable. */
-	private FlavorListener clipboardListener;
-
 	/**
 	 * Create a new abstract input field.
 	 */
@@ -162,9 +160,9 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 				});
 
 		// Keeps the paste action enabled only while the system clipboard holds text. Before
-		// setPasteAction is called there is nothing to update. The inner text field adds it to the
-		// clipboard while it is displayable and removes it again, so a closed field is not kept.
-		this.clipboardListener = new FlavorListener()
+		// setPasteAction is called there is nothing to update. It listens only while the text field
+		// is shown, so a closed field is not kept by the clipboard.
+		JazzUtil.listenToClipboard(this.textField, new FlavorListener()
 				{
 					@Override
 					public void flavorsChanged(FlavorEvent event)
@@ -179,7 +177,7 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 						InputField.this.pasteAction.setEnabled(clipboard
 								.isDataFlavorAvailable(DataFlavor.stringFlavor));
 					}
-				};
+				});
 	}
 
 	/**
@@ -212,29 +210,11 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 	 * Create the inner text field.
 	 * 
 	 * @return This method always returns a new {@code JFormattedTextField} that
-	 *         will be used as the inner text field of this input field. It
-	 *         listens to the system clipboard only while it is displayable.
+	 *         will be used as the inner text field of this input field.
 	 */
 	protected JFormattedTextField createField()
 	{
-		return new JFormattedTextField()
-		{
-			@Override
-			public void addNotify()
-			{
-				super.addNotify();
-				Toolkit.getDefaultToolkit().getSystemClipboard()
-						.addFlavorListener(InputField.this.clipboardListener);
-			}
-
-			@Override
-			public void removeNotify()
-			{
-				Toolkit.getDefaultToolkit().getSystemClipboard()
-						.removeFlavorListener(InputField.this.clipboardListener);
-				super.removeNotify();
-			}
-		};
+		return new JFormattedTextField();
 	}
 
 	/**
