@@ -469,11 +469,7 @@ public class FormControlsTest {
         waitFor(() -> view.events.contains("menu"));
         javax.swing.JComponent arrow = (javax.swing.JComponent) toolbar.getComponent(1);
         waitFor(() -> arrow.isShowing());
-        SwingUtilities.invokeAndWait(() -> {
-            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-                arrow.dispatchEvent(new MouseEvent(arrow, id, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-            }
-        });
+        SwingUtilities.invokeAndWait(() -> click(arrow));
         waitFor(() -> popup.getComponent().isVisible());
     }
 
@@ -516,13 +512,18 @@ public class FormControlsTest {
         java.awt.Container toolbar = (java.awt.Container) ((java.awt.Container) menu.getComponent()).getComponent(0);
         SwingUtilities.invokeAndWait(() -> {
             for (java.awt.Component c : toolbar.getComponents()) {
-                for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-                    c.dispatchEvent(new MouseEvent(c, id, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-                }
+                click(c);
             }
         });
         Thread.sleep(200);
         assertFalse(onEdt(() -> popup.getComponent().isVisible()));
+    }
+
+    /** Presses, releases and clicks the left button on the component, as the mouse does. */
+    private static void click(java.awt.Component c) {
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+            c.dispatchEvent(new MouseEvent(c, id, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+        }
     }
 
     /** Types the text at the offset as the keyboard does, and gives the field's text. */
