@@ -250,9 +250,13 @@ public class CheckTreeField extends TreeField {
 	}
 	
 	public void delete(TreeFieldNode node) {
-		// This node and its checked descendants are dropped from the checked set.
-		selected.remove(node);
-		markDeselected(node, false);
+		// This node and all its checked descendants, shown or not, are dropped from the checked set.
+		Vector<TreeFieldNode> below = new Vector<TreeFieldNode>(Arrays.asList(node));
+
+		for (int n = 0; n != below.size(); n++) {
+			selected.remove(below.get(n));
+			below.addAll(below.get(n).getChildren());
+		}
 
 		super.delete(node);
 	}

@@ -295,6 +295,12 @@ public class TreeFieldTest {
         act(() -> { field.setSelectedIndex(-1); model.notifyValueInserted("tree", animals); return null; });
         act(() -> { field.expand(animals); return null; });
         assertEquals(asList(), checks(field));
+
+        // also the checks below a shown child that is collapsed
+        act(() -> { field.setSelectionValues(asList(animals, model.get(1, 0, 0))); model.notifyValueDeleted("tree", animals); return null; });
+        act(() -> { model.notifyValueInserted("tree", animals); return null; });
+        act(() -> { field.expand(animals); field.expand(model.get(1, 0)); return null; });
+        assertEquals(asList(), checks(field));
         view.closeFrame();
     }
 
