@@ -161,18 +161,18 @@ public abstract class Application extends Controller {
     public abstract void init();
 
     public void show() {
-        viewManager.I();
+        viewManager.showViews();
     }
 
     public void hide() {
-        viewManager.J();
+        viewManager.hideViews();
     }
 
     /**
      * Closes all open views and stops the task manager.
      */
     public final void exit() {
-        viewManager.H();
+        viewManager.closeAllViews();
         taskManager.shutdown();
     }
 
@@ -194,15 +194,15 @@ public abstract class Application extends Controller {
     }
 
     public final void setSplashScreen(SplashScreen splashScreen) {
-        viewManager.D(splashScreen);
+        viewManager.setSplashScreen(splashScreen);
     }
 
     public void showSplashScreen() {
-        viewManager.E();
+        viewManager.showSplashScreen();
     }
 
     public void hideSplashScreen() {
-        viewManager.F();
+        viewManager.hideSplashScreen();
     }
 
     public final void setSystemLookAndFeel() {
@@ -218,11 +218,11 @@ public abstract class Application extends Controller {
     }
 
     public final void setLookAndFeel(String name) {
-        viewManager.C(name);
+        viewManager.setLookAndFeel(name);
     }
 
     public final void setLookAndFeel(LookAndFeel lookAndFeel) {
-        viewManager.B(lookAndFeel);
+        viewManager.setLookAndFeel(lookAndFeel);
     }
 
     public final void setSystemTrayIcon(SystemTrayIcon icon) {
@@ -373,25 +373,25 @@ public abstract class Application extends Controller {
 
         switch (event.getType()) {
         case OPEN:
-            viewManager.U(view);
+            viewManager.openView(view);
             break;
         case CLOSE:
             viewManager.closeView(view);
             break;
         case FOCUS:
-            viewManager.P(view);
+            viewManager.focusView(view);
             break;
         case MINIMIZE:
-            viewManager.Q(view);
+            viewManager.minimizeView(view);
             break;
         case MAXIMIZE:
-            viewManager.R(view);
+            viewManager.maximizeView(view);
             break;
         case RESTORE:
-            viewManager.S(view);
+            viewManager.restoreView(view);
             break;
         case PRINT:
-            viewManager.T(view);
+            viewManager.printView(view);
             break;
         default:
         }
@@ -459,8 +459,8 @@ public abstract class Application extends Controller {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     init();
-                    viewManager.A();
-                    viewManager.E();
+                    viewManager.installLookAndFeel();
+                    viewManager.showSplashScreen();
                     execute();
                     onStart();
                 }
@@ -473,6 +473,6 @@ public abstract class Application extends Controller {
      *            the command-line arguments
      */
     public static void main(String[] args) {
-        ViewManager.K();
+        ViewManager.showMainWindow();
     }
 }

@@ -157,7 +157,7 @@ public abstract class Controller {
      */
     public final void setView(final View view) {
         this.view = view;
-        view.B(this);
+        view.setController(this);
     }
     
     /**
@@ -234,9 +234,9 @@ public abstract class Controller {
 
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                view.H(modality);
+                view.setModality(modality);
                 view.init();
-                view.D();
+                view.open();
             }
         });
     }
@@ -291,7 +291,7 @@ public abstract class Controller {
                 Level.INFO, toString(), "executeTask",
                 "{0}", task);
         
-        task.A(this);
+        task.setController(this);
         getApplication().getTaskManager().schedule(task);
     }
     
@@ -351,7 +351,7 @@ public abstract class Controller {
      */
     public void handleEvent(final MessageEvent evt) {
         View view = getView();
-        StatusBar statusBar = view.M();
+        StatusBar statusBar = view.getStatusBar();
         if (null != statusBar) {
             statusBar.setMessage(evt.getMessage());
         }
@@ -454,13 +454,13 @@ public abstract class Controller {
      * its children, being its own parent.
      */
     void removeAndReparentChildren() {
-        parent.removeChild(view.C());
-        Iterator<Controller> iter = view.C().getChildren().iterator();
+        parent.removeChild(view.getController());
+        Iterator<Controller> iter = view.getController().getChildren().iterator();
         while (iter.hasNext()) {
             iter.next().setParent(parent);
         }
-        if (parent != view.C()) {
-            parent.getChildren().addAll(view.C().getChildren());
+        if (parent != view.getController()) {
+            parent.getChildren().addAll(view.getController().getChildren());
         }
     }
 

@@ -112,15 +112,15 @@ public abstract class Task<T> {
     public void cancel() {
         if (future != null && future.cancel(true) && schedule != null) {
             // No run reports the end of a schedule
-            B(TaskState.CANCELED);
+            reportState(TaskState.CANCELED);
         }
     }
 
-    void A(final Controller controller) {
+    void setController(final Controller controller) {
         this.controller = controller;
     }
 
-    void B(final TaskState state) {
+    void reportState(final TaskState state) {
         switch (state) {
             case RUNNING:
                 onStart();
@@ -137,21 +137,21 @@ public abstract class Task<T> {
         }
     }
 
-    void C(final Exception e) {
+    void setError(final Exception e) {
         // FutureTask wraps what process() threw
         error = (e instanceof ExecutionException && e.getCause() instanceof Exception)
                 ? (Exception) e.getCause() : e;
     }
 
-    void D(final T result) {
+    void setResult(final T result) {
         this.result = result;
     }
 
-    void E(final Future<?> future) {
+    void setFuture(final Future<?> future) {
         this.future = future;
     }
 
-    boolean F() {
+    boolean isCancelled() {
         return future != null && future.isCancelled();
     }
 }

@@ -45,20 +45,20 @@ public final class TaskManager {
         Task.Schedule schedule = task.getSchedule();
         if (null == schedule) {
             FutureTask<T> futureTask = createFutureTask(task);
-            task.E(futureTask);
+            task.setFuture(futureTask);
             executor.execute(futureTask);
         }
         else {
             switch (schedule.getType()) {
                 case FIXED_RATE:
-                    task.E(scheduledExecutor.scheduleAtFixedRate(
+                    task.setFuture(scheduledExecutor.scheduleAtFixedRate(
                             this.<T>createFutureTask(task), 
                             schedule.getInitialDelay(), 
                                 schedule.getPeriod$delay(), 
                                 schedule.getTimeUnit()));
                     break;
                 default:
-                    task.E(scheduledExecutor.scheduleWithFixedDelay(
+                    task.setFuture(scheduledExecutor.scheduleWithFixedDelay(
                             this.<T>createFutureTask(task), 
                             schedule.getInitialDelay(), 
                                 schedule.getPeriod$delay(), 
@@ -102,27 +102,27 @@ public final class TaskManager {
                 }) {
             private boolean ran;
             public void run() {
-                task.B(Task.TaskState.RUNNING);
+                task.reportState(Task.TaskState.RUNNING);
                 super.run();
                 try {
                     if (!ran) {
-                        task.D(get());
+                        task.setResult(get());
                     }
                     else {
                         // A completed FutureTask does not run again,
                         // so repeated runs process the task directly
-                        task.D(task.process());
+                        task.setResult(task.process());
                     }
-                    task.B(Task.TaskState.FINISHED);
+                    task.reportState(Task.TaskState.FINISHED);
                 }
                 catch (CancellationException e) {
-                    task.B(Task.TaskState.CANCELED);
+                    task.reportState(Task.TaskState.CANCELED);
                 }
                 catch (Exception e) {
                     // The run that a cancelled schedule interrupted reports nothing
-                    if (!task.F()) {
-                        task.C(e);
-                        task.B(Task.TaskState.ERROR);
+                    if (!task.isCancelled()) {
+                        task.setError(e);
+                        task.reportState(Task.TaskState.ERROR);
                     }
                 }
                 finally {

@@ -59,11 +59,11 @@ public abstract class View {
     protected void dispose() {
     }
 
-    void B(final Controller controller) {
+    void setController(final Controller controller) {
         this.controller = controller;
     }
 
-    Controller C() {
+    Controller getController() {
         return controller;
     }
 
@@ -71,11 +71,11 @@ public abstract class View {
      * Opens this View; the ViewManager builds its window when the
      * application receives the OPEN event.
      */
-    void D() {
+    void open() {
         postEvent(new ViewEvent(ViewEvent.ViewEventType.OPEN, this));
     }
 
-    void H(final Dialog.ModalityType modality) {
+    void setModality(final Dialog.ModalityType modality) {
         this.modality = modality;
     }
 
@@ -83,7 +83,7 @@ public abstract class View {
         return modality;
     }
 
-    StatusBar M() {
+    StatusBar getStatusBar() {
         return statusBar;
     }
 

@@ -56,7 +56,7 @@ public final class ViewManager {
     /**
      * The window that the framework's own main shows.
      */
-    static JWindow B;
+    static JWindow mainWindow;
 
     private final WindowMode windowMode;
     private final ScreenMode screenMode;
@@ -73,7 +73,7 @@ public final class ViewManager {
     /**
      * Installs the look and feel that the application chose in its init.
      */
-    void A() {
+    void installLookAndFeel() {
         try {
             if (lookAndFeel instanceof LookAndFeel) {
                 UIManager.setLookAndFeel((LookAndFeel) lookAndFeel);
@@ -91,24 +91,24 @@ public final class ViewManager {
         }
     }
 
-    void B(final LookAndFeel lookAndFeel) {
+    void setLookAndFeel(final LookAndFeel lookAndFeel) {
         this.lookAndFeel = lookAndFeel;
-        A();
+        installLookAndFeel();
     }
 
-    void C(final String lookAndFeel) {
+    void setLookAndFeel(final String lookAndFeel) {
         this.lookAndFeel = lookAndFeel;
-        A();
+        installLookAndFeel();
     }
 
-    void D(final SplashScreen splashScreen) {
+    void setSplashScreen(final SplashScreen splashScreen) {
         this.splashScreen = splashScreen;
     }
 
     /**
      * Shows the splash screen, when there is one.
      */
-    void E() {
+    void showSplashScreen() {
         if (splashScreen != null && splashWindow == null) {
             splashWindow = new JWindow();
             splashWindow.add(splashScreen.getComponent());
@@ -121,7 +121,7 @@ public final class ViewManager {
     /**
      * Hides the splash screen.
      */
-    void F() {
+    void hideSplashScreen() {
         if (splashWindow != null) {
             splashWindow.dispose();
             splashWindow = null;
@@ -131,11 +131,11 @@ public final class ViewManager {
     /**
      * Closes the window of the framework's own main.
      */
-    static void G() {
+    static void closeMainWindow() {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                if (B != null) {
-                    B.dispose();
+                if (mainWindow != null) {
+                    mainWindow.dispose();
                 }
             }
         });
@@ -145,12 +145,12 @@ public final class ViewManager {
      * Closes all Views and removes the tray icons, so that nothing keeps
      * the program running.
      */
-    void H() {
+    void closeAllViews() {
         for (View view : windows.keySet()) {
             view.dispose();
         }
         windows.clear();
-        F();
+        hideSplashScreen();
         // Every window goes, also dialogs that were only hidden, which would keep AWT running
         for (Window window : Window.getWindows()) {
             window.dispose();
@@ -163,13 +163,13 @@ public final class ViewManager {
         }
     }
 
-    void I() {
+    void showViews() {
         for (Window window : windows.values()) {
             window.setVisible(true);
         }
     }
 
-    void J() {
+    void hideViews() {
         for (Window window : windows.values()) {
             window.setVisible(false);
         }
@@ -179,7 +179,7 @@ public final class ViewManager {
      * Shows the window of the framework's own main for a while; the
      * program ends when it closes.
      */
-    static void K() {
+    static void showMainWindow() {
         new Thread() {
             public void run() {
 
@@ -193,12 +193,12 @@ public final class ViewManager {
                             // Keep the current look and feel
                         } 
                         finally {
-                            ViewManager.B = new JWindow();
-                            ViewManager.B.add(ViewManager.L());
-                            ViewManager.B.pack();
-                            ViewManager.B.setLocationRelativeTo(null);
-                            ViewManager.B.setAlwaysOnTop(true);
-                            ViewManager.B.setVisible(true);
+                            ViewManager.mainWindow = new JWindow();
+                            ViewManager.mainWindow.add(ViewManager.createMainComponent());
+                            ViewManager.mainWindow.pack();
+                            ViewManager.mainWindow.setLocationRelativeTo(null);
+                            ViewManager.mainWindow.setAlwaysOnTop(true);
+                            ViewManager.mainWindow.setVisible(true);
                         }
                     }
                 });
@@ -210,7 +210,7 @@ public final class ViewManager {
                     return;
                 }
                 finally {
-                    ViewManager.G();
+                    ViewManager.closeMainWindow();
                 }
             }
         }.start();
@@ -220,7 +220,7 @@ public final class ViewManager {
      * Returns the component that the window of the framework's own main
      * shows.
      */
-    static JComponent L() {
+    static JComponent createMainComponent() {
         JLabel label = new JLabel("Jazz " + JazzConfig.getInstance().getVersion(),
                 SwingConstants.CENTER);
         label.setBorder(new EmptyBorder(40, 80, 40, 80));
@@ -230,7 +230,7 @@ public final class ViewManager {
     /**
      * Focuses the window of the View.
      */
-    void P(final View view) {
+    void focusView(final View view) {
         Window window = windows.get(view);
         if (window != null) {
             window.toFront();
@@ -238,15 +238,15 @@ public final class ViewManager {
         }
     }
 
-    void Q(final View view) {
+    void minimizeView(final View view) {
         setState(view, Frame.ICONIFIED);
     }
 
-    void R(final View view) {
+    void maximizeView(final View view) {
         setState(view, Frame.MAXIMIZED_BOTH);
     }
 
-    void S(final View view) {
+    void restoreView(final View view) {
         setState(view, Frame.NORMAL);
     }
 
@@ -260,7 +260,7 @@ public final class ViewManager {
     /**
      * Prints the component of the View.
      */
-    void T(final View view) {
+    void printView(final View view) {
         final JComponent component = view.getComponent();
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable(new Printable() {
@@ -290,9 +290,9 @@ public final class ViewManager {
      * View, a dialog owned by the window of the parent's View for the
      * others.
      */
-    void U(final View view) {
-        Controller parent = view.C().getParent();
-        Window owner = (parent == null || parent == view.C())
+    void openView(final View view) {
+        Controller parent = view.getController().getParent();
+        Window owner = (parent == null || parent == view.getController())
                 ? null : windows.get(parent.getView());
 
         Window window;
@@ -316,8 +316,8 @@ public final class ViewManager {
             content.add(view.getToolBar().getComponent(), BorderLayout.NORTH);
         }
         content.add(view.getComponent(), BorderLayout.CENTER);
-        if (view.M() != null) {
-            content.add(view.M().getComponent(), BorderLayout.SOUTH);
+        if (view.getStatusBar() != null) {
+            content.add(view.getStatusBar().getComponent(), BorderLayout.SOUTH);
         }
         container.getRootPane().setDefaultButton(view.getDefaultButton());
 
@@ -343,7 +343,7 @@ public final class ViewManager {
         view.postEvent(new ViewEvent(ViewEvent.ViewEventType.SHOW, view));
 
         if (splashScreen != null && splashScreen.isAutoClose()) {
-            F();
+            hideSplashScreen();
         }
         window.setVisible(true);
     }
@@ -358,9 +358,9 @@ public final class ViewManager {
             window.dispose();
         }
         windows.values().removeIf(w -> SwingUtilities.isDescendingFrom(w, window));
-        view.C().removeAndReparentChildren();
+        view.getController().removeAndReparentChildren();
         if (windows.isEmpty()) {
-            view.C().getApplication().exit();
+            view.getController().getApplication().exit();
         }
     }
 }

@@ -41,8 +41,8 @@ public class ApplicationTest {
     /** The framework's own main, run as its own program: prints what its window shows. */
     public static void main(String[] args) throws Exception {
         Application.main(args);
-        JazzTester.waitFor(() -> ViewManager.B != null && ViewManager.B.isShowing());
-        System.out.println(JazzTester.onEdt(() -> ((JLabel) ViewManager.B.getContentPane().getComponent(0)).getText()));
+        JazzTester.waitFor(() -> ViewManager.mainWindow != null && ViewManager.mainWindow.isShowing());
+        System.out.println(JazzTester.onEdt(() -> ((JLabel) ViewManager.mainWindow.getContentPane().getComponent(0)).getText()));
     }
 
     @Test(timeout = 70000)

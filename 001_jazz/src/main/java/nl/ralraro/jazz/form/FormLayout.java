@@ -54,7 +54,7 @@ public class FormLayout {
 	/**
 	 * Lays out the given form.
 	 */
-	void A(FormView view) {
+	void setView(FormView view) {
 		this.view = view;
 		this.container = view.getComponent();
 		container.setLayout(layout);
@@ -72,7 +72,7 @@ public class FormLayout {
 	/**
 	 * Adds a component in a row of its own, across the grid.
 	 */
-	void C(JComponent component, Align align) {
+	void addComponent(JComponent component, Align align) {
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridx = 0;
 		c.gridwidth = GridBagConstraints.REMAINDER;

@@ -1071,7 +1071,7 @@ public abstract class FormView extends View {
 		// GridBagConstraints. Any other type fails the cast. GridBagConstraints go to the
 		// component's own layout manager.
 		if(formLayout != null && !(constraints instanceof GridBagConstraints)) {
-			formLayout.C(field.getComponent(), (FormLayout.Align)constraints);
+			formLayout.addComponent(field.getComponent(), (FormLayout.Align)constraints);
 		} else {
 			LayoutManager layoutManager = getComponent().getLayout();
 
@@ -1227,7 +1227,7 @@ public abstract class FormView extends View {
 	 */
 	public final FormLayout setLayout(FormLayout formLayout) {
 		this.formLayout = formLayout;
-		formLayout.A(this);
+		formLayout.setView(this);
 		return formLayout;
 	}
 
@@ -1253,7 +1253,7 @@ public abstract class FormView extends View {
 	 */
 	public final void setHeader(FormHeader header) {
 		if(formLayout != null) {
-			formLayout.C(header.getComponent(), NORTH);
+			formLayout.addComponent(header.getComponent(), NORTH);
 		} else {
 			// Without a FormLayout, the header gets the same position string that TOP maps to
 			// under BorderLayout.
