@@ -5,7 +5,6 @@ import java.util.ArrayList;
 
 import javax.swing.SortOrder;
 
-import nl.ralraro.jazz.Event;
 import nl.ralraro.jazz.action.Action;
 import nl.ralraro.jazz.action.ActionGroup;
 import nl.ralraro.jazz.demo.action.AboutAction;
@@ -90,7 +89,7 @@ public class SimpleView extends FormView {
     public void handleEvent(ContactEvent evt) {
         
         // get selected contact
-        Contact selectedContact = (Contact) contactTable.getValue();
+        Contact selectedContact = contactTable.getValue();
         
         switch (evt.getType()) {
 	        case FILTER:
@@ -343,7 +342,7 @@ public class SimpleView extends FormView {
 		MenuItem openMenu = new MenuItem("menu.item.open");
 		
 		MenuItem exitMenu = new MenuItem("menu.item.exit");
-		exitMenu.setEvent((Event) new ApplicationEvent(ApplicationEventType.EXIT));
+		exitMenu.setEvent(new ApplicationEvent(ApplicationEventType.EXIT));
 		// Key stroke given in AWT KeyStroke text form.
 		exitMenu.setAccelerator(JazzUtil.createAccelerator("ctrl Q"));
 		

@@ -21,7 +21,7 @@ public class AboutView extends FormView {
      * Only CLOSE is handled here; every other menu event is passed on unchanged.
      */
     public void handleEvent(MenuEvent evt) {
-        switch ((MenuEvent.MenuEventType) evt.getType()) {
+        switch (evt.getType()) {
             case CLOSE:
                 close();
                 break;

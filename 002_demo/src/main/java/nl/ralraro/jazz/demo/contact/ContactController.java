@@ -16,7 +16,7 @@ public class ContactController extends Controller {
     public void handleEvent(ContactEvent evt) {
         // The contact comes from the model, not from the event.
         Contact contact = simpleModel.getContact();
-        switch ((ContactEvent.ContactEventType) evt.getType()) {
+        switch (evt.getType()) {
             case SUBMIT:
                 simpleModel.insertOrUpdateContact(contact);
                 break;

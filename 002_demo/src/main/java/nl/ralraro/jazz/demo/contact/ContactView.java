@@ -31,7 +31,7 @@ public class ContactView extends FormView {
     private Action cancelAction;
 
     public void handleEvent(ContactEvent evt) {
-        switch ((ContactEvent.ContactEventType) evt.getType()) {
+        switch (evt.getType()) {
             case SUBMIT:
                 // On errors focus moves to the first failing field, and the view is neither closed
                 // nor the event passed on.
@@ -59,7 +59,7 @@ public class ContactView extends FormView {
      * VALID clears the message; ERROR shows it with an error icon; other types are ignored.
      */
     public void handleEvent(ValidationEvent evt) {
-        switch ((ValidationEvent.ValidationEventType) evt.getType()) {
+        switch (evt.getType()) {
             case VALID:
                 formHeader.setDescription("");
                 break;
