@@ -10,20 +10,20 @@ public class ContactsDao extends IbatisDao {
     /**
      * These ids must match the mapped statement names in the SQL map configuration.
      */
-    public static final String SELECT_EMPLOYEES = "SELECT_EMPLOYEES";
+    public static final String SELECT_CONTACTS = "SELECT_CONTACTS";
 
-    public static final String SELECT_EMPLOYEE = "SELECT_EMPLOYEE";
+    public static final String SELECT_CONTACT = "SELECT_CONTACT";
 
     @SuppressWarnings("unchecked")
     public List selectContacts() throws SQLException {
         // Passes null because this statement takes no parameter.
-        return getSqlMap().queryForList(SELECT_EMPLOYEES, null);
+        return getSqlMap().queryForList(SELECT_CONTACTS, null);
     }
 
-    public Contact selectContact(Integer employeeID) throws SQLException {
+    public Contact selectContact(Integer contactID) throws SQLException {
         // Returns null when no row matches the id.
-        return (Contact) getSqlMap().queryForObject(SELECT_EMPLOYEE,
-                employeeID);
+        return (Contact) getSqlMap().queryForObject(SELECT_CONTACT,
+                contactID);
     }
 
 }
