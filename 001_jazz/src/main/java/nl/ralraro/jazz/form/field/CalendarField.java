@@ -77,10 +77,10 @@ public class CalendarField extends FormField<Date> {
         this.calendarTable = this.createTable();
         this.setComponent(this.calendarTable);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         CalendarField.today = calendar.getTime();
         this.model = new CalendarModel();
         this.calendarTable.setModel(this.model);
@@ -108,8 +108,8 @@ public class CalendarField extends FormField<Date> {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(this.model.getDate());
-        calendar.add(2, -1);
-        calendar.set(5, 1);
+        calendar.add(Calendar.MONTH, -1);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         if (!this.previousEnabledOverride && this.previousButton.isEnabled() && calendar.getTime().before(CalendarField.today)) {
             this.previousButton.setEnabled(false);
             this.model.prevMonth();
@@ -126,8 +126,8 @@ public class CalendarField extends FormField<Date> {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(this.model.getDate());
-        calendar.add(2, 1);
-        calendar.set(5, 31);
+        calendar.add(Calendar.MONTH, 1);
+        calendar.set(Calendar.DAY_OF_MONTH, 31);
         if (!this.nextEnabledOverride && this.nextButton.isEnabled() && calendar.getTime().after(CalendarField.today)) {
             this.nextButton.setEnabled(false);
             this.model.nextMonth();
@@ -167,7 +167,7 @@ public class CalendarField extends FormField<Date> {
     private boolean isWithinMonth(final Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        return calendar.get(2) >= this.model.getMonth() && calendar.get(2) <= this.model.getMonth();
+        return calendar.get(Calendar.MONTH) >= this.model.getMonth() && calendar.get(Calendar.MONTH) <= this.model.getMonth();
     }
 
     @Override
@@ -317,12 +317,11 @@ public class CalendarField extends FormField<Date> {
 
     private JPanel createMainPanel() {
         JPanel mainPanel = new JPanel();
-        mainPanel.setLayout(new BoxLayout(mainPanel, 1));
+        mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
         mainPanel.setBorder(UIManager.getBorder("PopupMenu.border"));
         mainPanel.add(this.createHeader());
         mainPanel.add(new JSeparator());
-        JPanel weekdayPanel = this.createWeekdayHeader();
-        mainPanel.add(weekdayPanel);
+        mainPanel.add(this.createWeekdayHeader());
         mainPanel.add(this.createBody());
         return mainPanel;
     }
@@ -337,7 +336,7 @@ public class CalendarField extends FormField<Date> {
 
     private JPanel createMonthBar() {
         JPanel monthPanel = new JPanel();
-        monthPanel.setLayout(new BoxLayout(monthPanel, 0));
+        monthPanel.setLayout(new BoxLayout(monthPanel, BoxLayout.X_AXIS));
         monthPanel.add(this.createPreviousButton());
         monthPanel.add(Box.createHorizontalGlue());
         monthPanel.add(this.month);
@@ -349,7 +348,7 @@ public class CalendarField extends FormField<Date> {
     private JPanel createYearPanel() {
         this.yearPanel = new JPanel();
         this.yearPanel.setVisible(false);
-        this.yearPanel.setLayout(new BoxLayout(this.yearPanel, 0));
+        this.yearPanel.setLayout(new BoxLayout(this.yearPanel, BoxLayout.X_AXIS));
         this.yearPanel.add(Box.createHorizontalStrut(10));
         this.yearPanel.add(this.createYearSpinner());
         this.yearPanel.add(this.year);
@@ -392,7 +391,7 @@ public class CalendarField extends FormField<Date> {
 
     private JPanel createBody() {
         JPanel bodyPanel = new JPanel();
-        bodyPanel.setLayout(new BoxLayout(bodyPanel, 0));
+        bodyPanel.setLayout(new BoxLayout(bodyPanel, BoxLayout.X_AXIS));
         bodyPanel.add(this.createWeekNumberPanel());
         bodyPanel.add(this.calendarTable);
         return bodyPanel;
@@ -403,38 +402,38 @@ public class CalendarField extends FormField<Date> {
             @Override
             protected boolean processKeyBinding(final KeyStroke ks, final KeyEvent e, final int condition, final boolean pressed) {
                 switch (e.getKeyCode()) {
-                    case 27: {
-                        if (pressed && condition == 0) {
+                    case KeyEvent.VK_ESCAPE: {
+                        if (pressed && condition == JComponent.WHEN_FOCUSED) {
                             CalendarField.this.onEscape();
                             return true;
                         }
                         break;
                     }
-                    case 33: {
-                        if (CalendarField.this.previousNextVisible && pressed && condition == 0) {
+                    case KeyEvent.VK_PAGE_UP: {
+                        if (CalendarField.this.previousNextVisible && pressed && condition == JComponent.WHEN_FOCUSED) {
                             CalendarField.this.showPreviousMonth();
                             break;
                         }
                         break;
                     }
-                    case 34: {
-                        if (CalendarField.this.previousNextVisible && pressed && condition == 0) {
+                    case KeyEvent.VK_PAGE_DOWN: {
+                        if (CalendarField.this.previousNextVisible && pressed && condition == JComponent.WHEN_FOCUSED) {
                             CalendarField.this.showNextMonth();
                             break;
                         }
                         break;
                     }
-                    case 10: {
-                        if (pressed && condition == 0) {
+                    case KeyEvent.VK_ENTER: {
+                        if (pressed && condition == JComponent.WHEN_FOCUSED) {
                             CalendarField.this.onClick();
                             break;
                         }
                         break;
                     }
-                    case 37:
-                    case 38:
-                    case 39:
-                    case 40: {
+                    case KeyEvent.VK_LEFT:
+                    case KeyEvent.VK_UP:
+                    case KeyEvent.VK_RIGHT:
+                    case KeyEvent.VK_DOWN: {
                         if (this.getCellSelectionEnabled() && pressed) {
                             return super.processKeyBinding(ks, e, condition, pressed);
                         }
@@ -450,9 +449,9 @@ public class CalendarField extends FormField<Date> {
     }
 
     private void configure() {
-        final InputMap inputMap = this.calendarTable.getInputMap(1);
-        inputMap.put(KeyStroke.getKeyStroke(9, 0, false), "");
-        inputMap.put(KeyStroke.getKeyStroke(9, 1, false), "");
+        final InputMap inputMap = this.calendarTable.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0, false), "");
+        inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, KeyEvent.SHIFT_MASK, false), "");
         this.setValue(CalendarField.today);
         this.yearShown = true;
         this.previousEnabledOverride = true;
@@ -504,7 +503,7 @@ public class CalendarField extends FormField<Date> {
         private int calendarFirstDayOfWeek;
 
         public int getYear() {
-            int year = this.calendar.get(1);
+            int year = this.calendar.get(Calendar.YEAR);
             if (year < 1900) {
                 if (year < 40) {
                     year += 2000;
@@ -530,22 +529,22 @@ public class CalendarField extends FormField<Date> {
 
         public void setDate(final Date date) {
             this.calendar.setTime(date);
-            this.calendar.set(11, 0);
-            this.calendar.set(12, 0);
-            this.calendar.set(13, 0);
-            this.calendar.set(14, 0);
+            this.calendar.set(Calendar.HOUR_OF_DAY, 0);
+            this.calendar.set(Calendar.MINUTE, 0);
+            this.calendar.set(Calendar.SECOND, 0);
+            this.calendar.set(Calendar.MILLISECOND, 0);
             this.refresh();
         }
 
         public void prevMonth() {
-            this.calendar.set(5, 1);
-            this.calendar.add(2, -1);
+            this.calendar.set(Calendar.DAY_OF_MONTH, 1);
+            this.calendar.add(Calendar.MONTH, -1);
             this.refresh();
         }
 
         public void nextMonth() {
-            this.calendar.set(5, 1);
-            this.calendar.add(2, 1);
+            this.calendar.set(Calendar.DAY_OF_MONTH, 1);
+            this.calendar.add(Calendar.MONTH, 1);
             this.refresh();
         }
 
@@ -561,7 +560,7 @@ public class CalendarField extends FormField<Date> {
 
         @Override
         public Object getValueAt(final int rowIndex, final int columnIndex) {
-            int calendarColumn = 0;
+            int monthOffset = 0;
             int day = rowIndex * 7 + columnIndex + this.calendarFirstDayOfWeek + 1;
             if (this.firstDayOfWeek < this.calendarFirstDayOfWeek) {
                 day -= 7;
@@ -569,35 +568,35 @@ public class CalendarField extends FormField<Date> {
             day -= this.firstDayOfWeek;
             if (day <= this.firstDayOfWeek) {
                 if (day > this.lastDayOfPrevMonth) {
-                    calendarColumn = -1;
+                    monthOffset = -1;
                     day -= this.lastDayOfPrevMonth;
                 }
                 else if (day > this.lastDayOfMonth) {
-                    calendarColumn = 1;
+                    monthOffset = 1;
                     day -= this.lastDayOfMonth;
                 }
             }
             this.cellDate.setTime(this.firstDate.getTime());
-            this.cellDate.set(11, 0);
-            this.cellDate.set(12, 0);
-            this.cellDate.set(13, 0);
-            this.cellDate.set(14, 0);
-            this.cellDate.add(2, calendarColumn);
-            this.cellDate.set(5, day);
+            this.cellDate.set(Calendar.HOUR_OF_DAY, 0);
+            this.cellDate.set(Calendar.MINUTE, 0);
+            this.cellDate.set(Calendar.SECOND, 0);
+            this.cellDate.set(Calendar.MILLISECOND, 0);
+            this.cellDate.add(Calendar.MONTH, monthOffset);
+            this.cellDate.set(Calendar.DAY_OF_MONTH, day);
             return this.cellDate.getTime();
         }
 
         public int getMonth() {
-            return this.calendar.get(2);
+            return this.calendar.get(Calendar.MONTH);
         }
 
         public void setYear(final int year) {
-            this.calendar.set(1, year);
+            this.calendar.set(Calendar.YEAR, year);
             this.refresh();
         }
 
         public int getFirstWeek() {
-            return this.firstDate.get(3);
+            return this.firstDate.get(Calendar.WEEK_OF_YEAR);
         }
 
         public int getLastWeek() {
@@ -612,12 +611,12 @@ public class CalendarField extends FormField<Date> {
 
         private void refresh() {
             this.firstDate.setTime(this.calendar.getTime());
-            this.firstDate.set(5, 1);
-            this.firstDate.add(2, -1);
-            this.lastDayOfPrevMonth = this.firstDate.getActualMaximum(5);
-            this.firstDate.add(2, 1);
-            this.firstDayOfWeek = this.firstDate.get(7);
-            this.lastDayOfMonth = this.firstDate.getActualMaximum(5);
+            this.firstDate.set(Calendar.DAY_OF_MONTH, 1);
+            this.firstDate.add(Calendar.MONTH, -1);
+            this.lastDayOfPrevMonth = this.firstDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+            this.firstDate.add(Calendar.MONTH, 1);
+            this.firstDayOfWeek = this.firstDate.get(Calendar.DAY_OF_WEEK);
+            this.lastDayOfMonth = this.firstDate.getActualMaximum(Calendar.DAY_OF_MONTH);
             this.fireTableDataChanged();
         }
     }
@@ -639,9 +638,9 @@ public class CalendarField extends FormField<Date> {
             else {
                 this.setBorder(null);
             }
-            switch (this.cellDate.get(7)) {
-                case 1:
-                case 7: {
+            switch (this.cellDate.get(Calendar.DAY_OF_WEEK)) {
+                case Calendar.SUNDAY:
+                case Calendar.SATURDAY: {
                     if (CalendarField.this.isSelectable(this.cellDate.getTime())) {
                         this.setForeground(CalendarField.Config.getCalendarDate3Color());
                         break;

@@ -38,15 +38,15 @@ public class CheckListField<V> extends ListField<V>
      */
     private List<V> checked;
 
-    public void select(final int[] index)
+    public void select(final int[] indices)
     {
-        for(final int i : index)
+        for(final int i : indices)
             checkList.select(i, i);
     }
 
-    public void deselect(final int[] index)
+    public void deselect(final int[] indices)
     {
-        for(final int i : index)
+        for(final int i : indices)
             checkList.deselect(i, i);
     }
 
@@ -54,9 +54,9 @@ public class CheckListField<V> extends ListField<V>
 //-------------------------------------------------------------------
 //-- Initialization ----------------------
 
-    public CheckListField(final String name, final String label)
+    public CheckListField(final String bindID, final String selectID)
     {
-        super(name, label);
+        super(bindID, selectID);
 
        // Calls super directly because this class ignores setSelectionMode. The field keeps one
        // highlighted row, while checks may be any set of rows.
@@ -79,9 +79,9 @@ public class CheckListField<V> extends ListField<V>
             {
                 final char keyCharacter = e.getKeyChar();
 
-                // A modifier mask of 2 means Ctrl alone. Space toggles the highlighted row's check
+                // Space toggles the highlighted row's check
                 // unless exactly Ctrl is held.
-                if(keyCharacter == ' ' && e.getModifiers() != 2)
+                if(keyCharacter == ' ' && e.getModifiers() != KeyEvent.CTRL_MASK)
                     checkList.toggleSelection(getSelectedIndex());
             }
 
@@ -90,7 +90,7 @@ public class CheckListField<V> extends ListField<V>
                 final int keyCode = e.getKeyCode();
 
                 // Only Ctrl+A with no other modifier checks every row.
-                if(keyCode == KeyEvent.VK_A && e.getModifiers() == 2)
+                if(keyCode == KeyEvent.VK_A && e.getModifiers() == KeyEvent.CTRL_MASK)
                     checkList.selectAll();
             }
         });
@@ -164,12 +164,12 @@ public class CheckListField<V> extends ListField<V>
         checkList.deselectAll();
     }
 
-    public void delete(final V value, final boolean muteEvult)
+    public void delete(final V value, final boolean select)
     {
         final int index = getIndex(value);
         // Unchecks before deleting, while getIndex can still find the value.
         checkList.deselect(index, index);
-        super.delete(value, muteEvult);
+        super.delete(value, select);
     }
 
     public void setListOfValues(final List<V> list)
@@ -251,10 +251,10 @@ public class CheckListField<V> extends ListField<V>
         public void selectAll()
         {
             // Last index; it is -1 when there are no values.
-            final int size = getValueCount() - 1;
+            final int lastIndex = getValueCount() - 1;
 
-            selectionModel.addSelectionInterval(0, size);
-            updateSelection(0, size);
+            selectionModel.addSelectionInterval(0, lastIndex);
+            updateSelection(0, lastIndex);
             onSelect();
         }
 

@@ -41,18 +41,18 @@ public class CheckTableField<V> extends TableField<V>
      */
     private List<V> checked;
 
-    public void select(final int[] index)
+    public void select(final int[] indices)
     {
          // A value that is filtered out has index -1, which would rebuild the check model and
          // drop every check.
-         for(final int i : index)
+         for(final int i : indices)
             if(i != -1)
                 checkTable.select(i, i);
     }
 
-    public void deselect(final int[] index)
+    public void deselect(final int[] indices)
     {
-        for(final int i : index)
+        for(final int i : indices)
             checkTable.deselect(i, i);
     }
 
@@ -60,9 +60,9 @@ public class CheckTableField<V> extends TableField<V>
 //-------------------------------------------------------------------
 //-- Initialization ----------------------
 
-    public CheckTableField(final String name, final String label)
+    public CheckTableField(final String bindID, final String selectID)
     {
-        super(name, label);
+        super(bindID, selectID);
 
         // Calls super directly because this class ignores setSelectionMode. The field keeps one
         // highlighted row, while checks may be any set of rows.
@@ -85,9 +85,9 @@ public class CheckTableField<V> extends TableField<V>
             {
                 final char keyCharacter = e.getKeyChar();
 
-                // A modifier mask of 2 means Ctrl alone. Space toggles the highlighted row's check
+                // Space toggles the highlighted row's check
                 // unless exactly Ctrl is held.
-                if(keyCharacter == ' ' && e.getModifiers() != 2)
+                if(keyCharacter == ' ' && e.getModifiers() != KeyEvent.CTRL_MASK)
                     checkTable.toggleSelection(getSelectedIndex());
             }
 
@@ -95,7 +95,7 @@ public class CheckTableField<V> extends TableField<V>
             {
                 final int keyCode = e.getKeyCode();
 
-                if(keyCode == KeyEvent.VK_A && e.getModifiers() == 2)
+                if(keyCode == KeyEvent.VK_A && e.getModifiers() == KeyEvent.CTRL_MASK)
                     checkTable.selectAll();
             }
         });
@@ -197,12 +197,12 @@ public class CheckTableField<V> extends TableField<V>
         checkTable.deselectAll();
     }
 
-    public void delete(final V value, final boolean muteEvult)
+    public void delete(final V value, final boolean select)
     {
         final int index = getIndex(value);
         // Unchecks before deleting, while getIndex can still find the value.
         checkTable.deselect(index, index);
-        super.delete(value, muteEvult);
+        super.delete(value, select);
     }
 
     public void setListOfValues(final List<V> list)
@@ -303,10 +303,10 @@ public class CheckTableField<V> extends TableField<V>
             selectAllCheckBox.setSelected(true);
 
             // Last row index; it is -1 for an empty table.
-            final int size = getRowCount() - 1;
+            final int lastIndex = getRowCount() - 1;
 
-            selectionModel.addSelectionInterval(0, size);
-            updateSelection(0, size);
+            selectionModel.addSelectionInterval(0, lastIndex);
+            updateSelection(0, lastIndex);
             onSelect();
         }
 

@@ -132,8 +132,8 @@ public class ComboField<V> extends SelectField<V> implements Validation,
 	/**
 	 * Constructor for combo field
 	 */
-	public ComboField(String bindID, String displayID) {
-		super(bindID, displayID);
+	public ComboField(String bindID, String selectID) {
+		super(bindID, selectID);
 
 		setDataBinding(new ComboFieldBinding(this));
 
