@@ -686,7 +686,6 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
          **/
         @Override
         public void caretUpdate(CaretEvent event) {
-            final JTextArea textArea = MemoField.this.textArea;
             String selectedText = textArea.getSelectedText();
             final boolean hasSelection = selectedText!=null && !selectedText.isEmpty();
 

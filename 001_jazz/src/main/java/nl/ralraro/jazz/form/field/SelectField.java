@@ -135,11 +135,11 @@ public class SelectField<V> extends ListSelectableField<V> {
 
 				if(value != null && value instanceof String) {
 
-					String s = ((String) value).trim();
+					String text = ((String) value).trim();
 					// The prototype is the displayed element, as the renderer shows the elements.
-					String t = (largest==null)?"":largest.toString().trim();
+					String largestText = (largest==null)?"":largest.toString().trim();
 
-					if(s.length() > t.length()) {
+					if(text.length() > largestText.length()) {
 						largest = value;
 					}
 				}
@@ -241,7 +241,7 @@ public class SelectField<V> extends ListSelectableField<V> {
 		public void actionPerformed(ActionEvent event) {
 
 			// The selected value itself; the model's selected item is only its display text.
-			Object value = getValue();
+			V value = getValue();
 
 			// do not update value when null and not focussed, the value will be set to null by other events
 			if(getValue() == null && !hasFocus()) {
@@ -249,7 +249,7 @@ public class SelectField<V> extends ListSelectableField<V> {
 			}
 
 			// onSelect runs after setValue so it sees the new value.
-			setValue((V) value);
+			setValue(value);
 
 			onSelect();
 		}

@@ -409,7 +409,7 @@ public class TreeField extends TreeSelectableField implements Selection<TreeFiel
 
     @Override
     protected void onDoubleClick() {
-        if (getValue() != null && ((TreeFieldNode) getValue()).isLeaf()) {
+        if (getValue() != null && getValue().isLeaf()) {
             onEdit();
         }
     }
@@ -546,12 +546,12 @@ public class TreeField extends TreeSelectableField implements Selection<TreeFiel
     }
 
     private void updateEditActionState() {
-        Object value = getValue();
+        TreeFieldNode value = getValue();
         if (onEditAction == null) {
             return;
         }
         if (value != null && editCondition != null) {
-            onEditAction.setEnabled(editCondition.isEditable((TreeFieldNode) value));
+            onEditAction.setEnabled(editCondition.isEditable(value));
         } else {
             onEditAction.setEnabled(value != null);
         }

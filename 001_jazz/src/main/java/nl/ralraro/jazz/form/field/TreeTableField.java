@@ -473,7 +473,7 @@ public class TreeTableField extends TableField<TreeFieldNode> {
     @Override
     protected Object getValueAt(String displayID, int index) {
         // The table row index maps one to one onto the tree's value index.
-        Object value = getValue(index);
+        TreeFieldNode value = getValue(index);
 
         // With no display id the cell gets the node itself.
         if (displayID == null) {
@@ -488,7 +488,7 @@ public class TreeTableField extends TableField<TreeFieldNode> {
         try {
             // The display id names a bean property of the node's wrapped value, not of the node.
             Object result = JavaBean.getValue(
-                    ((TreeFieldNode) value).getValue(), displayID);
+                    value.getValue(), displayID);
 
             // Only String results are translated; other types pass through unchanged.
             if ((result != null) && (result instanceof String)) {
