@@ -85,8 +85,8 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 	// Date field custom combo editor.
 	private class DateField extends InputField<Date> implements ComboBoxEditor {
 
-		public DateField(int industry) {
-			super("", industry);
+		public DateField(int columns) {
+			super("", columns);
 		}
 		
 		// Set a mask for this input field.
@@ -455,7 +455,7 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 	}
 	
 	// The constructor.
-	public CalendarControl(String bindID, int industry) {
+	public CalendarControl(String bindID, int columns) {
 		// Set this control to this component. 
 		setComponent(combo);
 		// Bind ID to this control.
@@ -463,7 +463,7 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 		// Set date format to default medium style.
 		dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		// Create new date-field as combo-editor.
-		dateField = new DateField(industry);
+		dateField = new DateField(columns);
 		// Create new date formatter from date field.
 		dateField.setFormatter(new DateFormatter());
 		// Keep the border of the default editor component.

@@ -166,8 +166,8 @@ public class CheckTreeField extends TreeField {
 		super.onExpand(node);
 	}
 	
-	public CheckTreeField(String name, String description) {
-		super(name, description);
+	public CheckTreeField(String bindID, String selectID) {
+		super(bindID, selectID);
 		
 		getField().setCellRenderer(new CheckTreeRenderer());
 		getField().setCellEditor(new CheckTreeEditor());
@@ -185,10 +185,10 @@ public class CheckTreeField extends TreeField {
 			}
 			
 			public void keyTyped(KeyEvent event) {
-				char code = event.getKeyChar();
+				char keyChar = event.getKeyChar();
 				
 				// Space toggles the check box of the row selected in the tree.
-				if (code == KeyEvent.VK_SPACE && event.getModifiers() != KeyEvent.CTRL_MASK && getSelectedIndex() != -1) {
+				if (keyChar == KeyEvent.VK_SPACE && event.getModifiers() != KeyEvent.CTRL_MASK && getSelectedIndex() != -1) {
 					toggleSelection(getSelectedIndex());
 				}
 			}

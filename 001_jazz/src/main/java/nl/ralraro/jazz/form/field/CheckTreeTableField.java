@@ -21,8 +21,8 @@ public class CheckTreeTableField extends TreeTableField {
 	private CheckTreeField treeField;
 	
 	private class XCheckTreeField extends CheckTreeField {
-		public XCheckTreeField(String name, String description) {
-			super(name, description);
+		public XCheckTreeField(String bindID, String selectID) {
+			super(bindID, selectID);
 			
 			// The tree is embedded as a table column, so it gets no scroll pane of its own.
 			setScrollable(false);
@@ -47,12 +47,12 @@ public class CheckTreeTableField extends TreeTableField {
 	
 	/**
 	 * Constructs a new <em>CheckTreeTableField</em> object with the given
-	 * identifier and description.
-	 * @param id the identifier for the field.
-	 * @param description a string containing a description for the field.
+	 * binding and select ids.
+	 * @param bindID the optional binding id.
+	 * @param selectID the optional select id.
 	 */
-	public CheckTreeTableField(String id, String description) {
-		super(id, description);
+	public CheckTreeTableField(String bindID, String selectID) {
+		super(bindID, selectID);
 		
 		// Row and header height are both 21, so tree rows line up with table rows.
 		setRowHeight(21);
@@ -203,8 +203,8 @@ public class CheckTreeTableField extends TreeTableField {
 		getField().repaint();
 	}
 	
-	protected TreeField createTreeField(String id, String description) {
-		treeField = new XCheckTreeField(id, description);
+	protected TreeField createTreeField(String bindID, String selectID) {
+		treeField = new XCheckTreeField(bindID, selectID);
 		
 		return treeField;
 	}

@@ -205,8 +205,8 @@ public class ComboField<V> extends SelectField<V> implements Validation,
 	 * @param mask
 	 *            Mask
 	 */
-	public void setMask(String mask, boolean fill) {
-		editor.setMask(mask, fill);
+	public void setMask(String mask, boolean literals) {
+		editor.setMask(mask, literals);
 	}
 
 	/**

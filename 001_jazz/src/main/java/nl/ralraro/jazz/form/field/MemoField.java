@@ -662,16 +662,16 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
                     return;   // Already marked as changed, no need to check further.
                 }
 
-                // Check for what type of keyCode have been typed by the user and is considered a change to the field.
-                char keyCode = event.getKeyChar();
+                // Check for what type of keyChar have been typed by the user and is considered a change to the field.
+                char keyChar = event.getKeyChar();
                 String currentString = textArea.getText().trim();
-                if (currentString.length() != getMaxLength() && keyCode == KeyEvent.VK_SPACE) {
+                if (currentString.length() != getMaxLength() && keyChar == KeyEvent.VK_SPACE) {
                     setChanged(true);
-                } else if (currentString.length() != 0 && keyCode == KeyEvent.VK_BACK_SPACE) {
+                } else if (currentString.length() != 0 && keyChar == KeyEvent.VK_BACK_SPACE) {
                     setChanged(true);
-                } else if (currentString.length() != 0 && keyCode == KeyEvent.VK_DELETE) {
+                } else if (currentString.length() != 0 && keyChar == KeyEvent.VK_DELETE) {
                     setChanged(true);
-                } else if (currentString.length() != getMaxLength() && keyCode != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(keyCode)) {
+                } else if (currentString.length() != getMaxLength() && keyChar != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(keyChar)) {
                     setChanged(true);    // Set the property to changed.
                 }
             }

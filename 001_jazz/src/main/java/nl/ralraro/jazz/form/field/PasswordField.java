@@ -272,14 +272,14 @@ public class PasswordField extends ValidatableField<char[]> {
             if (isChanged()) return;
 
             // Check which typed key counts as a change to the field.
-            final char keyCode = event.getKeyChar();
-            if (keyCode == KeyEvent.VK_SPACE) {
+            final char keyChar = event.getKeyChar();
+            if (keyChar == KeyEvent.VK_SPACE) {
                 setChanged(true);
-            } else if (keyCode == KeyEvent.VK_BACK_SPACE) {
+            } else if (keyChar == KeyEvent.VK_BACK_SPACE) {
                 setChanged(true);
-            } else if (keyCode == KeyEvent.VK_DELETE) {
+            } else if (keyChar == KeyEvent.VK_DELETE) {
                 setChanged(true);    // Set the property to changed.
-            } else if (Character.isLetterOrDigit(keyCode)) {
+            } else if (Character.isLetterOrDigit(keyChar)) {
                 setChanged(true);    // Set the property to changed.
             }
         }

@@ -60,8 +60,8 @@ public class TreeField extends TreeSelectableField implements Selection<TreeFiel
     private List<TreeFieldNode> selectionBackup;
     private List<TreeFieldNode> expandedNodes;
 
-    public TreeField(String templateID, String name) {
-        super(templateID, name);
+    public TreeField(String bindID, String selectID) {
+        super(bindID, selectID);
 
         setComponent(field);
 
@@ -341,11 +341,11 @@ public class TreeField extends TreeSelectableField implements Selection<TreeFiel
     }
 
     @Override
-    public void insert(TreeFieldNode<?> node, TreeFieldNode parentNode, boolean refresh) {
-        if (refresh && !field.isExpanded(getIndex(node))) {
-            expand(node);
+    public void insert(TreeFieldNode<?> parent, TreeFieldNode entity, boolean select) {
+        if (select && !field.isExpanded(getIndex(parent))) {
+            expand(parent);
         }
-        super.insert(node, parentNode, refresh);
+        super.insert(parent, entity, select);
     }
 
     public void setVisibleRowCount(int rowCount) {

@@ -68,7 +68,7 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
             rows.remove(new Row(modelIndex));
 
             // Adjust the selection, if necessary
-            int valueAfterDelete = 0;
+            int indexAfterDelete = 0;
             // Deleting the last row moves to the new last row: with 5 rows, deleting row 4 gives
             // row 3.
             if (rowIndex == getValueCount()) {
@@ -79,14 +79,14 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
                 // decrement of those past the removed value. Values [a,b,c], delete b: rows [0,2],
                 // row 1 maps to model 2, minus 1 gives 1, which selects c; delete c: row 1 maps to
                 // model 1, which selects b.
-                valueAfterDelete = toModelIndex(rowIndex);
-                if (valueAfterDelete > modelIndex) {
-                    valueAfterDelete--;
+                indexAfterDelete = toModelIndex(rowIndex);
+                if (indexAfterDelete > modelIndex) {
+                    indexAfterDelete--;
                 }
             }
 
             if (select && values.size() > 0) {
-                selectedValue = values.get(valueAfterDelete);
+                selectedValue = values.get(indexAfterDelete);
             } else {
                 selectedValue = null;
             }
@@ -442,27 +442,27 @@ public abstract class ListSelectableField<V> extends SelectableField<V> {
 
             int compareValue = 0;
 
-            final Comparator<V> comparatorSetter = getSortComparator();
-            if (comparatorSetter != null) {
-                compareValue = comparatorSetter.compare(getValue(rowIndex1), getValue(rowIndex2));
+            final Comparator<V> comparator = getSortComparator();
+            if (comparator != null) {
+                compareValue = comparator.compare(getValue(rowIndex1), getValue(rowIndex2));
             } else {
-                final Object obj1 = getValueAt(getSortID(), rowIndex1);
-                final Object obj2 = getValueAt(getSortID(), rowIndex2);
+                final Object value1 = getValueAt(getSortID(), rowIndex1);
+                final Object value2 = getValueAt(getSortID(), rowIndex2);
 
                 // Nulls sort before all other values in ascending order.
-                if (obj1 == null && obj2 == null) {
+                if (value1 == null && value2 == null) {
                     compareValue = 0;
-                } else if (obj1 == null) {
+                } else if (value1 == null) {
                     compareValue = -1;
-                } else if (obj2 == null) {
+                } else if (value2 == null) {
                     compareValue = 1;
-                } else if (obj1 instanceof Comparable && !(obj1 instanceof String) && obj2 instanceof Comparable && !(obj2 instanceof String)) {
+                } else if (value1 instanceof Comparable && !(value1 instanceof String) && value2 instanceof Comparable && !(value2 instanceof String)) {
                     // dates, integer etc. include non-default sortable
-                    compareValue = ((Comparable) obj1).compareTo(obj2);
+                    compareValue = ((Comparable) value1).compareTo(value2);
                 } else {
                     // default string comparison
                     Collator collator = Collator.getInstance();
-                    compareValue = collator.compare(obj1.toString(), obj2.toString());
+                    compareValue = collator.compare(value1.toString(), value2.toString());
                 }
             }
 
