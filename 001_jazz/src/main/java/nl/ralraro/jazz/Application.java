@@ -440,9 +440,9 @@ public abstract class Application extends Controller {
      */
     public final void start() {
         // Java 6 from update 10 on, and every later Java, is accepted
-        String s = System.getProperty("java.version");
-        if (s.startsWith("1.") && (s.compareTo("1.6.0") < 0 || s.startsWith("1.6.0")
-                && Integer.parseInt(s.substring(6, 8)) < 10)) {
+        String javaVersion = System.getProperty("java.version");
+        if (javaVersion.startsWith("1.") && (javaVersion.compareTo("1.6.0") < 0 || javaVersion.startsWith("1.6.0")
+                && Integer.parseInt(javaVersion.substring(6, 8)) < 10)) {
             showMessage("Java 6 update 10 or later is required",
                     MessageEvent.MessageEventType.ERROR);
             exit();
