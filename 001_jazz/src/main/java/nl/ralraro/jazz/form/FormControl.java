@@ -11,7 +11,6 @@ import nl.ralraro.jazz.action.Action;
 public abstract class FormControl<V> extends FormField<V> {
 
   private ArrayList<FormField> fields = new ArrayList<FormField>();
-  private static String text = "";
 
   /**
    * Focus on the given form field. Please note that this method will
@@ -31,9 +30,7 @@ public abstract class FormControl<V> extends FormField<V> {
       FormControl<?> control = (FormControl) field;
       target = control.getFocusComponent();
       if (target == null) {
-        if (target == null) {
-          return;
-        }
+        return;
       }
       target.requestFocusInWindow();
     } else {
@@ -45,7 +42,7 @@ public abstract class FormControl<V> extends FormField<V> {
   public String getBindID() {
     String bindID = super.getBindID();
     if (bindID == null) {
-      bindID = text.substring(0,0);
+      bindID = "";
     }
     return bindID;
   }

@@ -732,16 +732,11 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
         private int maxLength = Integer.MAX_VALUE;
 
         /**
-         * Keeps all the strings obfuscated in the file.
-         */
-        private static String strings = "";
-
-        /**
          * @see PlainDocument#insertString
          */
         @Override
         public void insertString ( int offset, String string, AttributeSet attr) throws BadLocationException {
-            if (string!=null && !string.equals(strings.substring(0,0))) {
+            if (string!=null && !string.isEmpty()) {
                 if ( string.length() >= maxLength) {
                     string = string.substring(0, maxLength - getLength());
                 } else if (getLength() + string.length() > maxLength) {
@@ -754,7 +749,7 @@ public class MemoField extends ScrollableField<String> implements Validation, Ed
 
         @Override
         public void replace(int offset, int length, String string, AttributeSet attributeSet) throws BadLocationException {
-            if (string!=null && !string.equals(strings.substring(0,0))) {
+            if (string!=null && !string.isEmpty()) {
                 if ( string.length() >= maxLength) {
                     string = string.substring(0, maxLength - getLength() + length);
                 } else if (getLength() - length + string.length() > maxLength) {

@@ -192,8 +192,6 @@ public class SelectField<V> extends ListSelectableField<V> {
 
 	private class ListRenderer extends JLabel implements DefaultCellRenderer.CellRenderer {
 
-		private static String empty = "";
-
 		/**
 		 * 
 		 * @param cell Cell
@@ -212,7 +210,7 @@ public class SelectField<V> extends ListSelectableField<V> {
 			}else if(value != null) {
 				setText(value.toString());
 			}else {
-				setText(empty.substring(0, 0));
+				setText("");
 			}
 
 			// Only the selected row is opaque, so only it paints a background.

@@ -312,8 +312,6 @@ public final class DefaultCellRenderer implements ListCellRenderer, TableCellRen
      * Opaque label used when no CellRenderer is given; the same label paints every cell.
      */
     private static class DefaultRenderer extends JLabel implements CellRenderer {
-        private static String emptyText = "";
-
         public DefaultRenderer() {
             setOpaque(true);
         }
@@ -338,7 +336,7 @@ public final class DefaultCellRenderer implements ListCellRenderer, TableCellRen
                 if (value != null) {
                     setText(value.toString());
                 } else {
-                    setText(emptyText.substring(0, 0));
+                    setText("");
                 }
             }
         }
