@@ -300,8 +300,8 @@ public class MenuButton extends PushButton {
             // component.
             final JToolBar toolbar = new JToolBar();
 
-            toolbar.setAlignmentX(0.5f);
-            toolbar.setAlignmentY(0.5f);
+            toolbar.setAlignmentX(Component.CENTER_ALIGNMENT);
+            toolbar.setAlignmentY(Component.CENTER_ALIGNMENT);
             toolbar.setBorderPainted(false);
             toolbar.setFloatable(false);
             toolbar.setOpaque(false);

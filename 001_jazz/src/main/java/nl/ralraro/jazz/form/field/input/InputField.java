@@ -954,16 +954,14 @@ public abstract class InputField<V> extends ValidatableField<V> implements
 						.isEmpty();
 			}
 			
-			boolean enable = hasSelection;
-			
 			if (InputField.this.cutAction != null)
 			{
-				InputField.this.cutAction.setEnabled(enable);
+				InputField.this.cutAction.setEnabled(hasSelection);
 			}
 			
 			if ((InputField.this.copyAction != null))
 			{
-				InputField.this.copyAction.setEnabled(enable);
+				InputField.this.copyAction.setEnabled(hasSelection);
 			}
 			
 			// In masked fields the caret snaps back when it lands at 0 or beyond the trimmed text,

@@ -93,8 +93,7 @@ public final class DefaultCellRenderer implements ListCellRenderer, TableCellRen
     }
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        final CellRenderer cRenderer = cellRenderer;
-        final JComponent comp = cRenderer.getComponent();
+        final JComponent comp = cellRenderer.getComponent();
         comp.setEnabled(list.isEnabled());
         comp.setFont(list.getFont());
         comp.setBorder(emptyBorder);
@@ -120,8 +119,7 @@ public final class DefaultCellRenderer implements ListCellRenderer, TableCellRen
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean cellHasFocus, int row, int column) {
-        final CellRenderer cRenderer = cellRenderer;
-        final JComponent comp = cRenderer.getComponent();
+        final JComponent comp = cellRenderer.getComponent();
         comp.setEnabled(table.isEnabled());
         comp.setFont(table.getFont());
         comp.setBorder(emptyBorder);
@@ -144,8 +142,7 @@ public final class DefaultCellRenderer implements ListCellRenderer, TableCellRen
 
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row,
                                                   boolean cellHasFocus) {
-        final CellRenderer cRenderer = cellRenderer;
-        final JComponent comp = cRenderer.getComponent();
+        final JComponent comp = cellRenderer.getComponent();
         comp.setEnabled(tree.isEnabled());
         comp.setFont(tree.getFont());
         comp.setBorder(emptyBorder);

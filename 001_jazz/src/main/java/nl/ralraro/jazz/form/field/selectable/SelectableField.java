@@ -783,7 +783,7 @@ public abstract class SelectableField<V> extends ScrollableField<V> {
                 return false;
             }
 
-            public void setParam(char character) {
+            public void setPrefix(char character) {
                 this.prefix = String.valueOf(character).toUpperCase();
             }
         }
@@ -816,7 +816,7 @@ public abstract class SelectableField<V> extends ScrollableField<V> {
                 ++matchIndex;
             }
 
-            keyTypeSearch.setParam(keyChar);
+            keyTypeSearch.setPrefix(keyChar);
             SearchResult<V> result = search(keyTypeSearch,
                     SearchDirection.FORWARD,
                     matchIndex);

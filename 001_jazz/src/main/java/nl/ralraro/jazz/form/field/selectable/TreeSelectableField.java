@@ -311,7 +311,7 @@ public abstract class TreeSelectableField extends
              * Select the neighbouring value before the entity is removed; there is none when the
              * entity was the only or last child at row 0.
              */
-            super.setValue(iVisibleListIndex < 0 ? null : (TreeFieldNode) getValue(iVisibleListIndex));
+            super.setValue(iVisibleListIndex < 0 ? null : getValue(iVisibleListIndex));
 
             parent.getChildren().remove(entity);
             treeModel.reload(parent);
@@ -459,7 +459,7 @@ public abstract class TreeSelectableField extends
         int selectionCount = getSelectionCount();
         // Only a single selection is backed up. Otherwise the backup is cleared, so no earlier
         // node is restored.
-        selectedNode = selectionCount == 1 ? (TreeFieldNode) getValue() : null;
+        selectedNode = selectionCount == 1 ? getValue() : null;
     }
 
     /**

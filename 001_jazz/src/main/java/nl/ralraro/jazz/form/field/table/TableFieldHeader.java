@@ -73,41 +73,41 @@ public class TableFieldHeader extends JTableHeader
 
         SortOrder sortOrder = getSortOrder();
         SortOrder order;
-        Object v1;
-        Object v2;
+        Object key;
+        Object value;
 
         // All three branches set the same property key, with a value chosen by the new order.
         if (column != getSortColumn())
         {
             order = SortOrder.ASCENDING;
 
-            v1 = keys.substring(10, 36);
-            v2 = keys.substring(63, 72);
+            key = keys.substring(10, 36);
+            value = keys.substring(63, 72);
 
-            putClientProperty(v1, v2);
+            putClientProperty(key, value);
         }
         else if (sortOrder == SortOrder.ASCENDING)
         {
             order = SortOrder.DESCENDING;
 
-            v1 = keys.substring(10, 36);
-            v2 = keys.substring(0, 10);
+            key = keys.substring(10, 36);
+            value = keys.substring(0, 10);
 
-            putClientProperty(v1, v2);
+            putClientProperty(key, value);
         }
         else
         {
             order = SortOrder.ASCENDING;
 
-            v1 = keys.substring(10, 36);
-            v2 = keys.substring(63, 72);
-            putClientProperty(v1, v2);
+            key = keys.substring(10, 36);
+            value = keys.substring(63, 72);
+            putClientProperty(key, value);
         }
 
         // Stores the clicked column index under a second key before the sort runs.
-        v1 = keys.substring(36, 63);
+        key = keys.substring(36, 63);
 
-        putClientProperty(v1, column);
+        putClientProperty(key, column);
 
         table.sort(column, order);
     }
