@@ -55,7 +55,7 @@ public class InputDialog {
         
         this.view = view;
         
-        title = (String)UIManager.getString("OptionPane.inputDialogTitle", Locale.getDefault());
+        title = UIManager.getString("OptionPane.inputDialogTitle", Locale.getDefault());
         
         optionPane = new JOptionPane();
         optionPane.setWantsInput(true);

@@ -53,7 +53,7 @@ public class MessageDialog {
         
         this.view = view;
         
-        title = (String)UIManager.getString("OptionPane.messageDialogTitle", Locale.getDefault());
+        title = UIManager.getString("OptionPane.messageDialogTitle", Locale.getDefault());
         
         optionPane = new JOptionPane();
         

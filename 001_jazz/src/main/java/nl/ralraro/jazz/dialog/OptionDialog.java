@@ -57,7 +57,7 @@ public class OptionDialog {
         
         this.view = view;
         
-        title = (String)UIManager.getString("OptionPane.titleText", Locale.getDefault());
+        title = UIManager.getString("OptionPane.titleText", Locale.getDefault());
         
         optionPane = new JOptionPane();
         

@@ -780,8 +780,7 @@ public abstract class FormView extends View {
 		if(!formFields.isEmpty()) {
 			LOG.logp(Level.INFO, toString(), STRINGS.substring(131, 136), STRINGS.substring(126, 131));
 
-			for(Object obj : formFields) {
-				FormField field = (FormField)obj;
+			for(FormField field : formFields) {
 
 				if(field.isBindable()) {
 					// Calls to setLocked(true) and setLocked(false) wrap every binding update here and
@@ -825,8 +824,7 @@ public abstract class FormView extends View {
 
 		LOG.logp(Level.INFO, toString(), STRINGS.substring(120, 126), STRINGS.substring(114, 120));
 
-		for(Object obj : formFields) {
-			FormField field = (FormField)obj;
+		for(FormField field : formFields) {
 
 			if(field.isBindable()) {
 				// Only changed bindable fields are committed. Unchanged ones are skipped.
@@ -878,8 +876,7 @@ public abstract class FormView extends View {
 	}
 
 	private void bindValue(String propName, Object value) {
-		for(Object obj : formFields) {
-			FormField field = (FormField)obj;
+		for(FormField field : formFields) {
 
 			if(!field.isBindable()) {
 				continue;

@@ -50,8 +50,7 @@ public final class JavaBean
                     for(int x = 0; x < argPath.length - 1; x++)
                     {
                         String level = argPath[x];
-                        Object obj2 = object;
-                        method = findMethod(obj2, level, GET);
+                        method = findMethod(object, level, GET);
 
                         if(method != null)
                         {
@@ -139,8 +138,7 @@ public final class JavaBean
                     for(int x = 0; x < argPath.length - 1; x++)
                     {
                         String level = argPath[x];
-                        Object obj2 = object;
-                        method = findMethod(obj2, level, GET);
+                        method = findMethod(object, level, GET);
 
                         if(method != null)
                         {
