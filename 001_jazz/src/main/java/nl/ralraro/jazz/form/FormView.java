@@ -430,17 +430,17 @@ public abstract class FormView extends View {
 			// The selected value is written to the model under the select ID, the selected values
 			// for a multi-selection, as its binding commits them. Binding errors are logged, not
 			// thrown.
-			case SELECTION_CHANGED:		String bindID = ((SelectableField)field).getSelectID();
-										logField(field, STRINGS.substring(5, 24) + bindID + STRINGS.substring(0, 5) + field.getValue());
+			case SELECTION_CHANGED:		String selectID = ((SelectableField)field).getSelectID();
+										logField(field, STRINGS.substring(5, 24) + selectID + STRINGS.substring(0, 5) + field.getValue());
 
 										try {
-											JavaBean.setValue(getModel(), bindID, isMultiSelect(field) ? ((Selection)field).getSelectionValues() : field.getValue());
+											JavaBean.setValue(getModel(), selectID, isMultiSelect(field) ? ((Selection)field).getSelectionValues() : field.getValue());
 										} catch(DataBindingException e) {
 											logField(field, e.getMessage());
 										}
 
-										SelectableField sField = (SelectableField)field;
-										String relationID = sField.getRelationID();
+										SelectableField selectableField = (SelectableField)field;
+										String relationID = selectableField.getRelationID();
 
 										// Without a relation ID nothing else is written.
 										if(relationID == null || relationID.equals("")) {
@@ -725,13 +725,13 @@ public abstract class FormView extends View {
 	 */
 	public FormField getPreviousFocusableField(FormField field, boolean mustBeShowing) {
 		for(int i = formFields.indexOf(field) - 1; i > -1; i--) {
-			FormField nextField = formFields.get(i);
+			FormField previousField = formFields.get(i);
 
-			if(nextField.isFocusable() && nextField.isEnabled()) {
+			if(previousField.isFocusable() && previousField.isEnabled()) {
 				if(mustBeShowing == false) {
-					return nextField;
-				} else if(nextField.isShowing()) {
-					return nextField;
+					return previousField;
+				} else if(previousField.isShowing()) {
+					return previousField;
 				}
 			}
 		}
@@ -916,52 +916,52 @@ public abstract class FormView extends View {
 		}
 	}
 
-	private void updateFromModel(String bindPoint, Object obj, FormModelEvent.FormModelEventType type) {
-		for(FormField ff : formFields) {
-			if(ff.isBindable() && bindPoint.equals(ff.getBindID())) {
-				ff.setLocked(true);
+	private void updateFromModel(String bindPoint, Object value, FormModelEvent.FormModelEventType type) {
+		for(FormField field : formFields) {
+			if(field.isBindable() && bindPoint.equals(field.getBindID())) {
+				field.setLocked(true);
 
-				if(ff instanceof ListSelectableField) {
+				if(field instanceof ListSelectableField) {
 					switch(type) {
 						case VALUE_INSERTED:
-								logField(ff, STRINGS.substring(61, 76) + obj);
-								((ListSelectableField)ff).insert(obj, false);
+								logField(field, STRINGS.substring(61, 76) + value);
+								((ListSelectableField)field).insert(value, false);
 								break;
 
 						case VALUE_UPDATED:
-								logField(ff, STRINGS.substring(47, 61) + obj);
-								((ListSelectableField)ff).update(obj);
+								logField(field, STRINGS.substring(47, 61) + value);
+								((ListSelectableField)field).update(value);
 								break;
 
 						case VALUE_DELETED:
-								logField(ff, STRINGS.substring(76, 90) + obj);
-								((ListSelectableField)ff).delete(obj, false);
+								logField(field, STRINGS.substring(76, 90) + value);
+								((ListSelectableField)field).delete(value, false);
 								break;
 					}
-				} else if(ff instanceof TreeSelectableField) {
+				} else if(field instanceof TreeSelectableField) {
 					// New tree nodes are inserted under the node currently held as the field's
 					// value.
-					TreeFieldNode parent = (TreeFieldNode)((TreeSelectableField)ff).getValue();
+					TreeFieldNode parent = ((TreeSelectableField)field).getValue();
 
 					switch(type) {
 						case VALUE_INSERTED:
-								logField(ff, STRINGS.substring(61, 76) + obj);
-								((TreeSelectableField)ff).insert(parent, (TreeFieldNode)obj, false);
+								logField(field, STRINGS.substring(61, 76) + value);
+								((TreeSelectableField)field).insert(parent, (TreeFieldNode)value, false);
 								break;
 
 						case VALUE_UPDATED:
-								logField(ff, STRINGS.substring(47, 61) + obj);
-								((TreeSelectableField)ff).update((TreeFieldNode)obj);
+								logField(field, STRINGS.substring(47, 61) + value);
+								((TreeSelectableField)field).update((TreeFieldNode)value);
 								break;
 
 						case VALUE_DELETED:
-								logField(ff, STRINGS.substring(76, 90) + obj);
-								((TreeSelectableField)ff).delete((TreeFieldNode)obj);
+								logField(field, STRINGS.substring(76, 90) + value);
+								((TreeSelectableField)field).delete((TreeFieldNode)value);
 								break;
 					}
 				}
 
-				ff.setLocked(false);
+				field.setLocked(false);
 			}
 		}
 	}
@@ -1169,7 +1169,7 @@ public abstract class FormView extends View {
 				if(layoutManager instanceof GridBagLayout && ((GridBagLayout)layoutManager).columnWidths != null) {
 					if(minColumnWidth < ((GridBagLayout)layoutManager).columnWidths[0]) {
 						minColumnWidth = ((GridBagLayout)layoutManager).columnWidths[0];
-						widenColumns((FormControl)field);
+						widenColumns(control);
 					}
 
 					((GridBagLayout)layoutManager).columnWidths[0] = minColumnWidth;

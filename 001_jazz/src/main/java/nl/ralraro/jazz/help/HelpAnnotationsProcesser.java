@@ -82,11 +82,11 @@ public final class HelpAnnotationsProcesser {
     // This is needed so private fields of the view can be read.
     field.setAccessible(true);
     try{
-      Object temp = field.get(view);
+      Object fieldValue = field.get(view);
       // The field's object needs a public no-argument method named by this part of strings. Any
       // failure leaves component null.
-      Method method = temp.getClass().getMethod(strings.substring(20, 32));
-      component = (JComponent) method.invoke(temp);
+      Method method = fieldValue.getClass().getMethod(strings.substring(20, 32));
+      component = (JComponent) method.invoke(fieldValue);
     }catch(Exception e){
       Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
     }

@@ -49,8 +49,8 @@ public class StatusBar
         label.setText(message.toString());
     }
     
-    protected Icon getResourceAsIcon(String icon)
+    protected Icon getResourceAsIcon(String resource)
     {
-        return JazzUtil.getResourceAsIcon(icon);
+        return JazzUtil.getResourceAsIcon(resource);
     }
 }

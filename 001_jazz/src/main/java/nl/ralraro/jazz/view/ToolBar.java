@@ -22,12 +22,11 @@ public class ToolBar
 
     /**
      * Add a pushbutton to the tool bar.
-     * @param b The PushButton to add
+     * @param pushButton The PushButton to add
      */
-    public void addButton(PushButton b)
+    public void addButton(PushButton pushButton)
     {
-        final JComponent component = b.getComponent();
-        AbstractButton button = (AbstractButton)component;
+        AbstractButton button = (AbstractButton)pushButton.getComponent();
         button.setRequestFocusEnabled(false);
         button.setContentAreaFilled(true);
         final Action action = (Action)button.getAction();
