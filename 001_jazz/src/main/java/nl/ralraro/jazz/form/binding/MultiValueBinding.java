@@ -57,13 +57,13 @@ public class MultiValueBinding<V> implements DataBinding<V> {
     	// Read-only fields leave the list of choices in the model untouched. Enum-derived choices
     	// are never written back.
     	if (!selectableField.isReadonly()) {
-    		List<V> vs = selectableField.getListOfValues();
-    		if (wasArray && vs != null) {
-    			V[] array = (V[]) Array.newInstance(componentType, vs.size());
-    			array = vs.toArray(array);
+    		List<V> listOfValues = selectableField.getListOfValues();
+    		if (wasArray && listOfValues != null) {
+    			V[] array = (V[]) Array.newInstance(componentType, listOfValues.size());
+    			array = listOfValues.toArray(array);
     			JavaBean.setValue(formModel, selectableField.getBindID(), array);
     		} else if (!wasArray && !wasEnum) {
-    			JavaBean.setValue(formModel, selectableField.getBindID(), vs);
+    			JavaBean.setValue(formModel, selectableField.getBindID(), listOfValues);
     		}
     	} 
 

@@ -79,7 +79,7 @@ public class AccordionControl extends FormControl {
 			else 
 				content.add(new JScrollPane(formField.getComponent()));
 
-			TabListener l = new TabListener();
+			TabListener listener = new TabListener();
 			title = new JLabel(item.getText());
 			title.setIcon(item.getIcon());
 			title.setDisabledIcon(item.getDisabledIcon());
@@ -87,13 +87,13 @@ public class AccordionControl extends FormControl {
 			title.setToolTipText(item.getToolTipText());
 			title.setLabelFor(formField.getComponent());
 			title.setEnabled(item.isEnabled());
-			title.addMouseListener(l);
+			title.addMouseListener(listener);
 			
 			button = new JLabel();
 			button.setToolTipText(item.getToolTipText());
 			button.setIcon(Config.getAccordionExpandIcon());
 			button.setEnabled(item.isEnabled());
-			button.addMouseListener(l);
+			button.addMouseListener(listener);
 			
 			header = new JPanel();
 			header.setLayout(new BoxLayout(header, BoxLayout.X_AXIS));
@@ -105,7 +105,7 @@ public class AccordionControl extends FormControl {
 			header.add(title);
 			header.add(Box.createHorizontalGlue());
 			header.add(button);
-			header.addMouseListener(l);
+			header.addMouseListener(listener);
 			
 			add(header);
 			add(content);

@@ -297,31 +297,31 @@ public class CalendarControl extends FormControl<Date> implements Validation, Ed
 					superClass = superClass.getSuperclass();
 				}
 				
-				Field fieldInstance = superClass.getDeclaredField(
+				Field popupField = superClass.getDeclaredField(
 						"popup");
-				fieldInstance.setAccessible(true);
+				popupField.setAccessible(true);
 				// Set a private field of the delegate to the custom popup.
-				fieldInstance.set(delegate, popup);
+				popupField.set(delegate, popup);
 
-				Field listenerOwnerField = superClass.
+				Field arrowButtonField = superClass.
 						getDeclaredField("arrowButton");
-				listenerOwnerField.setAccessible(true);
+				arrowButtonField.setAccessible(true);
 				Field mouseListenerField = 
 						superClass.getDeclaredField("popupMouseListener");
 				mouseListenerField.setAccessible(true);
 				// Pass the delegate's mouse listener to a method of the
-				// listener owner, looked up by name.
-				listenerOwnerField.get(delegate).getClass().getMethod(
+				// arrow button, looked up by name.
+				arrowButtonField.get(delegate).getClass().getMethod(
 						"removeMouseListener", MouseListener.class).invoke(
-								listenerOwnerField.get(delegate), 
+								arrowButtonField.get(delegate), 
 								mouseListenerField.get(delegate));
 				// Replace the delegate's mouse listener on the component
 				// by the popup mouse listener.
 				component.removeMouseListener(
 						(MouseListener) mouseListenerField.get(delegate));
-				listenerOwnerField.get(delegate).getClass().getMethod(
+				arrowButtonField.get(delegate).getClass().getMethod(
 						"addMouseListener", MouseListener.class).invoke(
-								listenerOwnerField.get(delegate), 
+								arrowButtonField.get(delegate), 
 								popup.getMouseListener());
 				component.addMouseListener(popup.getMouseListener());
 			} catch(Exception e) {

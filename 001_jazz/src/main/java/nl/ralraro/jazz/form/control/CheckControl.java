@@ -71,8 +71,8 @@ public class CheckControl<V> extends FormControl<List<V>> {
 	// Value of check control is a selection of values of buttons.
 	public List<V> getValue() {
 		ArrayList<V> list = new ArrayList<V>();
-		for (JToggleButton field : buttons) {
-			ButtonModel model = (ButtonModel) field.getModel();
+		for (JToggleButton button : buttons) {
+			ButtonModel model = (ButtonModel) button.getModel();
 			if (model.isSelected()) {
 				list.add(model.getValue());
 			}
@@ -90,14 +90,14 @@ public class CheckControl<V> extends FormControl<List<V>> {
 		} else {
 			updating = true;
 			// Earlier selections are cleared first, so only the given values stay checked.
-			for (JToggleButton field : buttons) {
-				field.setSelected(false);
+			for (JToggleButton button : buttons) {
+				button.setSelected(false);
 			}
 			for (V buttonValue : value) {
-				for (JToggleButton field : buttons) {
-					ButtonModel model = (ButtonModel) field.getModel();
+				for (JToggleButton button : buttons) {
+					ButtonModel model = (ButtonModel) button.getModel();
 					if (model.getValue().equals(buttonValue)) {
-						field.setSelected(true);
+						button.setSelected(true);
 					}
 				}
 			}
@@ -107,15 +107,15 @@ public class CheckControl<V> extends FormControl<List<V>> {
 	
 	// Check all buttons.
 	public void selectAll() {
-		for (JToggleButton field : buttons) {
-			field.setSelected(true);
+		for (JToggleButton button : buttons) {
+			button.setSelected(true);
 		}
 	}
 
 	// Uncheck all buttons.
 	public void deselectAll() {
-		for (JToggleButton field : buttons) {
-			field.setSelected(false);
+		for (JToggleButton button : buttons) {
+			button.setSelected(false);
 		}
 	}
 

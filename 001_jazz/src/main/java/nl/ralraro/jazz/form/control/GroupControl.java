@@ -87,13 +87,13 @@ public class GroupControl<V> extends FormControl<V> {
 	public void addField(FormField field, Object constraints) {
 		// The panel's layout is checked on every call, so after setLayout(LayoutManager) with a
 		// non-border layout, Align values are passed through unchanged.
-		LayoutManager lm = getComponent().getLayout();
+		LayoutManager layoutManager = getComponent().getLayout();
 		
-		if (lm instanceof BorderLayout && constraints instanceof FormLayout.Align){
-			FormLayout.Align a = (FormLayout.Align)constraints;
+		if (layoutManager instanceof BorderLayout && constraints instanceof FormLayout.Align){
+			FormLayout.Align align = (FormLayout.Align)constraints;
 			// Each Align value picks a fixed, non-overlapping slice of lookup as the border layout
 			// constraint. An Align value not listed here stays as the enum itself.
-			switch(a){
+			switch(align){
 			case TOP:
 				constraints = lookup.substring(15,20);
 				break;

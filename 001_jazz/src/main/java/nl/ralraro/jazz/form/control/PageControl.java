@@ -62,9 +62,9 @@ public class PageControl extends FormControl {
 		JComponent page = null;
 		List<FormField> fields = getFields();
 		for(int i = 0;i < fields.size();i++){
-			FormField f = fields.get(i);
-			if( SwingUtilities.isDescendingFrom(field.getComponent(),f.getComponent()) ){
-				page = f.getComponent();
+			FormField pageField = fields.get(i);
+			if( SwingUtilities.isDescendingFrom(field.getComponent(),pageField.getComponent()) ){
+				page = pageField.getComponent();
 				break;
 			}
 		}
