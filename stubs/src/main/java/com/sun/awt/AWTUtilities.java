@@ -5,8 +5,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
 /**
- * Stand-in for <code>com.sun.awt.AWTUtilities</code>, the translucency helper that the JDK
- * shipped up to Java 6 and that Java 17 no longer ships. It holds only the members the
+ * Stand-in for <code>com.sun.awt.AWTUtilities</code>, the translucency helper that older JDKs
+ * shipped from Java 6 update 10 on and that Java 17 no longer ships. It holds only the members the
  * framework calls and does the work through <code>GraphicsDevice</code> and
  * <code>Window.setOpacity</code>.
  */
