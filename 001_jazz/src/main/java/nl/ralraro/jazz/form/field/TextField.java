@@ -73,7 +73,7 @@ public class TextField extends InputField<String> {
 		 */
 		public String stringToValue(String value) throws ParseException {
 			// Null and non-null values both pass through unchanged in either direction.
-			return (value == null)?null:value;
+			return value;
 		}
 
 		/**
@@ -82,7 +82,7 @@ public class TextField extends InputField<String> {
 		 * @return String
 		 */
 		public String valueToString(String value) throws ParseException {
-			return (value == null)?null:value;
+			return value;
 		}
 	}
 }
