@@ -31,8 +31,8 @@ import nl.ralraro.jazz.util.JazzConfig;
 import nl.ralraro.jazz.util.JazzUtil;
 
 /**
- * Starts and ends applications (job 12), runs the framework's own main (job 13) and sends events
- * through a tree of controllers (job 14).
+ * Starts and ends applications, runs the framework's own main and sends events through a tree
+ * of controllers.
  */
 public class ApplicationTest {
 

@@ -23,7 +23,7 @@ import nl.ralraro.jazz.view.MenuItem;
 import nl.ralraro.jazz.view.PopupMenu;
 
 /**
- * A tray icon with a tool tip, a click event and a popup menu (job 18); it goes when the
+ * A tray icon with a tool tip, a click event and a popup menu; it goes when the
  * application exits. Needs a system tray on the display (trayer in Xvfb).
  */
 public class SystemTrayIconTest {

@@ -19,7 +19,7 @@ import nl.ralraro.jazz.event.MessageEvent;
 import nl.ralraro.jazz.event.ProgressEvent;
 
 /**
- * Runs tasks from an application whose view has a progress monitor (job 16).
+ * Runs tasks from an application whose view has a progress monitor.
  */
 public class TaskTest {
 

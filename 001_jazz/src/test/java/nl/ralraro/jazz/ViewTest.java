@@ -26,7 +26,7 @@ import nl.ralraro.jazz.view.StatusBar;
 import nl.ralraro.jazz.view.ToolBar;
 
 /**
- * Opens, shows and closes views through the view manager (job 15); a view's timer (job 17).
+ * Opens, shows and closes views through the view manager; a view's timer.
  */
 public class ViewTest {
 

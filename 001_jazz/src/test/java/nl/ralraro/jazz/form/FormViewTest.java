@@ -37,7 +37,7 @@ import nl.ralraro.jazz.form.validation.ValidationEvent;
 import nl.ralraro.jazz.form.validation.ValidationException;
 
 /**
- * A FormView bound to a FormModel in a running application (job 22).
+ * A FormView bound to a FormModel in a running application.
  */
 public class FormViewTest {
 

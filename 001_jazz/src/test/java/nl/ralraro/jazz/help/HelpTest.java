@@ -20,7 +20,7 @@ import nl.ralraro.jazz.view.MenuItem;
 import nl.ralraro.jazz.view.StatusBar;
 
 /**
- * The help annotations of a view take effect once it shows (job 21).
+ * The help annotations of a view take effect once it shows.
  */
 public class HelpTest {
 

@@ -17,7 +17,7 @@ import nl.ralraro.jazz.util.JazzConfig;
 import nl.ralraro.jazz.util.JazzUtil;
 
 /**
- * Translates through a resource bundle, builds messages, mnemonics and accelerators (job 19).
+ * Translates through a resource bundle, builds messages, mnemonics and accelerators.
  */
 public class I18nTest {
 

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Paints backgrounds with a gradient and with an image (job 28).
+ * Paints backgrounds with a gradient and with an image.
  */
 public class PainterTest {
 

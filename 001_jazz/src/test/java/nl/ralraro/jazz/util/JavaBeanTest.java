@@ -7,7 +7,7 @@ import org.junit.Test;
 import nl.ralraro.jazz.form.binding.DataBindingException;
 
 /**
- * Reads and writes bean properties, also along a path (job 28).
+ * Reads and writes bean properties, also along a path.
  */
 public class JavaBeanTest {
 

@@ -20,8 +20,7 @@ import nl.ralraro.jazz.action.ActionGroup;
 import nl.ralraro.jazz.form.field.button.PushButton;
 
 /**
- * Actions and action groups; menus, popup menu and tool bar post their events to their view
- * (job 20).
+ * Actions and action groups; menus, popup menu and tool bar post their events to their view.
  */
 public class MenuTest {
 

@@ -71,9 +71,9 @@ import org.junit.runners.MethodSorters;
 import org.jvnet.substance.SubstanceLookAndFeel;
 
 /**
- * One test a job of the contacts demo (jobs 1 to 11), through SimpleApp as it joins the parts. The
- * program is started once, in this JVM, and worked as a user does, in job order: each test starts
- * from the main window with nothing else open, and exit comes last.
+ * One test for each thing a user does with the contacts demo, through SimpleApp as it joins the
+ * parts. The program is started once, in this JVM, and worked as a user does, in order: each test
+ * starts from the main window with nothing else open, and exit comes last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SimpleAppTest {
@@ -297,7 +297,7 @@ public class SimpleAppTest {
     @Test
     public void test06EditByDoubleClick() throws Exception {
         int row = column(table, "Last name").indexOf("Aalders");
-        assertTrue("the contact added in job 5 is listed", row >= 0);
+        assertTrue("the contact that test05Add added is listed", row >= 0);
         clickRow(table, row, 2);
         JDialog form = contactForm();
         assertEquals("Anna", text(field(form, "First name")));
