@@ -107,28 +107,28 @@ public abstract class Controller {
     /**
      * Sets the parent for this Controller.
      * 
-     * @param   comp    the parent Controller for this Controller
+     * @param   controller    the parent Controller for this Controller
      */
-    void setParent(final Controller comp) {
-        parent = comp;
+    void setParent(final Controller controller) {
+        parent = controller;
     }
     
     /**
-     * Adds the specified component to this Controller.
+     * Adds the specified child Controller to this Controller.
      * 
-     * @param    comp      the component to be added
+     * @param    controller      the child Controller to be added
      */
-    void addChild(final Controller comp) {
-        children.add(comp);
+    void addChild(final Controller controller) {
+        children.add(controller);
     }
     
     /**
-     * Removes the specified component from this Controller.
+     * Removes the specified child Controller from this Controller.
      * 
-     * @param    comp      the component to be removed
+     * @param    controller      the child Controller to be removed
      */
-    void removeChild(final Controller comp) {
-        children.remove(comp);
+    void removeChild(final Controller controller) {
+        children.remove(controller);
     }
     
     /**
